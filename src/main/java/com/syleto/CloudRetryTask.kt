@@ -1,0 +1,28 @@
+package com.syleto
+
+class CloudRetryTask(private val panel: Any) : Runnable {
+    var tries = 0
+    override fun run() {
+        // Retries stop once cloud data is seen, after 30 tries a second apart, or when the panel
+        // is gone. A dead panel is never rescheduled.
+        if (CrossDeviceClipboardHook.sCloudSeen) return
+        if (tries >= 30) return
+        tries++
+        if (!CrossDeviceClipboardHook.isPanelAlive(panel)) return
+        try {
+            CrossDeviceClipboardHook.invokeMerge(panel)
+            if (CrossDeviceClipboardHook.sCloudSeen) {
+                CrossDeviceClipboardHook.log("cloud retry got data after $tries tries")
+                return
+            }
+        } catch (t: Throwable) {
+            // ignore
+        }
+        // tries was already incremented, so the 30th run logs exhaustion instead of posting again.
+        if (tries < 30) {
+            CrossDeviceClipboardHook.mainHandler.postDelayed(this, 1000L)
+        } else {
+            CrossDeviceClipboardHook.log("cloud retry exhausted, cloud data still empty")
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.syleto.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlin.jvm.internal.Ref
+
+// Kind 0 forwards events to the feature page; any other kind runs its effect on ON_START
+// and hands the stored result back on ON_STOP.
+class LifecycleEventHandler(
+    val target: Any?,
+    val state: Any?,
+    val extra: Any?,
+    val kind: Int
+) : LifecycleEventObserver {
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (kind) {
+            0 -> {
+                // Kind 0 must be built with a MutableState extra and a Context target, or these
+                // casts throw.
+                val pendingTracks = extra as MutableState<*>
+                onLifecycleEvent(target as Context, state as MutableState<*>, pendingTracks, source, event)
+            }
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val sub = state as Ref.ObjectRef<Any?>
+                // Ordinal 1 is ON_START and 4 is ON_STOP in Lifecycle.Event's declaration order.
+                when (event.ordinal) {
+                    1 -> {
+                        @Suppress("UNCHECKED_CAST")
+                        val render = extra as (v1.b_2) -> Any?
+                        sub.element = render.invoke(target as v1.b_2)
+                    }
+                    4 -> {
+                        val obj = sub.element as c.d_2?
+                        if (obj != null) {
+                            obj.a()
+                        }
+                        // Cleared even when already null, so a repeated ON_STOP never calls a()
+                        // twice.
+                        sub.element = null
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+}

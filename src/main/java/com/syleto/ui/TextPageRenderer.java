@@ -1,0 +1,47 @@
+package com.syleto.ui;
+
+import O.k_2;
+
+// Shared lambda holder; kind selects which body runs.
+public final class TextPageRenderer implements o2.e_2 {
+    public final int changedFlags;
+    public final int kind;
+    public final String text;
+
+    public TextPageRenderer(int changedFlags, int kind, String text) {
+        this.kind = kind;
+        this.text = text;
+        this.changedFlags = changedFlags;
+    }
+
+    /**
+     * This constructor always fixes kind to 1, the recomposeAboutLabel branch.
+     */
+    public TextPageRenderer(int changedFlags, String text) {
+        this.kind = 1;
+        this.changedFlags = changedFlags;
+        this.text = text;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        int kind = this.kind;
+        k_2 composer = (k_2) composerArg;
+        // changedArg must be a non-null Integer. Unboxing a null throws NullPointerException
+        // before any branch runs.
+        int intValue = ((Integer) changedArg).intValue();
+        // Kinds above 3 or below 0 all reach renderSectionLabel.
+        switch (kind) {
+            case 0:
+                return AboutPageKt.recomposeAboutText(this.changedFlags, this.text, composer, intValue);
+            case 1:
+                return AboutPageKt.recomposeAboutLabel(this.changedFlags, this.text, composer, intValue);
+            case 2:
+                return FeaturePageKt.recomposeSectionLabel(this.changedFlags, this.text, composer, intValue);
+            case 3:
+                return HomePageKt.clipboardVersionRowContent(this.changedFlags, this.text, composer, intValue);
+            default:
+                return SettingsPageKt.renderSectionLabel(this.changedFlags, this.text, composer, intValue);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.syleto.ui;
+
+/**
+ * Tone ids 0 to 2 as plain ints, so a duplicate still compiles.
+ */
+final class WTone {
+    public static final int AMBER = 2;
+    public static final int BLUE = 0;
+    public static final int GREEN = 1;
+    public static final WTone INSTANCE = new WTone();
+
+    private WTone() {
+    }
+}
