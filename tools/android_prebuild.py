@@ -163,6 +163,9 @@ def main():
            '-I', FRAMEWORK, '-J', gen, '-F', apk]
     for r in res_dirs:
         cmd += ['-S', r]
+    assets = os.path.join(base, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     if pkgs:
         cmd += ['--extra-packages', ':'.join(pkgs)]
     subprocess.run(cmd, check=True)
