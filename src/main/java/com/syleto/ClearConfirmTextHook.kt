@@ -6,12 +6,12 @@ import android.widget.TextView
 object ClearConfirmTextHook {
     private const val RES_NAME = "clear_clipboard_data_confirm"
     private const val LEGACY_ID = 0x7F110078
-    private const val SOURCE_ZH = ""
-    private const val SOURCE_ZH_TW = ""
+    private const val SOURCE_ZH = "\u786E\u8BA4\u6E05\u7A7A\u5168\u90E8\u526A\u8D34\u677F\u5185\u5BB9\uFF1F"
+    private const val SOURCE_ZH_TW = "\u78BA\u8A8D\u6E05\u7A7A\u5168\u90E8\u526A\u8CBC\u7C3F\u5167\u5BB9\uFF1F"
     private const val SOURCE_EN = "Clear all clipboard content now?"
     private const val TEXT_ZH = "\u786E\u8BA4\u6E05\u7A7A\u5F53\u524D\u9762\u677F\u5185\u5BB9\uFF1F"
     private const val TEXT_EN = "Clear current panel content?"
-    private const val SCHEMA_TAG = ""
+    private const val SCHEMA_TAG = "cf26cct"
     private const val BASE_RES_REV = 10278
 
     @Volatile private var installed = false
@@ -76,7 +76,7 @@ object ClearConfirmTextHook {
 
         // Resolve the id by its resource name first.
         val resolved = try {
-            resources.getIdentifier(RES_NAME, "string", "")
+            resources.getIdentifier(RES_NAME, "string", "com.miui.phrase")
         } catch (_: Throwable) {
             0
         }
@@ -110,7 +110,7 @@ object ClearConfirmTextHook {
         } catch (_: Throwable) {
             null
         }
-        return if ("" == language) TEXT_ZH else TEXT_EN
+        return if ("zh" == language) TEXT_ZH else TEXT_EN
     }
 
     private fun shouldReplace(): Boolean =
