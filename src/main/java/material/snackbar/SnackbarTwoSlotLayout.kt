@@ -1,61 +1,56 @@
 package material.snackbar
 
-import B0.c0_2
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.Constraints
 
 class SnackbarTwoSlotLayout(
-    val leadingIcon: c0_2,
+    val leadingIcon: Placeable,
     val height: Int,
-    val constraints: Long,
-    val textPlaceable: c0_2,
-    val actionPlaceable: c0_2,
-    val dismissPlaceable: c0_2?,
+    val constraints: Constraints,
+    val textPlaceable: Placeable,
+    val actionPlaceable: Placeable,
+    val dismissPlaceable: Placeable?,
     val dismissY: Int,
-    val trailingPlaceable: c0_2,
+    val trailingPlaceable: Placeable,
     val trailingY: Int,
-) : o2.c_2 {
-    override fun invoke(receiver: Any?): Any {
-        receiver as B0.b0_2
-        return run {
-            // height acts as a centre line: each child's y is height minus half its e.
-            B0.b0_2.m(receiver, leadingIcon, 0, height - leadingIcon.e / 2)
+) : (Placeable.PlacementScope) -> Unit {
+    override fun invoke(receiver: Placeable.PlacementScope) {
+        receiver as Placeable.PlacementScope
+        return with(receiver) {
+            // height acts as a centre line: each child's y is height minus half its height.
+            leadingIcon.place(0, height - leadingIcon.height / 2)
             // The text starts centred horizontally, and the checks below shift it. With width 300,
             // text 180, icon 20 and action 80, x is 60. Its right edge at 240 passes 220, so x
             // becomes 40.
-            val textPlaceableX = (a1.a_2.h(constraints) - textPlaceable.d) / 2
+            val textPlaceableX = (constraints.maxWidth - textPlaceable.width) / 2
             // Keep the text clear of the leading icon and the action
             val textPlaceableNudgedX =
-                if (textPlaceableX < leadingIcon.d) {
-                    // This works out to leadingIcon.d, so the text starts right after the leading
+                if (textPlaceableX < leadingIcon.width) {
+                    // This works out to leadingIcon.width, so the text starts right after the leading
                     // icon.
-                    textPlaceableX + (leadingIcon.d - textPlaceableX)
-                } else if (textPlaceableX + textPlaceable.d > a1.a_2.h(constraints) - actionPlaceable.d) {
-                    textPlaceableX + (a1.a_2.h(constraints) - actionPlaceable.d - (textPlaceable.d + textPlaceableX))
+                    textPlaceableX + (leadingIcon.width - textPlaceableX)
+                } else if (textPlaceableX + textPlaceable.width > constraints.maxWidth - actionPlaceable.width) {
+                    textPlaceableX + (constraints.maxWidth - actionPlaceable.width - (textPlaceable.width + textPlaceableX))
                 } else {
                     textPlaceableX
                 }
-            B0.b0_2.m(
-                receiver,
-                textPlaceable,
+            textPlaceable.place(
                 textPlaceableNudgedX,
-                height - textPlaceable.e / 2,
+                height - textPlaceable.height / 2,
             )
-            B0.b0_2.m(
-                receiver,
-                actionPlaceable,
-                a1.a_2.h(constraints) - actionPlaceable.d,
-                height - actionPlaceable.e / 2,
+            actionPlaceable.place(
+                constraints.maxWidth - actionPlaceable.width,
+                height - actionPlaceable.height / 2,
             )
             // dismissPlaceable is optional. When present, it is centred horizontally at dismissY.
             if (dismissPlaceable != null) {
-                B0.b0_2.m(
-                    receiver,
-                    dismissPlaceable,
-                    (a1.a_2.h(constraints) - dismissPlaceable.d) / 2,
+                dismissPlaceable.place(
+                    (constraints.maxWidth - dismissPlaceable.width) / 2,
                     dismissY,
                 )
             }
-            B0.b0_2.m(receiver, trailingPlaceable, 0, trailingY)
-            a2.o_2.a
+            trailingPlaceable.place(0, trailingY)
+            Unit
         }
     }
 

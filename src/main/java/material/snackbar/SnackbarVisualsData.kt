@@ -1,5 +1,7 @@
 package material.snackbar
 
+import top.yukonga.miuix.kmp.basic.SnackbarDuration
+
 class SnackbarVisualsData(
     val message: String,
     val duration: SnackbarDuration,
@@ -15,7 +17,7 @@ class SnackbarVisualsData(
      * alike. 961 is 31 × 31.
      */
     override fun hashCode(): Int {
-        val hash = A.a_2.c(message.hashCode() * 961, 31, false)
+        val hash = (message.hashCode() * 961 + false.hashCode()) * 31
         return duration.hashCode() + hash
     }
 

@@ -202,7 +202,7 @@ fun FeaturePage(
 private fun SectionLabel(text: String) {
     Text(
         text = text,
-        color = ThemeColors.current.labelColor,
+        color = ThemeColors.current.fg2,
         fontSize = 14.sp,
         modifier = Modifier.padding(start = 6.dp, bottom = 10.dp)
     )

@@ -154,7 +154,7 @@ private fun GlassSheetCard(
     onDismiss: () -> Unit,
 ) {
     val theme = ThemeColors.current
-    val glass = theme.glass()
+    val glass = theme.panel
     // Bright glass colours switch to the light tint and a gray shadow. Dark ones keep their own
     // colour and a black shadow.
     val isLight = glass.luminance() > 0.5f
@@ -213,7 +213,7 @@ private fun GlassSheetCard(
                     modifier = Modifier.padding(
                         horizontal = if (isActions) SHEET_PAD_H_DP.dp else 0.dp,
                     ),
-                    color = theme.text(),
+                    color = theme.fg,
                     fontWeight = FontWeight.SemiBold,
                     fontSize = SHEET_TITLE_SP.sp,
                 )
@@ -283,7 +283,7 @@ private fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
             .clip(RoundedCornerShape(50))
-            .background(theme.accent())
+            .background(theme.accent)
             .rowPressClickable(onClick)
             .padding(horizontal = 22.dp, vertical = 10.dp),
         contentAlignment = Alignment.Center,
@@ -304,7 +304,7 @@ private fun SheetDivider() {
         Modifier
             .fillMaxWidth()
             .height(1.dp)
-            .background(theme.text().copy(alpha = 0.08f)),
+            .background(theme.fg.copy(alpha = 0.08f)),
     )
 }
 
@@ -323,7 +323,7 @@ private fun LinesBody(content: GlassSheetContent.Lines) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 12.dp),
-                color = theme.text(),
+                color = theme.fg,
                 fontSize = 16.sp,
             )
         }
@@ -343,7 +343,7 @@ private fun BlocksBody(content: GlassSheetContent.Blocks) {
             ) {
                 Text(
                     heading,
-                    color = theme.accent(),
+                    color = theme.accent,
                     fontWeight = FontWeight.SemiBold,
                     fontSize = 17.sp,
                 )
@@ -351,7 +351,7 @@ private fun BlocksBody(content: GlassSheetContent.Blocks) {
 
                 Text(
                     body,
-                    color = theme.text(),
+                    color = theme.fg,
                     lineHeight = 21.sp,
                     fontSize = 15.sp,
                 )
@@ -377,7 +377,7 @@ private fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(action.iconRes),
                     contentDescription = null,
-                    tint = theme.textSecondary(),
+                    tint = theme.fg2,
                     modifier = Modifier.size(24.dp),
                 )
 
@@ -385,7 +385,7 @@ private fun ActionsBody(content: GlassSheetContent.Actions) {
                 Column(Modifier.weight(1f)) {
                     Text(
                         action.title,
-                        color = theme.text(),
+                        color = theme.fg,
                         fontSize = 16.sp,
                     )
 
@@ -393,7 +393,7 @@ private fun ActionsBody(content: GlassSheetContent.Actions) {
                         Spacer(Modifier.height(2.dp))
                         Text(
                             s,
-                            color = theme.textSecondary(),
+                            color = theme.fg2,
                             fontSize = 13.sp,
                         )
                     }
@@ -402,7 +402,7 @@ private fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(R.drawable.ic_chevron),
                     contentDescription = null,
-                    tint = theme.textSecondary(),
+                    tint = theme.fg2,
                     modifier = Modifier.size(20.dp),
                 )
             }
@@ -430,7 +430,7 @@ private fun PictureBody(content: GlassSheetContent.Picture) {
         Spacer(Modifier.height(12.dp))
         Text(
             content.note,
-            color = theme.textSecondary(),
+            color = theme.fg2,
             fontSize = 14.sp,
         )
     }
@@ -441,7 +441,7 @@ private fun MessageBody(content: GlassSheetContent.Message) {
     val theme = ThemeColors.current
     Text(
         content.text,
-        color = theme.text(),
+        color = theme.fg,
         lineHeight = 21.sp,
         fontSize = 15.sp,
     )

@@ -94,11 +94,11 @@ fun HomePage(
             Text(
                 stringResource(R.string.home_title),
                 fontSize = 30.sp,
-                color = c.text,
+                color = c.fg,
                 fontWeight = FontWeight.Bold
             )
             Text(
-                stringResource(R.string.home_subtitle), fontSize = 14.sp, color = c.textSecondary,
+                stringResource(R.string.home_subtitle), fontSize = 14.sp, color = c.fg2,
                 modifier = Modifier.padding(top = 2.dp, bottom = 14.dp)
             )
             StatusCard(statusText, imeCountText, enabled, rootGranted, enabledFeatures, hasRoot, onStatusCardClick)
@@ -136,12 +136,12 @@ private fun AppVersionRow(appVersion: String, latestVersion: String, onClick: ()
             .then(if (higher) Modifier.clickable { onClick() } else Modifier)
             .padding(start = 20.dp, end = 20.dp, top = 22.dp, bottom = 12.dp)
     ) {
-        Text(stringResource(R.string.info_app_version), fontSize = 17.sp, color = c.text)
+        Text(stringResource(R.string.info_app_version), fontSize = 17.sp, color = c.fg)
         Row(
             verticalAlignment = Alignment.CenterVertically,
             modifier = Modifier.padding(top = 4.dp)
         ) {
-            Text(appVersion, fontSize = 15.sp, color = c.textSecondary)
+            Text(appVersion, fontSize = 15.sp, color = c.fg2)
             if (higher) {
                 Spacer(Modifier.width(6.dp))
                 RootBadge(stringResource(R.string.info_outdated), StatusOrange)
@@ -163,11 +163,11 @@ private fun InfoRow(
             .fillMaxWidth()
             .padding(start = 20.dp, end = 20.dp, top = topPadding, bottom = bottomPadding)
     ) {
-        Text(label, fontSize = 17.sp, color = c.text)
+        Text(label, fontSize = 17.sp, color = c.fg)
         Text(
             value,
             fontSize = 15.sp,
-            color = c.textSecondary,
+            color = c.fg2,
             modifier = Modifier.padding(top = 4.dp)
         )
     }
@@ -217,7 +217,7 @@ private fun StatusCard(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(Modifier.weight(1f)) {
-                Text(stringResource(R.string.module_status), fontSize = 15.sp, color = ThemeColors.current.textSecondary)
+                Text(stringResource(R.string.module_status), fontSize = 15.sp, color = ThemeColors.current.fg2)
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier.padding(top = 2.dp)
@@ -236,14 +236,14 @@ private fun StatusCard(
                 Text(
                     imeCountText,
                     fontSize = 15.sp,
-                    color = ThemeColors.current.text,
+                    color = ThemeColors.current.fg,
                     modifier = Modifier.padding(top = 8.dp)
                 )
                 if (enabled && hasRoot) {
                     Text(
                         stringResource(R.string.enabled_features, enabledFeatures),
                         fontSize = 15.sp,
-                        color = ThemeColors.current.text,
+                        color = ThemeColors.current.fg,
                         modifier = Modifier.padding(top = 8.dp)
                     )
                 }
@@ -333,12 +333,12 @@ private fun ClipboardVersionRow(clipboardVersion: String) {
             )
             .padding(start = 20.dp, end = 20.dp, top = 12.dp, bottom = 12.dp)
     ) {
-        Text(stringResource(R.string.info_clipboard_version), fontSize = 17.sp, color = c.text)
+        Text(stringResource(R.string.info_clipboard_version), fontSize = 17.sp, color = c.fg)
         Row(
             verticalAlignment = Alignment.CenterVertically,
             modifier = Modifier.padding(top = 4.dp)
         ) {
-            Text(clipboardVersion, fontSize = 15.sp, color = c.textSecondary)
+            Text(clipboardVersion, fontSize = 15.sp, color = c.fg2)
             if (outdated) {
                 Spacer(Modifier.width(6.dp))
                 RootBadge(stringResource(R.string.info_clipboard_outdated), StatusOrange)

@@ -103,7 +103,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
             Text(
                 text = stringResource(R.string.licenses_intro),
                 modifier = Modifier.padding(start = 6.dp, end = 6.dp, bottom = 12.dp),
-                color = colors.secondaryText,
+                color = colors.fg2,
                 fontSize = 13.sp
             )
             Card(
@@ -147,7 +147,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
             SmallTopAppBar(
                 title = stringResource(R.string.licenses_title),
                 color = pageBg.copy(alpha = 0f),
-                titleColor = colors.title,
+                titleColor = colors.fg,
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(
@@ -156,7 +156,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
                             modifier = Modifier
                                 .size(24.dp)
                                 .rotate(180f),
-                            tint = colors.title
+                            tint = colors.fg
                         )
                     }
                 }
@@ -179,7 +179,7 @@ private fun LicenseRow(item: LicenseItem, onOpenLink: (String) -> Unit) {
                 painter = painterResource(R.drawable.ic_chevron),
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = colors.secondaryText
+                tint = colors.fg2
             )
         },
         insideMargin = PaddingValues(start = 20.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)

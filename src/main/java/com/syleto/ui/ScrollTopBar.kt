@@ -90,7 +90,7 @@ fun BoxScope.MorphTopTitle(title: String, collapsedDx: Float) {
     Text(
         title,
         Modifier.align(Alignment.TopStart).statusBarsPadding().padding(collapsedDx.dp),
-        color = LocalThemeColors.current.textColor,
+        color = LocalThemeColors.current.fg,
         fontSize = titleSize,
         fontWeight = titleWeight,
     )

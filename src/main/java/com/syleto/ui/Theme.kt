@@ -2,6 +2,7 @@ package com.syleto.ui
 
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 import top.yukonga.miuix.kmp.theme.ColorSchemeMode
 import top.yukonga.miuix.kmp.theme.MiuixTheme
@@ -11,10 +12,12 @@ import top.yukonga.miuix.kmp.theme.ThemeController
 fun SyleToTheme(content: @Composable () -> Unit) {
     // Reads the system setting on each recomposition, so the scheme follows dark mode changes.
     val scheme = if (isSystemInDarkTheme()) ColorSchemeMode.Dark else ColorSchemeMode.Light
-    MiuixTheme(
-        controller = ThemeController(scheme),
-        content = content,
-    )
+    CompositionLocalProvider(ThemeColors provides if (scheme == ColorSchemeMode.Dark) DarkEdColors else LightEdColors) {
+        MiuixTheme(
+            controller = ThemeController(scheme),
+            content = content,
+        )
+    }
 }
 
 /**
