@@ -7,7 +7,7 @@ import android.os.Looper
  * ThemeWatchRunnable body for PanelColorHook's theme watcher: polls
  * the live panel for a system night/day flip (firing onThemeChanged
  * on change), logs a heartbeat every 5s, re-runs the bar composite
- * probe every 2s, and stops itself when its panel is gone.
+ * probe every 2s, and stops itself when its panel stays gone.
  */
 internal class ThemeWatchRunnable : Runnable {
             var beat = 0
@@ -16,10 +16,11 @@ internal class ThemeWatchRunnable : Runnable {
             override fun run() {
                 val body = PanelColorHook.liveBody
                 if (body == null) {
-                    // This path posts no next run; sThemeWatch is cleared only after more than 12
-                    // misses in a row.
+                    // sThemeWatch is cleared only after more than 12 misses in a row; until then
+                    // the next run is posted as on any tick.
                     if (++miss > 12) PanelColorHook.sThemeWatch = false
-                    return // panel gone -> stop polling
+                    if (PanelColorHook.sThemeWatch) Handler(Looper.getMainLooper()).postDelayed(this, 250L)
+                    return // panel gone -> keep polling
                 }
                 // Any tick that finds a panel resets the miss count.
                 miss = 0
