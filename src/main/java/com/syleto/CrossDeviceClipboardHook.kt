@@ -55,7 +55,7 @@ object CrossDeviceClipboardHook {
     @Volatile private var sCloudCache: List<Any?>? = null
     @Volatile private var sActiveCat: Int = 0
 
-    private fun log(s: String) = XposedInit.log("$TAG $s")
+    internal fun log(s: String) = XposedInit.log("$TAG $s")
 
     private const val POPUP_WINDOW = "android.widget.PopupWindow"
     private const val CLIP_ADAPTER = "com.miui.inputmethod.InputMethodClipboardAdapter"
@@ -271,7 +271,7 @@ object CrossDeviceClipboardHook {
         }.onFailure { log("FAIL: ensurePanelClassHooks - $it") }
     }
 
-    @Volatile private var sCloudSeen = false
+    @Volatile internal var sCloudSeen = false
 
     /**
      * With count-unlock on, the whole list is cached and merged by this module, and the host
@@ -356,7 +356,7 @@ object CrossDeviceClipboardHook {
                     }
                 }
                 adapter.javaClass.getMethod("notifyDataSetChanged").invoke(adapter)
-                ClipboardPinHook.syncEmptyState(live)
+                ClipboardPinHook.syncEmptyState(live as List<Any>)
                 log("cloud merged into live list (prepended and/or pinned re-pinned)")
                 ClipboardPinHook.refreshFromLocal("cloud merge: rebuild pin snapshots")
                 return
@@ -470,7 +470,7 @@ object CrossDeviceClipboardHook {
         } else if (blocked > 0) {
             log("prepend skipped: $blocked wiped cloud rows still blocked")
         }
-        if (ClipboardPinHook.ensurePinnedFirst(list)) return true
+        if (ClipboardPinHook.ensurePinnedFirst(list as MutableList<Any>)) return true
         return prepended > 0
     }
 
@@ -658,7 +658,7 @@ object CrossDeviceClipboardHook {
     @Volatile private var sClipboardPageActive = true
     private var sTabOverlayRef: WeakReference<View>? = null
     private var sTabOverlayBusy = false
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     @Volatile private var sHookCtx: Context? = null
     @Volatile private var sHookCtxTried = false
     private var hubStatusLogged = false
@@ -1581,7 +1581,7 @@ object CrossDeviceClipboardHook {
     /**
      * An unknown showing state counts as alive, so retries then run to the limit.
      */
-    private fun isPanelAlive(panel: Any): Boolean =
+    internal fun isPanelAlive(panel: Any): Boolean =
         runCatching { (panel.javaClass.getMethod("isShowing").invoke(panel) as? Boolean) ?: true }
             .getOrDefault(true)
 
@@ -1780,7 +1780,7 @@ object CrossDeviceClipboardHook {
         }
     }
 
-    private fun invokeMerge(panel: Any) {
+    internal fun invokeMerge(panel: Any) {
         runCatching {
             val merge = getMergeMethod(panel.javaClass)
             if (merge != null) {
@@ -1825,7 +1825,7 @@ object CrossDeviceClipboardHook {
         if (group) {
             val ctx = (panel as? PopupWindow)?.contentView?.context
             resetGroupToAll(ctx)
-            mainHandler.post { injectGroupChipTask(panel) }
+            mainHandler.post { runDeferred(panel) }
         }
         invokeMerge(panel)
         mainHandler.postDelayed({ retryMergeTask(panel, group) }, MERGE_DELAY_MS)
@@ -1847,7 +1847,7 @@ object CrossDeviceClipboardHook {
                 if (++tries < CLOUD_RETRY_MAX) mainHandler.postDelayed(this, CLOUD_RETRY_MS)
             }
         }
-        mainHandler.postDelayed(attempt, CLOUD_RETRY_MS)
+        mainHandler.postDelayed(CloudRetryTask(panel), CLOUD_RETRY_MS)
     }
 
     /**
@@ -1892,7 +1892,7 @@ object CrossDeviceClipboardHook {
         return
     }
 
-    private fun injectGroupChipTask(panel: Any) {
+    @JvmStatic fun runDeferred(panel: Any) {
         runCatching {
             injectGroupChip(panel)
             log("group chip inject posted & ran")
@@ -1926,7 +1926,7 @@ object CrossDeviceClipboardHook {
     }
 
     /**
-     * Only children are tested, and the walk stops at the first TextView containing either label.
+     * Only children are tested, and the walk stops at the first TextView containing any label.
      */
     private fun isClipboardPanel(content: View): Boolean {
         var found = false
@@ -1937,7 +1937,7 @@ object CrossDeviceClipboardHook {
                     val c = v.getChildAt(i)
                     if (c is TextView) {
                         val t = c.text?.toString().orEmpty()
-                        if (t.contains("\u526a\u8d34\u677f") || t.contains("\u5e38\u7528\u8bed")) {
+                        if (t.contains("\u526a\u8d34\u677f") || t.contains("\u5e38\u7528\u8bed") || t.contains("Clipboard")) {
                             found = true
                             return
                         }
@@ -2122,7 +2122,7 @@ object CrossDeviceClipboardHook {
     /**
      * The current selection wins; if neither tab is selected, the last recorded state is used.
      */
-    private fun isClipboardPageActive(): Boolean {
+    internal fun isClipboardPageActive(): Boolean {
         val tab = sTabRef?.get()
         val phrase = sPhraseTabRef?.get()
         val clipSel = tab != null && (tab.isSelected || clickableAncestor(tab)?.isSelected == true)
@@ -2140,7 +2140,7 @@ object CrossDeviceClipboardHook {
      * first candidate that produces visible rows. CAT_ALL always qualifies. Example: at LINK with
      * no text rows but image rows present, it moves to IMGTEXT.
      */
-    private fun cycleGroupCategory(ctx: Context?) {
+    internal fun cycleGroupCategory(ctx: Context?) {
         if (!isClipboardPageActive()) {
             log("group cycle blocked: not in clipboard page")
             return
