@@ -436,15 +436,20 @@ object ClipboardPinHook {
         return ok
     }
 
+    /**
+     * One bounded retry task at a time; a failed attempt made by the task itself does not start
+     * another.
+     */
     private fun scheduleGestureRetry() {
+        if (sGestureRetry != null) return
         val handler = Handler(Looper.getMainLooper())
-        val attempt = object : Runnable {
-            override fun run() {
-                if (!sGestureHooked) ensureGestureHooks()
-            }
-        }
+        val attempt = GestureRetryTask(handler)
+        sGestureRetry = attempt
         handler.postDelayed(attempt, 300L)
     }
+
+    @Volatile
+    private var sGestureRetry: GestureRetryTask? = null
 
     private fun hookSetClipboardList(adapter: Class<*>): Boolean {
         return try {
@@ -1111,7 +1116,8 @@ object ClipboardPinHook {
 
             val rv = popup.contentView?.let { findRecyclerView(it) }
             if (rv is View) {
-                val y = rv.scrollY
+                // a RecyclerView scrolls its children, so its own scrollY stays 0
+                val y = Reflect.callMethod(rv, "computeVerticalScrollOffset") as Int
                 if (y > 0) {
                     rv.scrollBy(0, -y)
                     log("rv scrolled to top, was y=$y")
