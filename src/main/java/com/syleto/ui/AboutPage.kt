@@ -1,6 +1,11 @@
 package com.syleto.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -8,9 +13,49 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.syleto.R
 import theme.LocalThemeColors
+
+private val HEADER_SPACER_DP = 24.dp
+
+/**
+ * About page. TODO(issue 7): the header, link rows and sheets; the ten actions are taken in this
+ * order from installPages.
+ */
+@Composable
+fun AboutPage(
+    appVersion: String,
+    onOpenCoolapk: () -> Unit,
+    onOpenWeibo: () -> Unit,
+    onOpenGithub: () -> Unit,
+    onReleases: () -> Unit,
+    onDonate: () -> Unit,
+    onOpenQQGroup: () -> Unit,
+    onUpstream: () -> Unit,
+    onCheckUpdate: () -> Unit,
+    onLegal: () -> Unit,
+    onOpenTgChannel: () -> Unit,
+) {
+    val c = LocalThemeColors.current
+    Column(
+        Modifier
+            .fillMaxSize()
+            .background(pageBackgroundColor())
+            .statusBarsPadding()
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = 22.dp)
+            .padding(top = 8.dp, bottom = 120.dp)
+    ) {
+        Text(stringResource(R.string.about_title), color = c.textColor, fontSize = 30.sp, fontWeight = FontWeight.Bold)
+        buildHeaderSpacer()
+        Text(appVersion, color = c.fg3, fontSize = 15.sp)
+        buildCopyrightFooter()
+    }
+}
 
 /** Header 下方间距 */
 @Composable

@@ -32,6 +32,10 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.syleto.R
+import com.kyant.backdrop.backdrops.layerBackdrop
+import com.kyant.backdrop.backdrops.rememberLayerBackdrop
+import dev.chrisbanes.haze.hazeSource
+import dev.chrisbanes.haze.rememberHazeState
 
 @Composable
 fun FeaturePage(
@@ -84,7 +88,7 @@ fun FeaturePage(
     // the stored values are.
     val imeUnlockVisible = imeUnlockEnabled && multiFunctionKeyboardSelected
     val panelMaterialVisible = panelMaterialEnabled && gestureLineHidden
-    val backdrop = rememberBackdrop()
+    val backdrop = rememberLayerBackdrop()
     val pageBg = pageBackgroundColor()
     val hazeState = rememberHazeState()
     val scrollState = rememberScrollState()
@@ -110,16 +114,16 @@ fun FeaturePage(
     // Tells the user why a disabled switch cannot be toggled.
     val showUnavailableHint = {
         if (!multiFunctionKeyboardSelected) {
-            SyleToUi.showSnack(toastNeedMultiFunctionKeyboard)
+            showSnack(toastNeedMultiFunctionKeyboard)
         } else {
-            SyleToUi.showSnack(if (!featureEnabled) toastModuleInactive else toastEnableFirst)
+            showSnack(if (!featureEnabled) toastModuleInactive else toastEnableFirst)
         }
     }
     // Turning the IME unlock off asks for confirmation first.
     val onImeUnlockChange: (Boolean) -> Unit = { checked ->
         if (checked) {
             if (!multiFunctionKeyboardSelected) {
-                SyleToUi.showSnack(toastNeedMultiFunctionKeyboard)
+                showSnack(toastNeedMultiFunctionKeyboard)
             } else {
                 onToggleImeUnlock(true)
             }
@@ -142,7 +146,7 @@ fun FeaturePage(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .backdropSource(backdrop)
+                .layerBackdrop(backdrop)
                 .hazeSource(hazeState)
                 .background(pageBg)
                 .verticalScroll(scrollState)
@@ -169,7 +173,7 @@ fun FeaturePage(
                             panelMaterialVisible,
                             { checked ->
                                 if (checked && !gestureLineHidden) {
-                                    SyleToUi.showSnack(toastNeedGestureLineOff)
+                                    showSnack(toastNeedGestureLineOff)
                                 } else {
                                     onTogglePanelMaterial(checked)
                                 }
@@ -191,7 +195,7 @@ fun FeaturePage(
                 }
             }
         }
-        ScrollTopBlurBar(hazeState, pageBg, scrollAlpha, topBlurBarHeight(), 0.46f, 20.dp)
+        ScrollTopBlurBar(hazeState, pageBg, scrollAlpha, topBlurBarHeight().dp, 0.46f, 20.dp)
         MorphTopTitle(stringResource(R.string.feature_title), 8f)
         PageSnackbarHost(backdrop)
         PageGlassSheetOverlay(sheetRequest.value, backdrop) { GlassSheetBridge.close() }

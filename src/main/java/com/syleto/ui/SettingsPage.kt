@@ -103,14 +103,14 @@ fun SettingsPage(
                 colors = CardDefaults.cardColors(containerColor = cardContainerColor()),
             ) {
                 Column(Modifier.fillMaxWidth()) {
-                    SwitchRow(
+                    SwitchItem(
                         updateDisabled,
                         onToggleUpdateDisabled,
                         stringResource(R.string.disable_update),
                         stringResource(R.string.disable_update_sub),
                         false,
                     )
-                    SwitchRow(
+                    SwitchItem(
                         hideIcon,
                         onHideIcon,
                         stringResource(R.string.hide_icon),
