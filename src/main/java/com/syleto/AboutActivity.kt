@@ -81,10 +81,10 @@ class AboutActivity : ComponentActivity() {
         themeMode.value = AppConfig.getThemeMode(this)
         updateDisabled.value = AppConfig.isUpdateDisabled(this)
 
-        pages = listOf(R.id.pageHome, R.id.pageFeature, R.id.pageSettings, R.id.pageAbout).map { findViewById(it) }
-        navTabs = listOf(R.id.navHome, R.id.navFeature, R.id.navSettings, R.id.navAbout).map { findViewById(it) }
-        navIcons = listOf(R.id.navIconHome, R.id.navIconFeature, R.id.navIconSettings, R.id.navIconAbout).map { findViewById(it) }
-        navLabels = listOf(R.id.navLabelHome, R.id.navLabelFeature, R.id.navLabelSettings, R.id.navLabelAbout).map { findViewById(it) }
+        pages = listOf(R.id.pageHome, R.id.pageFeature, R.id.pageSettings, R.id.pageAbout).map { requireViewById<View>(it) }
+        navTabs = listOf(R.id.navHome, R.id.navFeature, R.id.navSettings, R.id.navAbout).map { requireViewById<View>(it) }
+        navIcons = listOf(R.id.navIconHome, R.id.navIconFeature, R.id.navIconSettings, R.id.navIconAbout).map { requireViewById<ImageView>(it) }
+        navLabels = listOf(R.id.navLabelHome, R.id.navLabelFeature, R.id.navLabelSettings, R.id.navLabelAbout).map { requireViewById<TextView>(it) }
 
         // TODO(issue 5, 6, 7, 8): the no-op handlers below are joined by the Feature, Settings,
         // About and update issues.

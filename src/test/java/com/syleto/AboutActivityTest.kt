@@ -17,13 +17,13 @@ class AboutActivityTest {
         val pages = listOf(R.id.pageHome, R.id.pageFeature, R.id.pageSettings, R.id.pageAbout)
         val tabs = listOf(R.id.navHome, R.id.navFeature, R.id.navSettings, R.id.navAbout)
         for (i in listOf(1, 2, 3, 0)) {
-            activity.findViewById<View>(tabs[i]).performClick()
+            activity.requireViewById<View>(tabs[i]).performClick()
             for (j in pages.indices) {
-                assertEquals(if (i == j) View.VISIBLE else View.GONE, activity.findViewById<View>(pages[j]).visibility)
-                assertEquals(i == j, activity.findViewById<View>(tabs[j]).isSelected)
+                assertEquals(if (i == j) View.VISIBLE else View.GONE, activity.requireViewById<View>(pages[j]).visibility)
+                assertEquals(i == j, activity.requireViewById<View>(tabs[j]).isSelected)
             }
         }
         // The tamper watermark lies over the pages, since tests do not run the official build.
-        assertTrue(activity.findViewById<android.view.ViewGroup>(R.id.rootLayout).findViewWithTag<View>("cf_tamper_watermark") != null)
+        assertTrue(activity.requireViewById<android.view.ViewGroup>(R.id.rootLayout).findViewWithTag<View>("cf_tamper_watermark") != null)
     }
 }

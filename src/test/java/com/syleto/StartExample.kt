@@ -36,7 +36,7 @@ class StartExample {
             val dir = File("target/screens").apply { mkdirs() }
             val tabs = listOf("home" to R.id.navHome, "feature" to R.id.navFeature, "settings" to R.id.navSettings, "about" to R.id.navAbout)
             for ((name, id) in tabs) {
-                activity.findViewById<android.view.View>(id).performClick()
+                activity.requireViewById<android.view.View>(id).performClick()
                 settle()
                 val decor = activity.window.decorView
                 val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)

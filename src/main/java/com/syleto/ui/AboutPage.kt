@@ -50,7 +50,7 @@ fun AboutPage(
             .padding(horizontal = 22.dp)
             .padding(top = 8.dp, bottom = 120.dp)
     ) {
-        Text(stringResource(R.string.about_title), color = c.textColor, fontSize = 30.sp, fontWeight = FontWeight.Bold)
+        Text(stringResource(R.string.about_title), color = c.fg, fontSize = 30.sp, fontWeight = FontWeight.Bold)
         buildHeaderSpacer()
         Text(appVersion, color = c.fg3, fontSize = 15.sp)
         buildCopyrightFooter()

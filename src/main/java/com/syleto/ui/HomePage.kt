@@ -32,6 +32,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syleto.R
+import com.kyant.backdrop.backdrops.layerBackdrop
+import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 import dev.chrisbanes.haze.hazeSource
 import dev.chrisbanes.haze.rememberHazeState
 import top.yukonga.miuix.kmp.basic.Card
@@ -80,10 +82,12 @@ fun HomePage(
 ) {
     val c = ThemeColors.current
     val hazeState = rememberHazeState()
+    val backdrop = rememberLayerBackdrop()
     Box(Modifier.fillMaxSize()) {
         Column(
             Modifier
                 .fillMaxSize()
+                .layerBackdrop(backdrop)
                 .hazeSource(hazeState)
                 .background(pageBackgroundColor())
                 .statusBarsPadding()
@@ -122,7 +126,7 @@ fun HomePage(
                 }
             }
         }
-        PageSnackbarHost(hazeState)
+        PageSnackbarHost(backdrop)
     }
 }
 

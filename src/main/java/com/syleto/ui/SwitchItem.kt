@@ -39,8 +39,8 @@ fun SwitchItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(Modifier.weight(1f)) {
-            Text(title, color = c.text, fontSize = 17.sp)
-            subtitle?.let { Text(it, color = c.textSecondary, fontSize = 13.sp, modifier = Modifier.padding(top = 2.dp)) }
+            Text(title, color = c.fg, fontSize = 17.sp)
+            subtitle?.let { Text(it, color = c.fg2, fontSize = 13.sp, modifier = Modifier.padding(top = 2.dp)) }
         }
         Spacer(Modifier.width(12.dp))
         Switch(checked = checked, onCheckedChange = null, enabled = enabled)
