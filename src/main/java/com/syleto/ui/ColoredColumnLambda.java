@@ -1,12 +1,15 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Casts its scope to v.t_2 and passes it with the stored EdColors. Kind 0 picks AgreementPage
  * content, 1 picks CodeStep, and any other value picks IntroStep.
  */
-public final class ColoredColumnLambda implements o2.f_2 {
+public final class ColoredColumnLambda implements Function3 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final EdColors $colors;
@@ -20,18 +23,21 @@ public final class ColoredColumnLambda implements o2.f_2 {
     }
 
     @Override
-    public final Object c(Object scope, Object composer, Object changed) {
-        v.t_2 scopeValue = (v.t_2) scope;
-        k_2 composerValue = (k_2) composer;
+    public final Object invoke(Object scope, Object composer, Object changed) {
+        ColumnScope scopeValue = (ColumnScope) scope;
+        Composer composerValue = (Composer) composer;
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.AgreementPage$lambda$2$lambda$13($colors, scopeValue, composerValue,
+                WelcomeScreenKt.AgreementTerms(scopeValue, $colors, composerValue,
                         changedFlags);
+                return Unit.INSTANCE;
             case 1:
-                return WelcomeScreenKt.CodeStep$lambda$11($colors, scopeValue, composerValue, changedFlags);
+                WelcomeScreenKt.CodeHint(scopeValue, $colors, composerValue, changedFlags);
+                return Unit.INSTANCE;
             default:
-                return WelcomeScreenKt.IntroStep$lambda$15($colors, scopeValue, composerValue, changedFlags);
+                WelcomeScreenKt.IntroFeatures(scopeValue, $colors, composerValue, changedFlags);
+                return Unit.INSTANCE;
         }
     }
 }

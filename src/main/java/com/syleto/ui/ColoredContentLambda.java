@@ -1,12 +1,14 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards the stored colors and default flags. Kind 0 builds DescBox content; any other value
  * builds Divider content.
  */
-public final class ColoredContentLambda implements o2.e_2 {
+public final class ColoredContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final EdColors $colors;
@@ -23,13 +25,15 @@ public final class ColoredContentLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.DescBox$lambda$7($colors, $$default, composerValue, changedFlags);
+                WelcomeScreenKt.DescBox($colors, composerValue, changedFlags, $$default);
+                return Unit.INSTANCE;
             default:
-                return WelcomeScreenKt.Divider$lambda$20($colors, $$default, composerValue, changedFlags);
+                WelcomeScreenKt.WDivider($colors, composerValue, changedFlags, $$default);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,19 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Footer content with two fixed variants, chosen by which constructor built the instance.
  */
-public final class FooterContentLambda implements o2.e_2 {
+public final class FooterContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $text;
-    public final o2.a_2 $textColor;
+    public final Function0 $textColor;
     public final EdColors $colors;
     public final boolean $wifiRunning;
     /**
@@ -21,10 +25,10 @@ public final class FooterContentLambda implements o2.e_2 {
     public final int $$default;
 
     /**
-     * Fixes kind 1 and takes the modifier as an a_2 action, which invoke casts back for
-     * Footer$lambda$17.
+     * Fixes kind 1 and takes the modifier as a Function0 action, which invoke casts back for
+     * Footer.
      */
-    public FooterContentLambda(String text, o2.a_2 textColor, EdColors colors, boolean wifiRunning, o2.a_2 modifier,
+    public FooterContentLambda(String text, Function0 textColor, EdColors colors, boolean wifiRunning, Function0 modifier,
             int changedFlags, int defaultFlags) {
         this.kind = 1;
         this.$text = text;
@@ -37,10 +41,10 @@ public final class FooterContentLambda implements o2.e_2 {
     }
 
     /**
-     * Fixes kind 0 and takes an e0.m_2 modifier. Parameter order differs from the other overload,
+     * Fixes kind 0 and takes a Modifier. Parameter order differs from the other overload,
      * so the constructor chosen decides the target.
      */
-    public FooterContentLambda(String text, boolean wifiRunning, o2.a_2 textColor, e0.m_2 modifier, EdColors colors,
+    public FooterContentLambda(String text, boolean wifiRunning, Function0 textColor, Modifier modifier, EdColors colors,
             int changedFlags, int defaultFlags) {
         this.kind = 0;
         this.$text = text;
@@ -54,15 +58,17 @@ public final class FooterContentLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.footerContent($text, $wifiRunning, $textColor, (e0.m_2) $modifier, $colors,
-                        $$changed, $$default, composerValue, changedFlags);
+                WelcomeScreenKt.WButton($text, $wifiRunning, $textColor, (Modifier) $modifier, $colors,
+                        composerValue, $$changed, $$default);
+                return Unit.INSTANCE;
             default:
-                return WelcomeScreenKt.Footer$lambda$17($text, $textColor, $colors, $wifiRunning,
-                        (o2.a_2) $modifier, $$changed, $$default, composerValue, changedFlags);
+                WelcomeScreenKt.Footer($text, $textColor, $colors, $wifiRunning,
+                        (Function0) $modifier, composerValue, $$changed, $$default);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards the text, colors and default flags. Kind 0 builds SectionLabel content; any other kind
  * builds NoticeLine content.
  */
-public final class LabeledContentLambda implements o2.e_2 {
+public final class LabeledContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $text;
@@ -22,13 +24,15 @@ public final class LabeledContentLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.SectionLabel$lambda$19($text, $colors, $$default, composerValue, changedFlags);
+                WelcomeScreenKt.WSectionLabel($text, $colors, composerValue, changedFlags, $$default);
+                return Unit.INSTANCE;
             default:
-                return WelcomeScreenKt.NoticeLine$lambda$12($text, $colors, $$default, composerValue, changedFlags);
+                WelcomeScreenKt.NoticeLine($text, $colors, composerValue, changedFlags, $$default);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -47,6 +47,7 @@ import top.yukonga.miuix.kmp.basic.CardDefaults
 import top.yukonga.miuix.kmp.basic.Icon
 import top.yukonga.miuix.kmp.basic.IconButton
 import top.yukonga.miuix.kmp.basic.SmallTopAppBar
+import top.yukonga.miuix.kmp.basic.SmallTopAppBarHeight
 import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.theme.MiuixTheme
 
@@ -105,9 +106,9 @@ private fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
                 .padding(horizontal = 22.dp)
                 .padding(bottom = 24.dp)
         ) {
-            // Pushes the first item below the overlaid top bar: status bar inset plus I2.i0_2.e
+            // Pushes the first item below the overlaid top bar: status bar inset plus SmallTopAppBarHeight
             // plus the 20 dp gap, since the bar is drawn over this column rather than above it.
-            Spacer(Modifier.statusBarsPadding().height(I2.i0_2.e + LEGAL_BAR_GAP_DP.dp))
+            Spacer(Modifier.statusBarsPadding().height(SmallTopAppBarHeight + LEGAL_BAR_GAP_DP.dp))
             Text(
                 text = stringResource(R.string.legal_intro),
                 modifier = Modifier.padding(start = 6.dp, end = 6.dp, bottom = 12.dp),
@@ -188,7 +189,7 @@ private fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
 }
 
 @Composable
-private fun LegalReader(index: Int, onBack: () -> Unit) {
+internal fun LegalReader(index: Int, onBack: () -> Unit) {
     val colors = MiuixTheme.colorScheme
     val context = LocalContext.current
     val title = stringResource(LEGAL_TITLES[index])

@@ -1,16 +1,20 @@
 package com.syleto.ui;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Forwards two c0_2 states in a fixed order. Swapping state and otherState at construction
+ * Forwards two MutableState states in a fixed order. Swapping state and otherState at construction
  * compiles but reverses them at the target.
  */
-public final class StatePairActionLambda implements o2.a_2 {
+public final class StatePairActionLambda implements Function0 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final O.c0_2 $state;
-    public final O.c0_2 $otherState;
+    public final MutableState $state;
+    public final MutableState $otherState;
 
-    public StatePairActionLambda(O.c0_2 state, O.c0_2 otherState, int kind) {
+    public StatePairActionLambda(MutableState state, MutableState otherState, int kind) {
         this.kind = kind;
         this.$state = state;
         this.$otherState = otherState;
@@ -20,9 +24,11 @@ public final class StatePairActionLambda implements o2.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.welcomeFlowCallback$lambda$10($state, $otherState);
+                WelcomeScreenKt.continueIfSet($state, $otherState);
+                return Unit.INSTANCE;
             default:
-                return WelcomeScreenKt.WelcomeFlow$lambda$7$lambda$4($state, $otherState);
+                WelcomeScreenKt.continueIfSet($state, $otherState);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.syleto.ui;
 
-import o2.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class WelcomeNavigationBridge {
     public static final int $stable = 0;
@@ -8,7 +8,7 @@ public final class WelcomeNavigationBridge {
      * Static, so one value is shared by every caller. It is null until setConsumeBack runs, and
      * each set replaces the last.
      */
-    private static a_2 consumeBack;
+    public static Function0 consumeBack;
     public static final WelcomeNavigationBridge INSTANCE = new WelcomeNavigationBridge();
 
     private WelcomeNavigationBridge() {
@@ -17,11 +17,11 @@ public final class WelcomeNavigationBridge {
     public static void getConsumeBack$annotations() {
     }
 
-    public static final a_2 getConsumeBack() {
+    public static final Function0 getConsumeBack() {
         return consumeBack;
     }
 
-    public static final void setConsumeBack(a_2 consumeBack) {
+    public static final void setConsumeBack(Function0 consumeBack) {
         WelcomeNavigationBridge.consumeBack = consumeBack;
     }
 }
