@@ -3,11 +3,16 @@ package com.syleto
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
+import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.ui.platform.ComposeView
 
 import com.syleto.ui.AppConfig
@@ -28,7 +33,7 @@ class AboutActivity : ComponentActivity() {
     val imeCountText = stateOf("")
     val statusEnabled = stateOf(false)
     val rootGranted = stateOf(false)
-    val enabledFeatures = stateOf(0)
+    // The root badge and the feature count show once the root check has answered.
     val badgesVisible = stateOf(false)
     // Newest release, once the update check has found one.
     val latestVersion = stateOf("")
@@ -43,6 +48,10 @@ class AboutActivity : ComponentActivity() {
     val swSinkLayout = stateOf(false)
     val swClipboardGroup = stateOf(false)
     val swClipboardGroupRemember = stateOf(false)
+    val enabledFeatures: State<Int> = derivedStateOf {
+        listOf(swImeUnlock, swUnlimitCount, swUnlimitTime, swPanelColor, swPanelMaterial, swClipboardPin,
+            swSinkLayout, swClipboardGroup, swClipboardGroupRemember).count { it.value }
+    }
 
     // Settings.
     val themeMode = stateOf(AppConfig.MODE_SYSTEM)
@@ -53,6 +62,8 @@ class AboutActivity : ComponentActivity() {
     private lateinit var navTabs: List<View>
     private lateinit var navIcons: List<ImageView>
     private lateinit var navLabels: List<TextView>
+
+    private var statusTaps = 0
 
     /** Index of the page on show: 0 home, 1 feature, 2 settings, 3 about. */
     var currentTab = 0
@@ -86,6 +97,8 @@ class AboutActivity : ComponentActivity() {
         navIcons = listOf(R.id.navIconHome, R.id.navIconFeature, R.id.navIconSettings, R.id.navIconAbout).map { requireViewById<ImageView>(it) }
         navLabels = listOf(R.id.navLabelHome, R.id.navLabelFeature, R.id.navLabelSettings, R.id.navLabelAbout).map { requireViewById<TextView>(it) }
 
+        refreshStatus()
+
         // TODO(issue 5, 6, 7, 8): the no-op handlers below are joined by the Feature, Settings,
         // About and update issues.
         val none = Runnable { }
@@ -106,11 +119,11 @@ class AboutActivity : ComponentActivity() {
             latestVersion,
             none,
             BUILD_DATE,
-            "",
-            "",
-            "",
-            "",
-            "",
+            DeviceNames.marketName(),
+            "${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})",
+            SysProps.get("ro.mi.os.version.name", SysProps.get("ro.miui.ui.version.name", "")).ifEmpty { Build.VERSION.INCREMENTAL },
+            clipboardVersion(),
+            Build.SUPPORTED_ABIS.firstOrNull() ?: Build.CPU_ABI,
             swImeUnlock,
             swUnlimitCount,
             swUnlimitTime,
@@ -122,7 +135,7 @@ class AboutActivity : ComponentActivity() {
             swClipboardGroupRemember,
             iconHidden,
             none,
-            none,
+            Runnable { onStatusCardTap() },
             noBool,
             noBool,
             noBool,
@@ -155,6 +168,49 @@ class AboutActivity : ComponentActivity() {
         selectTab(0)
         // Must follow setContentView: the watermark is added to rootLayout.
         IntegrityCheck.attachWatermark(this)
+    }
+
+    /**
+     * Module state for the status card. The module is active when its hub runs in the system
+     * server: the hub marks Settings.Global syleto_hub_status once it listens. Root is asked off
+     * the main thread, since su can take seconds to answer.
+     */
+    private fun refreshStatus() {
+        statusEnabled.value = Settings.Global.getString(contentResolver, "syleto_hub_status") != null
+        statusText.value = getString(if (statusEnabled.value) R.string.status_enabled else R.string.status_disabled)
+        imeCountText.value = try {
+            getString(R.string.ime_count_format, getSystemService(InputMethodManager::class.java)!!.enabledInputMethodList.size)
+        } catch (t: Throwable) {
+            getString(R.string.ime_count_unknown)
+        }
+        Thread({
+            val granted = RootCheck.isModuleRootGranted()
+            runOnUiThread {
+                rootGranted.value = granted
+                badgesVisible.value = true
+            }
+        }, "root-check").apply { isDaemon = true }.start()
+    }
+
+    /** Version of the clipboard app (com.miui.phrase), read as LogExport reads it. */
+    private fun clipboardVersion(): String = try {
+        val pi = packageManager.getPackageInfo("com.miui.phrase", 0)
+        pi.versionName ?: pi.longVersionCode.toString()
+    } catch (t: Throwable) {
+        getString(R.string.prep_unknown)
+    }
+
+    /** Ten taps on the status card export the diagnostics report of what the page shows. */
+    private fun onStatusCardTap() {
+        if (++statusTaps < 10) return
+        statusTaps = 0
+        LogExport.export(this, LogExport.Snapshot(
+            statusText.value, imeCountText.value, statusEnabled.value, rootGranted.value, enabledFeatures.value,
+            statusEnabled.value, swImeUnlock.value, swUnlimitCount.value, swUnlimitTime.value, swPanelColor.value,
+            swPanelMaterial.value, swClipboardPin.value, swSinkLayout.value, swClipboardGroup.value,
+            swClipboardGroupRemember.value, themeMode.value, updateDisabled.value, badgesVisible.value,
+            latestVersion.value, LogExport.readClipboardText(this),
+        ))
     }
 
     /** Shows page [index] alone and marks its tab in the bottom bar. */

@@ -68,7 +68,7 @@ fun HomePage(
     enabled: Boolean,
     rootGranted: Boolean,
     enabledFeatures: Int,
-    hasRoot: Boolean,
+    badgesVisible: Boolean,
     appVersion: String,
     latestVersion: String,
     onAppVersionClick: () -> Unit,
@@ -105,7 +105,7 @@ fun HomePage(
                 stringResource(R.string.home_subtitle), fontSize = 14.sp, color = c.fg2,
                 modifier = Modifier.padding(top = 2.dp, bottom = 14.dp)
             )
-            StatusCard(statusText, imeCountText, enabled, rootGranted, enabledFeatures, hasRoot, onStatusCardClick)
+            StatusCard(statusText, imeCountText, enabled, rootGranted, enabledFeatures, badgesVisible, onStatusCardClick)
             Spacer(Modifier.height(18.dp))
             Card(
                 modifier = Modifier.fillMaxWidth(),
@@ -195,7 +195,7 @@ private fun StatusCard(
     enabled: Boolean,
     rootGranted: Boolean,
     enabledFeatures: Int,
-    hasRoot: Boolean,
+    badgesVisible: Boolean,
     onClick: () -> Unit
 ) {
     val dark = isSystemInDarkTheme()
@@ -228,8 +228,8 @@ private fun StatusCard(
                 ) {
                     Text(statusText, fontSize = 24.sp, color = tint, fontWeight = FontWeight.Bold)
                     // The root badge and the feature count below appear only when both enabled and
-                    // hasRoot are true. rootGranted only chooses the badge label.
-                    if (enabled && hasRoot) {
+                    // badgesVisible are true. rootGranted only chooses the badge label.
+                    if (enabled && badgesVisible) {
                         Spacer(Modifier.width(8.dp))
                         RootBadge(
                             if (rootGranted) stringResource(R.string.status_root) else stringResource(R.string.status_no_root),
@@ -243,7 +243,7 @@ private fun StatusCard(
                     color = ThemeColors.current.fg,
                     modifier = Modifier.padding(top = 8.dp)
                 )
-                if (enabled && hasRoot) {
+                if (enabled && badgesVisible) {
                     Text(
                         stringResource(R.string.enabled_features, enabledFeatures),
                         fontSize = 15.sp,
