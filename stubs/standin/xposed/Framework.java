@@ -23,7 +23,8 @@ public final class Framework implements XposedInterface {
     public static final Object PASS = new Object();
     public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
 
-    private static final Map<Method, List<Hooker>> HOOKS = new ConcurrentHashMap<>();
+    // keyed by the method's name and types, so that the same method reached through another class loader matches
+    private static final Map<String, List<Hooker>> HOOKS = new ConcurrentHashMap<>();
     // the method the chain's end is invoking right now, so that its own through() lets the body run
     private static final ThreadLocal<Method> ORIGIN = new ThreadLocal<>();
 
@@ -35,7 +36,7 @@ public final class Framework implements XposedInterface {
 
     @Override
     public void hook(Method origin, Hooker hooker) {
-        HOOKS.computeIfAbsent(origin, k -> new CopyOnWriteArrayList<>()).add(hooker);
+        HOOKS.computeIfAbsent(key(origin), k -> new CopyOnWriteArrayList<>()).add(hooker);
         log("hooked " + origin.getDeclaringClass().getName() + "." + origin.getName());
     }
 
@@ -51,13 +52,13 @@ public final class Framework implements XposedInterface {
     }
 
     public static boolean isHooked(Method m) {
-        return HOOKS.containsKey(m);
+        return HOOKS.containsKey(key(m));
     }
 
-    /** Forgets every hooker (a new process). */
-    public static void reset() {
-        HOOKS.clear();
-        LOG.clear();
+    private static String key(Method m) {
+        StringBuilder sb = new StringBuilder(m.getDeclaringClass().getName()).append('#').append(m.getName());
+        for (Class<?> t : m.getParameterTypes()) sb.append(',').append(t.getName());
+        return sb.toString();
     }
 
     public static Method method(Class<?> owner, String name, Class<?>... types) {
@@ -80,13 +81,13 @@ public final class Framework implements XposedInterface {
             ORIGIN.remove();
             return PASS;
         }
-        if (!HOOKS.containsKey(m)) return PASS;
+        if (!isHooked(m)) return PASS;
         return call(m, self, args);
     }
 
     /** Calls m on self (null for a static method) with the recorded hookers around it. */
     public static Object call(Method m, Object self, Object... args) {
-        List<Hooker> hookers = HOOKS.getOrDefault(m, Collections.emptyList());
+        List<Hooker> hookers = HOOKS.getOrDefault(key(m), Collections.emptyList());
         return new Link(m, self, hookers, 0, args).run();
     }
 

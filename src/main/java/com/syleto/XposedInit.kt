@@ -9,8 +9,9 @@ import java.lang.reflect.Method
 /**
  * Entry of the hooking module, created by the framework once per process
  * (META-INF/xposed/java_init.list). In the input method it reads the switches and starts the
- * hooks. The hooks reach the framework through hook and log below; every logged line carries
- * the [SyleTo] tag that LogExport filters on.
+ * hooks, each behind the switch of its feature where it has one; in the system server it starts
+ * the blocklist hub. The hooks reach the framework through hook and log below; every logged line
+ * carries the [SyleTo] tag that LogExport filters on.
  */
 class XposedInit(
     base: XposedInterface,
@@ -26,6 +27,13 @@ class XposedInit(
         ModulePrefs.init(getRemotePreferences(ModulePrefs.PREFS_NAME))
         Companion.log("loaded in ${param.packageName}")
         ClipboardCopyDiag.init()
+        CrossDeviceClipboardHook.initPanelMerge(param)
+        if (ModulePrefs.isClipboardPinEnabled()) ClipboardPinHook.init(param)
+        if (ModulePrefs.isPanelColorEnabled()) PanelColorHook.init(param)
+    }
+
+    override fun onSystemServerLoaded(param: XposedModuleInterface.SystemServerLoadedParam) {
+        BlocklistHub.start(param.classLoader)
     }
 
     companion object {
