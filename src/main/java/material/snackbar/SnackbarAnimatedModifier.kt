@@ -1,65 +1,61 @@
 package material.snackbar
 
-import O.V0_2
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
 
 /**
- * mode picks the receiver type and the type animatedValue must hold: a1.f_2 for 1, a number for 2,
- * and l0.u_2 for 0 or any other value. A mismatch throws ClassCastException.
+ * mode picks the receiver type and the type animatedValue must hold: Dp for 1, a number for 2,
+ * and Color for 0 or any other value. A mismatch throws ClassCastException.
  */
 class SnackbarAnimatedModifier(
-    val animatedValue: V0_2,
+    val animatedValue: State<*>,
     val mode: Int,
-) : o2.c_2 {
+) : (Any?) -> Any {
     override fun invoke(receiver: Any?): Any {
         when (mode) {
             0 -> {
-                val drawScope = receiver as n0.e_2
+                val drawScope = receiver as DrawScope
                 return run {
-                    n0.e_2.g0(
-                        drawScope,
-                        (animatedValue.value as l0.u_2).a,
-                        0L,
-                        0.0f,
-                        0,
-                        0x7E
+                    drawScope.drawRect(
+                        (animatedValue.value as Color),
                     )
-                    a2.o_2.a
+                    Unit
                 }
             }
             2 -> {
-                val layer = receiver as l0.F_2
+                val layer = receiver as GraphicsLayerScope
                 return run {
-                    // The same value goes to both y0 and u.
-                    layer.y0((animatedValue.value as Number).toFloat())
-                    layer.u((animatedValue.value as Number).toFloat())
-                    a2.o_2.a
+                    // The same value goes to both scaleX and scaleY.
+                    layer.scaleX = ((animatedValue.value as Number).toFloat())
+                    layer.scaleY = ((animatedValue.value as Number).toFloat())
+                    Unit
                 }
             }
             1 -> {
-                val density = receiver as a1.c_2
+                val density = receiver as Density
                 return run {
                     val offsetX =
-                        density.h((animatedValue.value as a1.f_2).d)
+                        with(density) { (animatedValue.value as Dp).toPx() }
                     val offsetY = 0
                     // offsetX goes into the high 32 bits and 0 into the low bits. For example,
                     // offsetX 5 gives 21474836480.
-                    a1.j_2(
+                    IntOffset(
                         ((offsetX.toLong() shl 32) or (offsetY.toLong() and 0xffffffffL)),
                     )
                 }
             }
             else -> {
-                val drawScope = receiver as n0.e_2
+                val drawScope = receiver as DrawScope
                 return run {
-                    n0.e_2.G0(
-                        drawScope,
-                        /* color = */ (animatedValue.value as l0.u_2).a,
-                        0.0f,
-                        0L,
-                        null,
-                        0x7E,
+                    drawScope.drawCircle(
+                        /* color = */ (animatedValue.value as Color),
                     )
-                    a2.o_2.a
+                    Unit
                 }
             }
 

@@ -1,9 +1,25 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package material.snackbar
 
-import C.l1_2
-import E0.t0_2
-import O.p0_2
-import O.u0_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
+import top.yukonga.miuix.kmp.basic.SnackbarHostState
 
 /**
  * Used as the list's bottom padding and, converted to pixels, as the spacing given to each list
@@ -14,77 +30,71 @@ val padding: Float = 12f
 
 fun Snackbar(
     state: SnackbarHostState,
-    modifier: e0.m_2,
+    modifier: Modifier,
     visible: Boolean,
-    action: Y.g_2,
-    composer: O.k_2,
+    action: ComposableLambda,
+    composer: Composer,
     changed: Int,
 ) {
     var isVisible = visible
-    val impl = composer as O.G_2
-    impl.W(498088754)
+    val impl = composer as Composer
+    impl.startRestartGroup(498088754)
     // 0x1b0 is always set in dirty, so the body is skipped only when bits 0x400 and 0x2 are also
     // set and the lowest bit is clear (dirty and 0x493 equals 1170).
     val dirty = changed or 0x1b0
-    val currentModifier: e0.m_2
-    if (impl.N(dirty and 1, (dirty and 0x493) != 1170)) {
-        val companion = e0.j_2.a
-        val density = impl.j(t0_2.h) as a1.c_2
+    val currentModifier: Modifier
+    if (impl.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
+        val companion = Modifier
+        val density = impl.consume(LocalDensity) as Density
         val spacing = padding
-        val spacingPx = density.h(spacing)
-        val measurePolicy = v.l_2.d(e0.b_2.k, false)
-        val compositeKeyHash = impl.T.hashCode()
-        val localMap: p0_2 = impl.l()
-        val materialized = e0.a_2.c(impl, companion)
-        val factory = D0.F_2.V_3
-        impl.Y()
-        if (impl.S_3) {
-            impl.k(factory)
+        val spacingPx = with(density) { spacing.dp.toPx() }
+        val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.BottomCenter, false)
+        val compositeKeyHash = impl.compositeKeyHashCode.hashCode()
+        val localMap: CompositionLocalMap = impl.currentCompositionLocalMap
+        val materialized = impl.materialize(companion)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.i0()
+            impl.useNode()
         }
-        O.q_2.y(impl, measurePolicy, D0.d_2.d)
-        O.q_2.y(impl, localMap, D0.d_2.c)
-        O.q_2.y(impl, compositeKeyHash, D0.d_2.e)
-        O.q_2.u(impl)
-        O.q_2.y(impl, materialized, D0.d_2.b)
-        val arrangement = v.h_2.c
-        val alignment = e0.b_2.q
-        val contentPadding = v.b_2.a(0.0f, 0.0f, 0.0f, spacing, 7)
+        Updater<ComposeUiNode>(impl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        Updater<ComposeUiNode>(impl).set(compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
+        Updater<ComposeUiNode>(impl).reconcile(ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
+        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
+        val arrangement = Arrangement.Bottom
+        val alignment = Alignment.CenterHorizontally
+        val contentPadding = PaddingValues(0.0f.dp, 0.0f.dp, 0.0f.dp, spacing.dp)
         // Only a change in spacingPx rebuilds listContent. A new state or action on its own keeps
         // the earlier one.
-        val spacingChanged = impl.d(spacingPx)
-        var listContent = impl.K()
-        if (spacingChanged || listContent === O.j_2.a) {
-            listContent = l1_2(spacingPx, 1, state, action)
-            impl.f0(listContent)
+        val spacingChanged = impl.changed(spacingPx)
+        var listContent = impl.rememberedValue()
+        if (spacingChanged || listContent === Composer.Empty) {
+            listContent = SnackbarListContent(spacingPx, state, action)
+            impl.updateRememberedValue(listContent)
         }
-        o1.N_2.a(
-            224640,
-            451,
-            impl,
-            alignment,
-            null,
-            listContent as o2.c_2,
-            null,
-            null,
-            arrangement,
-            contentPadding,
-            null,
-            true,
-            false,
-        )
-        impl.p(true)
+        impl.compose {
+            LazyColumn(
+                horizontalAlignment = alignment,
+                content = listContent as LazyListScope.() -> Unit,
+                verticalArrangement = arrangement,
+                contentPadding = contentPadding,
+                reverseLayout = false,
+            )
+        }
+        impl.endNode()
         isVisible = true
         currentModifier = companion
     } else {
-        impl.Q()
+        impl.skipToGroupEnd()
         currentModifier = modifier
     }
-    // When r() returns null, no restart lambda is stored. Otherwise the lambda gets the original
-    // changed, not dirty.
-    val scope: u0_2? = impl.r()
+    // When endRestartGroup() returns null, no restart lambda is stored. Otherwise the lambda gets the
+    // original changed, not dirty.
+    val scope: ScopeUpdateScope? = impl.endRestartGroup()
     if (scope != null) {
-        scope.d = SnackbarRestartLambda(state, currentModifier, isVisible, action, changed)
+        scope.updateScope(SnackbarRestartLambda(state, currentModifier, isVisible, action, changed))
     }
 }

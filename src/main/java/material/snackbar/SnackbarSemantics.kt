@@ -1,19 +1,26 @@
 package material.snackbar
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.toggleableState
+import androidx.compose.ui.state.ToggleableState
+
 class SnackbarSemantics(
     val checked: Boolean,
     val enabled: Boolean,
-) : o2.c_2 {
+) : (SemanticsPropertyReceiver) -> Unit {
     /**
-     * checked sets On or Off. The L0.s_2.j entry is added only when enabled is false.
+     * checked sets On or Off. The SemanticsProperties.Disabled entry is added only when enabled is false.
      */
-    override fun invoke(receiver: Any?): Any {
-        val semantics = receiver as L0.x_2
-        L0.v_2.c(semantics, 2)
-        L0.v_2.e(semantics, if (checked) N0.a_2.On else N0.a_2.Off)
-        val unit = a2.o_2.a
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        val semantics = receiver as SemanticsPropertyReceiver
+        semantics.role = Role.Switch
+        semantics.toggleableState = if (checked) ToggleableState.On else ToggleableState.Off
+        val unit = Unit
         if (!enabled) {
-            semantics.a(L0.s_2.j, unit)
+            semantics.set(SemanticsProperties.Disabled, unit)
         }
 
         return unit

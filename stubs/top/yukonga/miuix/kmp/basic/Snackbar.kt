@@ -4,11 +4,11 @@ package top.yukonga.miuix.kmp.basic
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.key
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.Modifier
-import kotlinx.coroutines.delay
+import material.snackbar.Snackbar
 import material.snackbar.SnackbarItem
 import material.snackbar.SnackbarVisualsData
 
@@ -32,19 +32,14 @@ class SnackbarHostState {
     }
 }
 
-/** Shows the snackbars of [hostState] through [snackbar]; each leaves after its duration. */
+/**
+ * Shows the snackbars of [hostState] through [snackbar], stacked at the bottom; each leaves after
+ * its duration or when swiped aside. The host itself is the library's compiled one
+ * (material.snackbar.Snackbar).
+ */
 @Composable
 fun SnackbarHost(hostState: SnackbarHostState, modifier: Modifier = Modifier, snackbar: @Composable (SnackbarData) -> Unit) {
     Box(modifier) {
-        for (item in hostState.snackbars) {
-            key(item) {
-                LaunchedEffect(item) {
-                    delay(item.data.visuals.duration.millis)
-                    item.visible = false
-                    item.done.complete(Unit)
-                }
-                snackbar(item.data)
-            }
-        }
+        Snackbar(hostState, Modifier, true, snackbar as ComposableLambda, currentComposer, 0)
     }
 }
