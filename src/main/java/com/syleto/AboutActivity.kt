@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.ui.platform.ComposeView
@@ -136,15 +137,15 @@ class AboutActivity : ComponentActivity() {
             iconHidden,
             none,
             Runnable { onStatusCardTap() },
-            noBool,
-            noBool,
-            noBool,
-            noBool,
-            noBool,
-            noBool,
-            noBool,
-            noBool,
-            noBool,
+            switchAction(swImeUnlock, ModulePrefs.KEY_IME_UNLOCK),
+            switchAction(swUnlimitCount, ModulePrefs.KEY_UNLIMIT_COUNT),
+            switchAction(swUnlimitTime, ModulePrefs.KEY_UNLIMIT_TIME),
+            switchAction(swPanelColor, ModulePrefs.KEY_PANEL_COLOR),
+            switchAction(swPanelMaterial, ModulePrefs.KEY_PANEL_MATERIAL),
+            switchAction(swClipboardPin, ModulePrefs.KEY_CLIPBOARD_PIN),
+            switchAction(swSinkLayout, ModulePrefs.KEY_SINK_LAYOUT),
+            switchAction(swClipboardGroup, ModulePrefs.KEY_CLIPBOARD_GROUP),
+            switchAction(swClipboardGroupRemember, ModulePrefs.KEY_GROUP_REMEMBER),
             noBool,
             noInt,
             none,
@@ -190,6 +191,19 @@ class AboutActivity : ComponentActivity() {
                 badgesVisible.value = true
             }
         }, "root-check").apply { isDaemon = true }.start()
+    }
+
+    /**
+     * Shows the feature switch [key] as stored in the module's preferences (ModulePrefs reads the
+     * same file) and returns its handler, which stores each change there.
+     */
+    private fun switchAction(sw: MutableState<Boolean>, key: String): BoolAction {
+        val prefs = getSharedPreferences(ModulePrefs.PREFS_NAME, MODE_PRIVATE)
+        sw.value = prefs.getBoolean(key, false)
+        return BoolAction { on ->
+            prefs.edit().putBoolean(key, on).apply()
+            sw.value = on
+        }
     }
 
     /** Version of the clipboard app (com.miui.phrase), read as LogExport reads it. */
