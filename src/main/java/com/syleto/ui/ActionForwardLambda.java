@@ -2,7 +2,7 @@ package com.syleto.ui;
 
 /**
  * Passes the stored a_2 action to one of four page handlers chosen by kind. Values outside 0 to 2
- * fall through to InfoPage's handler.
+ * fall through to running the action.
  */
 public final class ActionForwardLambda implements o2.a_2 {
     // Selects which handler this lambda forwards to.
@@ -22,9 +22,9 @@ public final class ActionForwardLambda implements o2.a_2 {
             case 1:
                 return HomePageKt.HomePage$lambda$10$lambda$9$lambda$7($action);
             case 2:
-                return WelcomeScreenKt.AgreementPage$lambda$2$lambda$22$lambda$19($action);
+                return $action.invoke();
             default:
-                return WelcomeScreenKt.InfoPage$lambda$1$lambda$0($action);
+                return $action.invoke();
         }
     }
 }

@@ -20,11 +20,11 @@ public final class CallbackActionLambda implements o2.a_2 {
             case 0:
                 return FeaturePageKt.FeaturePage$lambda$0$lambda$1($callback);
             case 1:
-                return WelcomeScreenKt.AgreementPage$lambda$2$lambda$16$lambda$13($callback);
+                return $callback.invoke(0);
             case 2:
-                return WelcomeScreenKt.AgreementPage$lambda$2$lambda$18$lambda$17($callback);
+                return $callback.invoke(1);
             default:
-                return WelcomeScreenKt.AgreementPage$lambda$2$lambda$22$lambda$21($callback);
+                return $callback.invoke(2);
         }
     }
 }

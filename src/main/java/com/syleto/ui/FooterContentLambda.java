@@ -63,7 +63,7 @@ public final class FooterContentLambda implements Function2 {
         switch (kind) {
             case 0:
                 WelcomeScreenKt.WButton($text, $wifiRunning, $textColor, (Modifier) $modifier, $colors,
-                        composerValue, $$changed, $$default);
+                        composerValue, $$changed | 1, $$default);
                 return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.Footer($text, $textColor, $colors, $wifiRunning,

@@ -42,7 +42,8 @@ public final class GlassSheetContentRenderer implements o2.e_2 {
             case 6:
                 return ThemeKt.invokeSyleToTheme((o2.e_2) this.argument, this.changedFlags, composer, intValue);
             default:
-                return WelcomeScreenKt.wCardBody((o2.f_2) this.argument, this.changedFlags, composer, intValue);
+                WelcomeScreenKt.WCard((o2.f_2) this.argument, composer, this.changedFlags | 1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

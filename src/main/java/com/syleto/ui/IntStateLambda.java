@@ -2,7 +2,7 @@ package com.syleto.ui;
 
 /**
  * Unboxes the argument and passes it with the stored b0_2 state. Kind 0 goes to the dropdown
- * overlay, 1 to the legal page, and any other value to the upload page.
+ * overlay, 1 to the legal page, and any other value to the welcome reader.
  */
 public final class IntStateLambda implements o2.c_2 {
     // Selects which handler this lambda forwards to.
@@ -23,7 +23,8 @@ public final class IntStateLambda implements o2.c_2 {
             case 1:
                 return LegalPageKt.onPageSelected($state, value);
             default:
-                return WelcomeScreenKt.UploadPage$lambda$8$lambda$2($state, value);
+                WelcomeScreenKt.openDocument($state, value);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

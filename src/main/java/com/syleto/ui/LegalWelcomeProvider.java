@@ -18,7 +18,8 @@ public final class LegalWelcomeProvider implements o2.a_2 {
             case 1:
                 return LegalPageKt.invokeDismissReader(this.source);
             default:
-                return WelcomeScreenKt.clearPendingStep(this.source);
+                WelcomeScreenKt.closeDocument(this.source);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ public final class LegalWelcomeRenderer implements o2.e_2 {
 
     /**
      * Here kind sits second, between changedFlags and callback, unlike holders that take kind
-     * last. Kind 0 renders the legal reader, and others the intro page.
+     * last. Kind 0 renders the legal reader, and others the welcome back button.
      */
     public LegalWelcomeRenderer(int changedFlags, int kind, o2.a_2 callback) {
         this.kind = kind;
@@ -27,7 +27,8 @@ public final class LegalWelcomeRenderer implements o2.e_2 {
             case 0:
                 return LegalPageKt.invokeLegalReader(this.callback, this.changedFlags, composer, intValue);
             default:
-                return WelcomeScreenKt.introPage(this.callback, this.changedFlags, composer, intValue);
+                WelcomeScreenKt.BackButton(this.callback, composer, this.changedFlags | 1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

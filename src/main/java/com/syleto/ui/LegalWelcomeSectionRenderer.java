@@ -11,7 +11,7 @@ public final class LegalWelcomeSectionRenderer implements o2.e_2 {
 
     /**
      * value comes first and kind last, and value, flags and kind are all ints, so a reordered call
-     * still compiles. Kind 0 draws the legal card, 1 the welcome logo, anything else the done
+     * still compiles. Kind 0 draws the legal card, 1 the welcome intro page, anything else the done
      * page.
      */
     public LegalWelcomeSectionRenderer(int value, o2.a_2 callback, int flags, int kind) {
@@ -30,9 +30,11 @@ public final class LegalWelcomeSectionRenderer implements o2.e_2 {
             case 0:
                 return LegalPageKt.invokeLegalListCard(this.value, this.callback, this.flags, composer, intValue);
             case 1:
-                return WelcomeScreenKt.invokeWelcomeLogo(this.value, this.callback, this.flags, composer, intValue);
+                WelcomeScreenKt.IntroPage(this.value, this.callback, composer, this.flags | 1);
+                return kotlin.Unit.INSTANCE;
             default:
-                return WelcomeScreenKt.donePage(this.value, this.callback, this.flags, composer, intValue);
+                WelcomeScreenKt.DonePage(this.value, this.callback, composer, this.flags | 1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -20,7 +20,7 @@ public final class OverlayInvoker implements o2.c_2 {
             case 1:
                 return GlassSheetKt$PageGlassSheetOverlay$3$1.handleOverlayInput(callback, (k0.b_2) arg);
             default:
-                return WelcomeScreenKt.bindConsumeBack(callback, (O.z_2) arg);
+                return WelcomeScreenKt.bindConsumeBack((O.z_2) arg, callback);
         }
     }
 }

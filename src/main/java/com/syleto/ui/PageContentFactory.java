@@ -26,7 +26,7 @@ public final class PageContentFactory implements o2.a_2 {
             case 6:
                 return SnackbarHostKt.createTintEffect();
             default:
-                return WelcomeScreenKt.dismissCodeDialog();
+                return WelcomeScreenKt.newCodeInput();
         }
     }
 }

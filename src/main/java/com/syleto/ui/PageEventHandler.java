@@ -22,7 +22,8 @@ public final class PageEventHandler implements o2.c_2 {
             case 2:
                 return FeaturePageKt.onSheetDismissed(this.config, (O.z_2) arg);
             default:
-                return WelcomeScreenKt.setFlowFlag(this.config, ((Boolean) arg).booleanValue());
+                WelcomeScreenKt.setFlowFlag(this.config, ((Boolean) arg).booleanValue());
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

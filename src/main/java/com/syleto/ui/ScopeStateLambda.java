@@ -23,7 +23,8 @@ public final class ScopeStateLambda implements o2.c_2 {
             case 0:
                 return SettingsPageKt.wifiVisibleText$lambda$27($state, scopeValue);
             default:
-                return WelcomeScreenKt.onWelcomeFlowUpdate$lambda$6($state, scopeValue);
+                WelcomeScreenKt.measureHeight($state, scopeValue);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

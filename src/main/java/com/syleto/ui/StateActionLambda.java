@@ -20,20 +20,27 @@ public final class StateActionLambda implements o2.a_2 {
             case 0:
                 return SettingsPageKt.SettingsDropdown$lambda$21$lambda$20$close($state);
             case 1:
-                return WelcomeScreenKt.welcomeFlowStep3$lambda($state);
+                WelcomeScreenKt.nextPage($state);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return WelcomeScreenKt.welcomeFlowStep8$lambda($state);
+                WelcomeScreenKt.nextPage($state);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return WelcomeScreenKt.WelcomeFlow$lambda$1$lambda$0($state);
+                WelcomeScreenKt.previousPage($state);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return WelcomeScreenKt.WelcomeFlow$lambda$1$lambda$6($state);
+                WelcomeScreenKt.openCodeDialog($state);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return WelcomeScreenKt.WelcomeFlow$lambda$7$lambda$5$lambda$4($state);
+                WelcomeScreenKt.closeCodeDialog($state);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return WelcomeScreenKt.welcomeFlowStep1$lambda($state);
-            // Any kind above 6 or below 0 runs welcomeFlowStep2$lambda.
+                WelcomeScreenKt.nextPage($state);
+                return kotlin.Unit.INSTANCE;
+            // Any kind above 6 or below 0 runs nextPage.
             default:
-                return WelcomeScreenKt.welcomeFlowStep2$lambda($state);
+                WelcomeScreenKt.nextPage($state);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

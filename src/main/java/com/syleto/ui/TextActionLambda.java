@@ -54,8 +54,9 @@ public final class TextActionLambda implements o2.e_2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.AppVersionContent$lambda$9($label, $onClick,
-                        (EdColors) $this_GlassSheetActionButton, $$changed, composerValue, changedFlags);
+                WelcomeScreenKt.DocRow($label, $onClick,
+                        (EdColors) $this_GlassSheetActionButton, composerValue, $$changed | 1);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return GlassSheetKt.GlassSheetActionButton$lambda$5$lambda$4((v.t_2) $this_GlassSheetActionButton,
                         $label, $onClick, $$changed, composerValue, changedFlags);
@@ -63,8 +64,9 @@ public final class TextActionLambda implements o2.e_2 {
                 return HomePageKt.infoRowContent($label, (String) $this_GlassSheetActionButton, $onClick, $$changed,
                         composerValue, changedFlags);
             default:
-                return WelcomeScreenKt.CodeDialog($label, $onClick, (o2.a_2) $this_GlassSheetActionButton, $$changed,
-                        composerValue, changedFlags);
+                WelcomeScreenKt.CodeDialog($label, $onClick, (kotlin.jvm.functions.Function1) $this_GlassSheetActionButton,
+                        composerValue, $$changed | 1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -24,9 +24,11 @@ public final class UiStateMapper implements o2.c_2 {
             case 5:
                 return SnackbarHostKt.applyBackdropEffects((L1.b_2) arg);
             case 6:
-                return WelcomeScreenKt.edBackLayer((l0.F_2) arg);
+                WelcomeScreenKt.edBackLayer((l0.F_2) arg);
+                return kotlin.Unit.INSTANCE;
             default:
-                return WelcomeScreenKt.readerTopBarLayer((l0.F_2) arg);
+                WelcomeScreenKt.readerLayer((l0.F_2) arg);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
