@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
@@ -19,7 +20,11 @@ import androidx.compose.ui.platform.ComposeView
 import com.syleto.ui.AppConfig
 import com.syleto.ui.BoolAction
 import com.syleto.ui.IntAction
+import com.syleto.ui.WelcomeNavigationBridge
 import com.syleto.ui.installPages
+import com.syleto.ui.installWelcome
+import com.syleto.ui.isGestureLineHidden
+import com.syleto.ui.isMultiFunctionKeyboardSelected
 import com.syleto.ui.stateOf
 
 /**
@@ -59,6 +64,12 @@ class AboutActivity : ComponentActivity() {
     val updateDisabled = stateOf(false)
     val iconHidden = stateOf(false)
 
+    // Welcome flow (first start): its page and the two system settings it checks.
+    val welcomePage = stateOf(0)
+    val gestureLineHidden = stateOf(false)
+    val multiKeyboard = stateOf(false)
+    private var welcomeShown = false
+
     private lateinit var pages: List<View>
     private lateinit var navTabs: List<View>
     private lateinit var navIcons: List<ImageView>
@@ -87,6 +98,11 @@ class AboutActivity : ComponentActivity() {
             @Suppress("DEPRECATION")
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+        }
+        // First start: the welcome flow instead of the pages, until it is finished.
+        if (!getSharedPreferences(AppConfig.PREFS_NAME, MODE_PRIVATE).getBoolean(KEY_WELCOME_DONE, false)) {
+            showWelcome(savedInstanceState)
+            return
         }
         setContentView(R.layout.activity_about)
 
@@ -172,6 +188,61 @@ class AboutActivity : ComponentActivity() {
     }
 
     /**
+     * The welcome flow. A language choice recreates the activity on the same page; finishing is
+     * stored, and the activity recreated shows the pages.
+     */
+    private fun showWelcome(savedInstanceState: Bundle?) {
+        welcomeShown = true
+        welcomePage.value = savedInstanceState?.getInt(KEY_WELCOME_PAGE) ?: 0
+        refreshStatus()
+        val host = ComposeView(this)
+        setContentView(host)
+        installWelcome(
+            host,
+            welcomePage,
+            SysProps.get("ro.mi.os.version.name", ""),
+            Build.VERSION.RELEASE,
+            statusEnabled,
+            rootGranted,
+            gestureLineHidden,
+            multiKeyboard,
+            R.drawable.ic_logo_glyph,
+            IntAction { mode -> AppConfig.setLangMode(this, mode); recreate() },
+            Runnable {
+                getSharedPreferences(AppConfig.PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_WELCOME_DONE, true).apply()
+                recreate()
+            },
+        )
+        // Back closes what the flow has open over its page (the reader, the code dialog).
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val consumeBack = WelcomeNavigationBridge.consumeBack
+                if (consumeBack != null) {
+                    consumeBack.invoke()
+                } else {
+                    isEnabled = false
+                    onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
+                }
+            }
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The user may have changed the two settings while away.
+        if (welcomeShown) {
+            gestureLineHidden.value = isGestureLineHidden(this)
+            multiKeyboard.value = isMultiFunctionKeyboardSelected(this)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_WELCOME_PAGE, welcomePage.value)
+    }
+
+    /**
      * Module state for the status card. The module is active when its hub runs in the system
      * server: the hub marks Settings.Global syleto_hub_status once it listens. Root is asked off
      * the main thread, since su can take seconds to answer.
@@ -243,6 +314,10 @@ class AboutActivity : ComponentActivity() {
     companion object {
         const val APP_VERSION = "2.0.11"
         const val BUILD_DATE = "2026-12-02"
+
+        /** Preference (AppConfig's file) set once the welcome flow is finished. */
+        const val KEY_WELCOME_DONE = "welcome_done"
+        private const val KEY_WELCOME_PAGE = "welcome_page"
 
         /** Redraws a page after a View drawn over it (the update sheet) has gone. */
         @JvmStatic

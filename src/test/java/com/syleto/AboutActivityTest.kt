@@ -13,6 +13,7 @@ class AboutActivityTest {
 
     @Test
     fun bottomBarSwitchesThePages() {
+        skipWelcome()
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         val pages = listOf(R.id.pageHome, R.id.pageFeature, R.id.pageSettings, R.id.pageAbout)
         val tabs = listOf(R.id.navHome, R.id.navFeature, R.id.navSettings, R.id.navAbout)

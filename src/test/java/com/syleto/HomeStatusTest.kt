@@ -29,6 +29,7 @@ class HomeStatusTest {
 
     private fun start(): AboutActivity {
         lateinit var activity: AboutActivity
+        skipWelcome()
         ActivityScenario.launch(AboutActivity::class.java).onActivity { activity = it }
         // The root check answers from its own thread.
         waitFor { activity.badgesVisible.value }

@@ -32,6 +32,8 @@ class StartExample {
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.packageName)
         val info = ctx.packageManager.queryIntentActivities(main, 0).single().activityInfo
         println("launcher activity: " + info.name)
+        // A first start shows the welcome flow; these screenshots are of the pages after it.
+        skipWelcome()
         ActivityScenario.launch<android.app.Activity>(main.setClassName(ctx, info.name)).onActivity { activity ->
             val dir = File("target/screens").apply { mkdirs() }
             val tabs = listOf("home" to R.id.navHome, "feature" to R.id.navFeature, "settings" to R.id.navSettings, "about" to R.id.navAbout)

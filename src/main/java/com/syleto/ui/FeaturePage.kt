@@ -226,13 +226,13 @@ private fun FeatureSwitch(value: Boolean, onToggle: (Boolean) -> Unit, title: St
     }
 }
 
-private fun isGestureLineHidden(context: Context): Boolean {
+internal fun isGestureLineHidden(context: Context): Boolean {
     // A missing key reads as 0, and any exception is treated as 0, so this returns true only when
     // the stored value is exactly 1.
     return (try { Settings.Global.getInt(context.contentResolver, "hide_gesture_line", 0) } catch (e: Throwable) { 0 }) == 1
 }
 
-private fun isMultiFunctionKeyboardSelected(context: Context): Boolean {
+internal fun isMultiFunctionKeyboardSelected(context: Context): Boolean {
     // The same rule applies here: missing key or failure reads as 0, and only a value of exactly 1
     // counts as selected.
     return (try { Settings.Secure.getInt(context.contentResolver, "enable_miui_ime_bottom_view", 0) } catch (e: Throwable) { 0 }) == 1
