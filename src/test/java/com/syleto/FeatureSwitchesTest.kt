@@ -38,6 +38,7 @@ class FeatureSwitchesTest {
 
     private fun start(): AboutActivity {
         lateinit var activity: AboutActivity
+        skipWelcome()
         scenario = ActivityScenario.launch(AboutActivity::class.java)
         scenario.onActivity { it.selectTab(1); activity = it }
         return activity
