@@ -67,7 +67,6 @@ object PanelColorHook {
     var sMaterialCalls = 0
 
     private var sDefaultCl: ClassLoader? = null
-    private var inited = false
     /** The panel body's own background, kept per body so a later show does not take ours. */
     private val sFallback = WeakHashMap<View, Drawable?>()
 
@@ -79,8 +78,6 @@ object PanelColorHook {
 
     @JvmStatic
     fun init(param: XposedModuleInterface.PackageLoadedParam) {
-        if (inited) return
-        inited = true
         sDefaultCl = param.defaultClassLoader
         runCatching {
             val show = Reflect.findClass(POPUP_WINDOW, param.defaultClassLoader).getDeclaredMethod(
@@ -97,7 +94,8 @@ object PanelColorHook {
     private fun popupShowHook(chain: XposedInterface.Chain): Any? {
         val result = chain.proceed()
         val pw = chain.thisObject
-        if (pw != null && pw.javaClass.name == PHRASE_POPUP) scheduleTint(pw)
+        // The switch is read on each show, so turning it off in the app stops the tint at once.
+        if (pw != null && pw.javaClass.name == PHRASE_POPUP && ModulePrefs.isPanelColorEnabled()) scheduleTint(pw)
         return result
     }
 
