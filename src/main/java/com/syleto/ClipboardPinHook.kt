@@ -1700,9 +1700,11 @@ object ClipboardPinHook {
                 val t = timeOfItem(fresh)
                 if (t != 0L) return t
             }
-            // fall back to the times captured when the query was reordered
+            // fall back to the list the adapter was given (cloud rows included), then the times
+            // captured when the query was reordered
             val times = sRowTimes
-            if (pos >= 0 && pos < times.size) return times[pos]
+            val t = rowTimeAt(pos)
+            if (t != 0L) return t
             log("timeOfRow: pos=$pos beyond snapshot size=${times.size}")
             0L
         } catch (e: Throwable) {
