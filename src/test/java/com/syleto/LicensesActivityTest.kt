@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -41,7 +42,10 @@ class LicensesActivityTest {
         compose.onNodeWithText(a.getString(R.string.lic_miuix_name)).performClick()
         assertNull(shadowOf(a.application).nextStartedActivity)
         compose.waitForIdle()
+        // The snackbar host is shared: one left queued by an earlier page shows (four seconds) first.
+        val text = a.getString(R.string.open_failed)
+        compose.mainClock.advanceTimeUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         compose.mainClock.advanceTimeBy(1000)
-        compose.onNodeWithText(a.getString(R.string.open_failed)).assertIsDisplayed()
+        compose.onNodeWithText(text).assertIsDisplayed()
     }
 }
