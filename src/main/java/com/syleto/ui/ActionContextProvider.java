@@ -2,8 +2,11 @@ package com.syleto.ui;
 
 import android.content.Context;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 // Shared lambda holder; kind selects which body runs.
-public final class ActionContextProvider implements o2.a_2 {
+public final class ActionContextProvider implements Function0 {
     public final int kind;
     public final Object payload;
 
@@ -18,9 +21,10 @@ public final class ActionContextProvider implements o2.a_2 {
         Object payload = this.payload;
         switch (kind) {
             case 0:
-                return GlassSheetKt.invokeActionClick((GlassSheetAction) payload);
+                return ((GlassSheetAction) payload).getOnClick().invoke();
             default:
-                return HomePageKt.openQqGroup((Context) payload);
+                HomePageKt.openQqGroup((Context) payload);
+                return Unit.INSTANCE;
         }
     }
 }

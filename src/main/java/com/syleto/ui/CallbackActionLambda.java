@@ -1,15 +1,18 @@
 package com.syleto.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Hands the stored c_2 callback to one of four targets. Kind 0 goes to FeaturePageKt; 1, 2 and any
+ * Hands the stored Function1 callback to one of four targets. Kind 0 goes to FeaturePageKt; 1, 2 and any
  * other value go to AgreementPage handlers.
  */
-public final class CallbackActionLambda implements o2.a_2 {
+public final class CallbackActionLambda implements Function0 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final o2.c_2 $callback;
+    public final Function1 $callback;
 
-    public CallbackActionLambda(o2.c_2 callback, int kind) {
+    public CallbackActionLambda(Function1 callback, int kind) {
         this.kind = kind;
         this.$callback = callback;
     }
@@ -18,7 +21,7 @@ public final class CallbackActionLambda implements o2.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return FeaturePageKt.FeaturePage$lambda$0$lambda$1($callback);
+                return $callback.invoke(false);
             case 1:
                 return $callback.invoke(0);
             case 2:

@@ -1,43 +1,47 @@
 package com.syleto.ui;
 
-import B0.u_2;
+import androidx.compose.ui.layout.LayoutCoordinates;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Forwards one argument with the stored c_2 callback. Kind 0 goes to the GlassDropdown handler;
+ * Forwards one argument with the stored Function1 callback. Kind 0 goes to the GlassDropdown handler;
  * kinds 1, 2 and any other go to SettingsPageKt handlers.
  */
-public final class CallbackArgLambda implements o2.c_2 {
+public final class CallbackArgLambda implements Function1 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final o2.c_2 $callback;
+    public final Function1 $callback;
 
-    public CallbackArgLambda(o2.c_2 callback, int kind) {
+    public CallbackArgLambda(Function1 callback, int kind) {
         this.kind = kind;
         this.$callback = callback;
     }
 
     @Override
     public final Object invoke(Object argument) {
-        // Only kind 0 casts the argument to u_2. Every other kind unboxes it as an Integer, so a
+        // Only kind 0 casts the argument to LayoutCoordinates. Every other kind unboxes it as an Integer, so a
         // null or wrong type throws before the callback is reached.
         switch (kind) {
             case 0:
-                return GlassDropdownKt.GlassDropdown$lambda$14$lambda$13$lambda$12$lambda$11($callback,
-                        (u_2) argument);
+                GlassDropdownKt.reportHeight($callback,
+                        (LayoutCoordinates) argument);
+                return Unit.INSTANCE;
             case 1:
                 {
                     int value = (Integer) argument;
-                    return SettingsPageKt.onOptionSelected($callback, value);
+                    return $callback.invoke(value);
                 }
             case 2:
                 {
                     int value = (Integer) argument;
-                    return SettingsPageKt.onSegmentSelected($callback, value);
+                    return $callback.invoke(value);
                 }
             default:
                 {
                     int value = (Integer) argument;
-                    return SettingsPageKt.onStepSelected($callback, value);
+                    return $callback.invoke(value);
                 }
         }
     }

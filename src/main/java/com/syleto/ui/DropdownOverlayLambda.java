@@ -1,26 +1,33 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.kyant.backdrop.Backdrop;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards the dropdown request, anchor, width and callback. Kind 0 goes to
- * DropdownOverlay$lambda$15 and kind 1 to DropdownOverlayAt$lambda$22.
+ * GlassDropdownOverlay and kind 1 to GlassDropdownOverlay.
  */
-public final class DropdownOverlayLambda implements o2.e_2 {
+public final class DropdownOverlayLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final DropdownRequest $request;
     public final boolean $perfectCalidad;
-    public final M1.a_2 $anchor;
+    public final Backdrop $anchor;
     /**
      * The width is copied as a float at build time; later anchor resizes need a new instance.
      */
     public final float $anchorWidth;
-    public final o2.a_2 $onMeasured;
+    public final Function0 $onMeasured;
     public final int $$default;
 
-    public DropdownOverlayLambda(DropdownRequest request, boolean perfectCalidad, M1.a_2 anchor, float anchorWidth,
-            o2.a_2 onMeasured, int defaultFlags, int kind) {
+    public DropdownOverlayLambda(DropdownRequest request, boolean perfectCalidad, Backdrop anchor, float anchorWidth,
+            Function0 onMeasured, int defaultFlags, int kind) {
         this.kind = kind;
         this.$request = request;
         this.$perfectCalidad = perfectCalidad;
@@ -32,19 +39,19 @@ public final class DropdownOverlayLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return GlassDropdownKt.DropdownOverlay$lambda$15($request, $perfectCalidad, $anchor, $anchorWidth,
-                        $onMeasured, $$default, composerValue, changedFlags);
+                GlassDropdownKt.GlassDropdownOverlay($request, $perfectCalidad, $anchor, $anchorWidth, $onMeasured, composerValue, RecomposeScopeImplKt.updateChangedFlags($$default | 1));
+                return Unit.INSTANCE;
             case 1:
-                return GlassDropdownKt.DropdownOverlayAt$lambda$22($request, $perfectCalidad, $anchor, $anchorWidth,
-                        $onMeasured, $$default, composerValue, changedFlags);
-            // Any kind other than 0 or 1 goes to DropdownOverlay$lambda$48, not to an error.
+                GlassDropdownKt.GlassDropdownOverlay($request, $perfectCalidad, $anchor, $anchorWidth, $onMeasured, composerValue, RecomposeScopeImplKt.updateChangedFlags($$default | 1));
+                return Unit.INSTANCE;
+            // Any kind other than 0 or 1 goes to GlassDropdownOverlay, not to an error.
             default:
-                return GlassDropdownKt.DropdownOverlay$lambda$48($request, $perfectCalidad, $anchor, $anchorWidth,
-                        $onMeasured, $$default, composerValue, changedFlags);
+                GlassDropdownKt.GlassDropdownOverlay($request, $perfectCalidad, $anchor, $anchorWidth, $onMeasured, composerValue, RecomposeScopeImplKt.updateChangedFlags($$default | 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.luminance
@@ -44,6 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syleto.R
 import com.kyant.backdrop.Backdrop
+import com.kyant.backdrop.BackdropEffectScope
 import com.kyant.backdrop.drawBackdrop
 import com.kyant.backdrop.effects.blur
 import com.kyant.backdrop.effects.lens
@@ -385,3 +387,23 @@ fun GlassDropdownRow(
 private const val ITEM_H_PAD_DP = 20f
 private const val ITEM_CHECK_SLOT_DP = 20f
 private const val ITEM_CHECK_GAP_DP = 12f
+
+// The card's lambdas under names, for the Java holders (CallbackArgLambda, FloatLayoutProvider,
+// UiStateMapper, OverlayValueLambda).
+internal fun reportHeight(onSelectedOffset: (Int) -> Unit, coords: LayoutCoordinates) = onSelectedOffset(coords.size.height)
+
+internal fun GraphicsLayerScope.growFromTop(scale: Float, alpha: Float) {
+  scaleX = scale * 0.76f + 0.24f
+  scaleY = scale * 0.76f + 0.24f
+  this.alpha = alpha
+  transformOrigin = TransformOrigin(0.5f, 0f)
+}
+
+internal fun BackdropEffectScope.glassEffects() {
+  vibrancy()
+  blur(GLASS_BLUR_DP.toPx())
+  lens(GLASS_LENS_HEIGHT_DP.toPx(), GLASS_LENS_AMOUNT_DP.toPx())
+}
+
+@JvmName("glassShadow")
+internal fun glassShadow(shadowColor: Color) = Shadow(radius = GLASS_SHADOW_RADIUS_DP, color = shadowColor)

@@ -34,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
@@ -277,7 +278,7 @@ private fun GlassSheetCard(
 }
 
 @Composable
-private fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
+internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
     val theme = ThemeColors.current
     Box(
         modifier = Modifier
@@ -309,7 +310,7 @@ private fun SheetDivider() {
 }
 
 @Composable
-private fun LinesBody(content: GlassSheetContent.Lines) {
+internal fun LinesBody(content: GlassSheetContent.Lines) {
     val theme = ThemeColors.current
     Column(Modifier.fillMaxWidth()) {
         // Dividers go only between lines, never above the first or below the last.
@@ -331,7 +332,7 @@ private fun LinesBody(content: GlassSheetContent.Lines) {
 }
 
 @Composable
-private fun BlocksBody(content: GlassSheetContent.Blocks) {
+internal fun BlocksBody(content: GlassSheetContent.Blocks) {
     val theme = ThemeColors.current
     Column(Modifier.fillMaxWidth()) {
         // Every block, including the last, adds 16 dp of bottom space.
@@ -361,7 +362,7 @@ private fun BlocksBody(content: GlassSheetContent.Blocks) {
 }
 
 @Composable
-private fun ActionsBody(content: GlassSheetContent.Actions) {
+internal fun ActionsBody(content: GlassSheetContent.Actions) {
     val theme = ThemeColors.current
     Column(Modifier.fillMaxWidth()) {
         // Tapping an action row only calls its `onClick`. The row does not dismiss the sheet
@@ -411,7 +412,7 @@ private fun ActionsBody(content: GlassSheetContent.Actions) {
 }
 
 @Composable
-private fun PictureBody(content: GlassSheetContent.Picture) {
+internal fun PictureBody(content: GlassSheetContent.Picture) {
     val theme = ThemeColors.current
     val bitmap = content.bitmap
     val image = bitmap.asImageBitmap()
@@ -437,7 +438,7 @@ private fun PictureBody(content: GlassSheetContent.Picture) {
 }
 
 @Composable
-private fun MessageBody(content: GlassSheetContent.Message) {
+internal fun MessageBody(content: GlassSheetContent.Message) {
     val theme = ThemeColors.current
     Text(
         content.text,
@@ -445,4 +446,22 @@ private fun MessageBody(content: GlassSheetContent.Message) {
         lineHeight = 21.sp,
         fontSize = 15.sp,
     )
+}
+
+// The card's lambdas under names, for the Java holders (FloatLayoutProvider, OverlayValueLambda,
+// SheetSnackbarRenderer).
+internal fun GraphicsLayerScope.growFromCenter(scale: Float, alpha: Float) {
+    val cardScale = scale * (1f - SHEET_SCALE_MIN) + SHEET_SCALE_MIN
+    scaleX = cardScale
+    scaleY = cardScale
+    this.alpha = alpha
+    transformOrigin = TransformOrigin(0.5f, 0.5f)
+}
+
+@JvmName("sheetShadow")
+internal fun sheetShadow(rim: Color) = Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = rim)
+
+@Composable
+internal fun ActionLabel(request: GlassSheetRequest) {
+    Text(request.actionText ?: "")
 }

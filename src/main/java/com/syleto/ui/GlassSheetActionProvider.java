@@ -1,12 +1,14 @@
 package com.syleto.ui;
 
+import kotlin.jvm.functions.Function0;
+
 // Shared lambda holder; kind selects which body runs.
-public final class GlassSheetActionProvider implements o2.a_2 {
+public final class GlassSheetActionProvider implements Function0 {
     public final int kind;
-    public final o2.a_2 callback;
+    public final Function0 callback;
     public final GlassSheetRequest request;
 
-    public GlassSheetActionProvider(GlassSheetRequest request, o2.a_2 callback, int kind) {
+    public GlassSheetActionProvider(GlassSheetRequest request, Function0 callback, int kind) {
         this.kind = kind;
         this.request = request;
         this.callback = callback;
@@ -16,11 +18,14 @@ public final class GlassSheetActionProvider implements o2.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return GlassSheetKt.cancelAndDismiss(this.request, this.callback);
+                if (this.request.getOnCancel() != null) this.request.getOnCancel().invoke();
+                return this.callback.invoke();
             case 1:
-                return GlassSheetKt.runActionAndDismiss(this.request, this.callback);
+                if (this.request.getOnAction() != null) this.request.getOnAction().invoke();
+                return this.callback.invoke();
             default:
-                return GlassSheetKt.runActionFromButton(this.request, this.callback);
+                if (this.request.getOnAction() != null) this.request.getOnAction().invoke();
+                return this.callback.invoke();
         }
     }
 }

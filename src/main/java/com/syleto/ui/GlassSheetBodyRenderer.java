@@ -1,11 +1,18 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.kyant.backdrop.Backdrop;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
-public final class GlassSheetBodyRenderer implements o2.e_2 {
-    public final M1.a_2 callback;
-    public final o2.a_2 body;
+public final class GlassSheetBodyRenderer implements Function2 {
+    public final Backdrop callback;
+    public final Function0 body;
     public final int kind;
     public final GlassSheetRequest request;
     public final int changedFlags;
@@ -14,7 +21,7 @@ public final class GlassSheetBodyRenderer implements o2.e_2 {
      * kind comes last, right after changedFlags. Both are ints, so swapping them compiles silently
      * and selects the wrong overlay body.
      */
-    public GlassSheetBodyRenderer(GlassSheetRequest request, M1.a_2 callback, o2.a_2 body, int changedFlags, int kind) {
+    public GlassSheetBodyRenderer(GlassSheetRequest request, Backdrop callback, Function0 body, int changedFlags, int kind) {
         this.kind = kind;
         this.request = request;
         this.callback = callback;
@@ -25,17 +32,20 @@ public final class GlassSheetBodyRenderer implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
-        // Three overlay variants take identical arguments. Kind 0 retries, 1 draws the content and
-        // anything else resets.
+        // Three overlay variants take identical arguments. Kind 0 recomposes, 1 recomposes the overlay and
+        // anything else recomposes.
         switch (kind) {
             case 0:
-                return GlassSheetKt.pageGlassSheetOverlayRetry(this.request, this.callback, this.body, this.changedFlags, composer, intValue);
+                GlassSheetKt.PageGlassSheetOverlay(this.request, this.callback, this.body, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 1:
-                return GlassSheetKt.pageGlassSheetOverlayContent(this.request, this.callback, this.body, this.changedFlags, composer, intValue);
+                GlassSheetKt.PageGlassSheetOverlay(this.request, this.callback, this.body, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             default:
-                return GlassSheetKt.pageGlassSheetOverlayReset(this.request, this.callback, this.body, this.changedFlags, composer, intValue);
+                GlassSheetKt.PageGlassSheetOverlay(this.request, this.callback, this.body, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,9 +1,16 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.kyant.backdrop.Backdrop;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 // Shared lambda holder; kind selects which body runs.
-public final class GlassSheetContentRenderer implements o2.e_2 {
+public final class GlassSheetContentRenderer implements Function2 {
     public final int changedFlags;
     public final Object argument;
     public final int kind;
@@ -21,29 +28,36 @@ public final class GlassSheetContentRenderer implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         // argument is untyped, so its real type must match kind: GlassSheetContent subclasses for
-        // 0 to 4, M1.a_2 for 5, o2.e_2 for 6, o2.f_2 otherwise. A mismatch throws
+        // 0 to 4, backdrop.Backdrop for 5, functions.Function2 for 6, functions.Function3 otherwise. A mismatch throws
         // ClassCastException here.
         switch (kind) {
             case 0:
-                return GlassSheetKt.linesBodyContent((GlassSheetContent.Lines) this.argument, this.changedFlags, composer, intValue);
+                GlassSheetKt.LinesBody((GlassSheetContent.Lines) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 1:
-                return GlassSheetKt.pictureBodyContent((GlassSheetContent.Picture) this.argument, this.changedFlags, composer, intValue);
+                GlassSheetKt.PictureBody((GlassSheetContent.Picture) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 2:
-                return GlassSheetKt.actionsBodyContent((GlassSheetContent.Actions) this.argument, this.changedFlags, composer, intValue);
+                GlassSheetKt.ActionsBody((GlassSheetContent.Actions) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 3:
-                return GlassSheetKt.messageBodyContent((GlassSheetContent.Message) this.argument, this.changedFlags, composer, intValue);
+                GlassSheetKt.MessageBody((GlassSheetContent.Message) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 4:
-                return GlassSheetKt.blocksBodyContent((GlassSheetContent.Blocks) this.argument, this.changedFlags, composer, intValue);
+                GlassSheetKt.BlocksBody((GlassSheetContent.Blocks) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 5:
-                return SnackbarHostKt.invokePageSnackbarHost((M1.a_2) this.argument, this.changedFlags, composer, intValue);
+                SnackbarHostKt.PageSnackbarHost((Backdrop) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 6:
-                return ThemeKt.invokeSyleToTheme((o2.e_2) this.argument, this.changedFlags, composer, intValue);
+                ThemeKt.SyleToTheme((Function2) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.WCard((o2.f_2) this.argument, composer, this.changedFlags | 1);
-                return kotlin.Unit.INSTANCE;
+                WelcomeScreenKt.WCard((Function3) this.argument, composer, this.changedFlags | 1);
+                return Unit.INSTANCE;
         }
     }
 }

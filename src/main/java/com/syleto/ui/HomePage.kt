@@ -131,7 +131,7 @@ fun HomePage(
 }
 
 @Composable
-private fun AppVersionRow(appVersion: String, latestVersion: String, onClick: () -> Unit) {
+internal fun AppVersionRow(appVersion: String, latestVersion: String, onClick: () -> Unit) {
     val higher = isVersionHigher(latestVersion, appVersion)
     val c = ThemeColors.current
     Column(
@@ -266,7 +266,7 @@ private fun StatusCard(
  * Any failure to start the activity, such as no app handling the URL, is swallowed and the click
  * does nothing.
  */
-private fun openQqGroup(ctx: Context) {
+internal fun openQqGroup(ctx: Context) {
     try {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(QQ_GROUP_URL))
         ctx.startActivity(intent)
@@ -324,7 +324,7 @@ private fun isVersionOutdated(version: String): Boolean {
 }
 
 @Composable
-private fun ClipboardVersionRow(clipboardVersion: String) {
+internal fun ClipboardVersionRow(clipboardVersion: String) {
     val outdated = isVersionOutdated(clipboardVersion)
     val ctx = LocalContext.current
     val c = ThemeColors.current

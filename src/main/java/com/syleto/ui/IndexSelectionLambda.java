@@ -1,10 +1,13 @@
 package com.syleto.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards one unboxed int with the stored action. Kinds 0, 1 and 2 pick index, mode and level;
  * any other value picks count.
  */
-public final class IndexSelectionLambda implements o2.c_2 {
+public final class IndexSelectionLambda implements Function1 {
     // Selects which handler this lambda forwards to.
     public final int kind;
     public final IntAction $action;
@@ -19,13 +22,17 @@ public final class IndexSelectionLambda implements o2.c_2 {
         int value = (Integer) index;
         switch (kind) {
             case 0:
-                return SyleToUi.onIndexSelected($action, value);
+                $action.invoke(value);
+                return Unit.INSTANCE;
             case 1:
-                return SyleToUi.onModeSelected($action, value);
+                $action.invoke(value);
+                return Unit.INSTANCE;
             case 2:
-                return SyleToUi.onLevelSelected($action, value);
+                $action.invoke(value);
+                return Unit.INSTANCE;
             default:
-                return SyleToUi.onCountSelected($action, value);
+                $action.invoke(value);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -35,8 +35,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.kyant.backdrop.backdrops.layerBackdrop
-import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 import com.syleto.R
 import dev.chrisbanes.haze.HazeProgressive
 import dev.chrisbanes.haze.HazeTint
@@ -99,12 +97,10 @@ private fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
     val colors = MiuixTheme.colorScheme
     val pageBackground = pageBackgroundColor()
     val hazeState = rememberHazeState()
-    val backdrop = rememberLayerBackdrop()
     Box(Modifier.fillMaxSize().background(pageBackground)) {
         Column(
             Modifier
                 .fillMaxSize()
-                .layerBackdrop(backdrop)
                 .hazeSource(hazeState)
                 .verticalScroll(rememberScrollState())
                 .padding(horizontal = 22.dp)
@@ -189,7 +185,6 @@ private fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
                 }
             )
         }
-        PageSnackbarHost(backdrop)
     }
 }
 

@@ -1,11 +1,16 @@
 package com.syleto.ui;
 
-// Shared lambda holder; kind selects which body runs.
-public final class OverlayInvoker implements o2.c_2 {
-    public final int kind;
-    public final o2.a_2 callback;
+import androidx.compose.runtime.DisposableEffectScope;
 
-    public OverlayInvoker(o2.a_2 callback, int kind) {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+// Shared lambda holder; kind selects which body runs.
+public final class OverlayInvoker implements Function1 {
+    public final int kind;
+    public final Function0 callback;
+
+    public OverlayInvoker(Function0 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -13,14 +18,14 @@ public final class OverlayInvoker implements o2.c_2 {
     @Override
     public final Object invoke(Object arg) {
         int kind = this.kind;
-        o2.a_2 callback = this.callback;
+        Function0 callback = this.callback;
         switch (kind) {
             case 0:
-                return GlassDropdownKt$GlassDropdownOverlay$3$1.handleOverlayInput(callback, (k0.b_2) arg);
+                return callback.invoke();
             case 1:
-                return GlassSheetKt$PageGlassSheetOverlay$3$1.handleOverlayInput(callback, (k0.b_2) arg);
+                return callback.invoke();
             default:
-                return WelcomeScreenKt.bindConsumeBack((O.z_2) arg, callback);
+                return WelcomeScreenKt.bindConsumeBack((DisposableEffectScope) arg, callback);
         }
     }
 }

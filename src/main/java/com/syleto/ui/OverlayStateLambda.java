@@ -1,15 +1,19 @@
 package com.syleto.ui;
 
+import androidx.compose.foundation.shape.RoundedCornerShape;
+
+import kotlin.jvm.functions.Function0;
+
 /**
- * Hands the stored B.d_2 target to the dropdown handler (kind 0), the modal sheet handler (kind 1)
+ * Hands the stored shape.RoundedCornerShape target to the dropdown handler (kind 0), the modal sheet handler (kind 1)
  * or the snackbar handler (any other kind).
  */
-public final class OverlayStateLambda implements o2.a_2 {
+public final class OverlayStateLambda implements Function0 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final B.d_2 $target;
+    public final RoundedCornerShape $target;
 
-    public OverlayStateLambda(B.d_2 target, int kind) {
+    public OverlayStateLambda(RoundedCornerShape target, int kind) {
         this.kind = kind;
         this.$target = target;
     }
@@ -18,11 +22,11 @@ public final class OverlayStateLambda implements o2.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return GlassDropdownKt.DropdownContainerImpl$lambda$7$lambda$5($target);
+                return $target;
             case 1:
-                return GlassSheetKt.GlassModalSheet$lambda$6$lambda$5($target);
+                return $target;
             default:
-                return SnackbarHostKt.Snackbar$lambda$2($target);
+                return $target;
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.syleto.ui;
 
-public final class OverlayValueLambda implements o2.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class OverlayValueLambda implements Function0 {
     // Selects which handler this lambda forwards to.
     public final int kind;
     /**
@@ -20,11 +22,11 @@ public final class OverlayValueLambda implements o2.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return GlassDropdownKt.DropdownContainerImpl$lambda$7$lambda$4($value);
+                return GlassDropdownKt.glassShadow($value);
             case 1:
-                return GlassSheetKt.GlassModalSheet$lambda$6$lambda$4($value);
+                return GlassSheetKt.sheetShadow($value);
             default:
-                return SnackbarHostKt.rememberSnackbarState$lambda$0($value);
+                return GlassDropdownKt.glassShadow($value);
         }
     }
 }

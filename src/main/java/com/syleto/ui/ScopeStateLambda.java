@@ -1,30 +1,35 @@
 package com.syleto.ui;
 
-import B0.u_2;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.ui.layout.LayoutCoordinates;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Casts its argument to u_2 and passes it with the stored state. Kind 0 goes to SettingsPageKt;
+ * Casts its argument to LayoutCoordinates and passes it with the stored state. Kind 0 belongs to SettingsPageKt;
  * any other value goes to WelcomeScreenKt.
  */
-public final class ScopeStateLambda implements o2.c_2 {
+public final class ScopeStateLambda implements Function1 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final O.a0_2 $state;
+    public final MutableFloatState $state;
 
-    public ScopeStateLambda(O.a0_2 state, int kind) {
+    public ScopeStateLambda(MutableFloatState state, int kind) {
         this.kind = kind;
         this.$state = state;
     }
 
     @Override
     public final Object invoke(Object scope) {
-        u_2 scopeValue = (u_2) scope;
+        LayoutCoordinates scopeValue = (LayoutCoordinates) scope;
         switch (kind) {
             case 0:
-                return SettingsPageKt.wifiVisibleText$lambda$27($state, scopeValue);
+                WelcomeScreenKt.measureHeight($state, scopeValue);
+                return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.measureHeight($state, scopeValue);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,9 +1,16 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+
+import com.kyant.backdrop.Backdrop;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+import top.yukonga.miuix.kmp.basic.SnackbarData;
 
 // Shared lambda holder; kind selects which body runs.
-public final class SheetSnackbarRenderer implements o2.f_2 {
+public final class SheetSnackbarRenderer implements Function3 {
     public final int kind;
     public final Object payload;
 
@@ -13,12 +20,16 @@ public final class SheetSnackbarRenderer implements o2.f_2 {
     }
 
     @Override
-    public final Object c(Object scopeArg, Object composerArg, Object changedArg) {
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                return GlassSheetKt.actionButtonLabel((GlassSheetRequest) this.payload, (v.d0_2) scopeArg, (k_2) composerArg, ((Integer) changedArg).intValue());
+                // The request is captured, so its changed bits are unknown (0).
+                GlassSheetKt.ActionLabel((GlassSheetRequest) this.payload, (Composer) composerArg, 0);
+                return Unit.INSTANCE;
             default:
-                return SnackbarHostKt.invokePageSnackbarItem((M1.a_2) this.payload, (I2.z_2) scopeArg, (k_2) composerArg, ((Integer) changedArg).intValue());
+                // The snackbar data is the lambda's own argument: its changed bits pass on.
+                SnackbarHostKt.GlassSnackbar((SnackbarData) scopeArg, (Backdrop) this.payload, (Composer) composerArg, ((Integer) changedArg).intValue() & 14);
+                return Unit.INSTANCE;
         }
     }
 }

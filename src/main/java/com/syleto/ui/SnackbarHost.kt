@@ -45,7 +45,7 @@ fun PageSnackbarHost(backdrop: Backdrop) {
 }
 
 @Composable
-private fun GlassSnackbar(snackbarData: SnackbarData, backdrop: Backdrop) {
+internal fun GlassSnackbar(snackbarData: SnackbarData, backdrop: Backdrop) {
     val c = MiuixTheme.colorScheme
     // A bright surface means a light theme: use the light glass tint and a softer shadow.
     val isLight = c.surface.luminance() > 0.5f

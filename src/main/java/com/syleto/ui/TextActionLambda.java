@@ -1,23 +1,30 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Label-and-click content whose extra argument changes type with kind.
  */
-public final class TextActionLambda implements o2.e_2 {
+public final class TextActionLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $label;
     // Extra argument whose type depends on kind: EdColors, column scope, String or action.
     public final Object $this_GlassSheetActionButton;
-    public final o2.a_2 $onClick;
+    public final Function0 $onClick;
     public final int $$changed;
 
     /**
-     * Fixes kind 2, so invoke casts the extra back to String for infoRowContent.
+     * Fixes kind 2, so invoke casts the extra back to String for AppVersionRow.
      */
-    public TextActionLambda(int changedFlags, String label, String value, o2.a_2 onClick) {
+    public TextActionLambda(int changedFlags, String label, String value, Function0 onClick) {
         this.kind = 2;
         this.$label = label;
         this.$this_GlassSheetActionButton = value;
@@ -26,10 +33,10 @@ public final class TextActionLambda implements o2.e_2 {
     }
 
     /**
-     * The extra must match kind: EdColors for 0, v.t_2 for 1, String for 2, and an a_2 action
+     * The extra must match kind: EdColors for 0, layout.ColumnScope for 1, String for 2, and a Function1 action
      * otherwise. A mismatch compiles and fails only when invoke casts it.
      */
-    public TextActionLambda(String label, o2.a_2 onClick, Object extra, int changedFlags, int kind) {
+    public TextActionLambda(String label, Function0 onClick, Object extra, int changedFlags, int kind) {
         this.kind = kind;
         this.$label = label;
         this.$onClick = onClick;
@@ -38,9 +45,9 @@ public final class TextActionLambda implements o2.e_2 {
     }
 
     /**
-     * Fixes kind 1, so invoke casts the stored scope back to v.t_2.
+     * Fixes kind 1, so invoke casts the stored scope back to layout.ColumnScope.
      */
-    public TextActionLambda(v.t_2 scope, String label, o2.a_2 onClick, int changedFlags) {
+    public TextActionLambda(ColumnScope scope, String label, Function0 onClick, int changedFlags) {
         this.kind = 1;
         this.$this_GlassSheetActionButton = scope;
         this.$label = label;
@@ -50,23 +57,23 @@ public final class TextActionLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
                 WelcomeScreenKt.DocRow($label, $onClick,
                         (EdColors) $this_GlassSheetActionButton, composerValue, $$changed | 1);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
-                return GlassSheetKt.GlassSheetActionButton$lambda$5$lambda$4((v.t_2) $this_GlassSheetActionButton,
-                        $label, $onClick, $$changed, composerValue, changedFlags);
+                GlassSheetKt.ActionButton((ColumnScope) $this_GlassSheetActionButton, $label, $onClick, composerValue, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
+                return Unit.INSTANCE;
             case 2:
-                return HomePageKt.infoRowContent($label, (String) $this_GlassSheetActionButton, $onClick, $$changed,
-                        composerValue, changedFlags);
+                HomePageKt.AppVersionRow($label, (String) $this_GlassSheetActionButton, $onClick, composerValue, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
+                return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.CodeDialog($label, $onClick, (kotlin.jvm.functions.Function1) $this_GlassSheetActionButton,
+                WelcomeScreenKt.CodeDialog($label, $onClick, (Function1) $this_GlassSheetActionButton,
                         composerValue, $$changed | 1);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,14 @@
 package com.syleto.ui;
 
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+
+import com.kyant.backdrop.BackdropEffectScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 // Shared lambda holder; kind selects which body runs.
-public final class UiStateMapper implements o2.c_2 {
+public final class UiStateMapper implements Function1 {
     public final int kind;
 
     public UiStateMapper(int kind) {
@@ -12,23 +19,27 @@ public final class UiStateMapper implements o2.c_2 {
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                return GlassSheetKt$GlassSheetCard$1$1$1.invokeGlassSheetCard((k0.b_2) arg);
+                return Unit.INSTANCE;
             case 1:
-                return WelcomeScreenKt$WelcomeFlow$4$1.ignorePointerEvent((k0.b_2) arg);
+                return Unit.INSTANCE;
             case 2:
-                return GlassDropdownKt.shadowFor((l0.F_2) arg);
+                ((GraphicsLayerScope) arg).setRotationZ(90f);
+                return Unit.INSTANCE;
             case 3:
-                return GlassDropdownKt.drawGlassBackdrop((L1.b_2) arg);
+                GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
+                return Unit.INSTANCE;
             case 4:
-                return GlassSheetKt.drawBackdropBlur((L1.b_2) arg);
+                GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
+                return Unit.INSTANCE;
             case 5:
-                return SnackbarHostKt.applyBackdropEffects((L1.b_2) arg);
+                GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
+                return Unit.INSTANCE;
             case 6:
-                WelcomeScreenKt.edBackLayer((l0.F_2) arg);
-                return kotlin.Unit.INSTANCE;
+                WelcomeScreenKt.edBackLayer((GraphicsLayerScope) arg);
+                return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.readerLayer((l0.F_2) arg);
-                return kotlin.Unit.INSTANCE;
+                WelcomeScreenKt.readerLayer((GraphicsLayerScope) arg);
+                return Unit.INSTANCE;
         }
     }
 }
