@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView
 
 import com.syleto.ui.AppConfig
 import com.syleto.ui.SyleToTheme
-import com.syleto.ui.SyleToUi
+import com.syleto.ui.showSnack
 import com.syleto.ui.LicensesPage
 import com.syleto.ui.SnackbarBridge
 
@@ -46,7 +46,7 @@ class LicensesActivity : ComponentActivity() {
                 SyleToTheme {
                     LicensesPage(
                         onBack = remember { { finish() } },
-                        onLink = remember { { url: String -> openUrl(url) } },
+                        onOpenLink = remember { { url: String -> openUrl(url) } },
                     )
                 }
             }
@@ -62,7 +62,7 @@ class LicensesActivity : ComponentActivity() {
             // crashing.
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: Exception) {
-            SyleToUi.showSnack(getString(R.string.open_failed))
+            showSnack(getString(R.string.open_failed))
         }
     }
 }

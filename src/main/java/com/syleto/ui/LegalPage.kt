@@ -35,6 +35,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.kyant.backdrop.backdrops.layerBackdrop
+import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 import com.syleto.R
 import dev.chrisbanes.haze.HazeProgressive
 import dev.chrisbanes.haze.HazeTint
@@ -97,10 +99,12 @@ private fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
     val colors = MiuixTheme.colorScheme
     val pageBackground = pageBackgroundColor()
     val hazeState = rememberHazeState()
+    val backdrop = rememberLayerBackdrop()
     Box(Modifier.fillMaxSize().background(pageBackground)) {
         Column(
             Modifier
                 .fillMaxSize()
+                .layerBackdrop(backdrop)
                 .hazeSource(hazeState)
                 .verticalScroll(rememberScrollState())
                 .padding(horizontal = 22.dp)
@@ -185,6 +189,7 @@ private fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
                 }
             )
         }
+        PageSnackbarHost(backdrop)
     }
 }
 

@@ -24,6 +24,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.kyant.backdrop.backdrops.layerBackdrop
+import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 import com.syleto.R
 import dev.chrisbanes.haze.HazeProgressive
 import dev.chrisbanes.haze.HazeTint
@@ -36,6 +38,7 @@ import top.yukonga.miuix.kmp.basic.CardDefaults
 import top.yukonga.miuix.kmp.basic.Icon
 import top.yukonga.miuix.kmp.basic.IconButton
 import top.yukonga.miuix.kmp.basic.SmallTopAppBar
+import top.yukonga.miuix.kmp.basic.SmallTopAppBarHeight
 import top.yukonga.miuix.kmp.basic.Text
 
 private const val BAR_BLUR_DP = 16f
@@ -46,7 +49,7 @@ private const val BAR_BLUR_DP = 16f
 private const val BAR_TINT_ALPHA = 0.30f
 
 /**
- * Added to BAR_HEIGHT_DP, so the first content starts 20 dp below the bar.
+ * Added to SmallTopAppBarHeight, so the first content starts 20 dp below the bar.
  */
 private const val BAR_CONTENT_GAP_DP = 20
 
@@ -71,6 +74,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
     val colors = ColorsLocalProvider.current
     val pageBg = pageBackgroundColor()
     val hazeState = rememberHazeState()
+    val backdrop = rememberLayerBackdrop()
     // Rows show in list order.
     val items = listOf(
         LicenseItem(R.string.lic_miuix_name, R.string.license_apache_2, R.string.lic_miuix_desc, "https://github.com/compose-miuix-ui/miuix"),
@@ -92,6 +96,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
+                .layerBackdrop(backdrop)
                 .hazeSource(hazeState)
                 .verticalScroll(rememberScrollState())
                 .padding(horizontal = 22.dp)
@@ -99,7 +104,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
         ) {
             // The bar overlays the column instead of pushing it down, so this spacer keeps the
             // intro clear of the status bar and the bar.
-            Spacer(Modifier.statusBarsPadding().height(BAR_HEIGHT_DP + BAR_CONTENT_GAP_DP.dp))
+            Spacer(Modifier.statusBarsPadding().height(SmallTopAppBarHeight + BAR_CONTENT_GAP_DP.dp))
             Text(
                 text = stringResource(R.string.licenses_intro),
                 modifier = Modifier.padding(start = 6.dp, end = 6.dp, bottom = 12.dp),
@@ -162,6 +167,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
                 }
             )
         }
+        PageSnackbarHost(backdrop)
     }
 }
 
