@@ -1,6 +1,8 @@
 package com.syleto
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
@@ -25,6 +27,7 @@ import com.syleto.ui.installPages
 import com.syleto.ui.installWelcome
 import com.syleto.ui.isGestureLineHidden
 import com.syleto.ui.isMultiFunctionKeyboardSelected
+import com.syleto.ui.showSnack
 import com.syleto.ui.stateOf
 
 /**
@@ -108,6 +111,7 @@ class AboutActivity : ComponentActivity() {
 
         themeMode.value = AppConfig.getThemeMode(this)
         updateDisabled.value = AppConfig.isUpdateDisabled(this)
+        iconHidden.value = packageManager.getComponentEnabledSetting(launcherEntry()) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
 
         pages = listOf(R.id.pageHome, R.id.pageFeature, R.id.pageSettings, R.id.pageAbout).map { requireViewById<View>(it) }
         navTabs = listOf(R.id.navHome, R.id.navFeature, R.id.navSettings, R.id.navAbout).map { requireViewById<View>(it) }
@@ -162,8 +166,8 @@ class AboutActivity : ComponentActivity() {
             switchAction(swSinkLayout, ModulePrefs.KEY_SINK_LAYOUT),
             switchAction(swClipboardGroup, ModulePrefs.KEY_CLIPBOARD_GROUP),
             switchAction(swClipboardGroupRemember, ModulePrefs.KEY_GROUP_REMEMBER),
-            noBool,
-            noInt,
+            BoolAction { setIconHidden(it) },
+            IntAction { rebootOrReload(it) },
             none,
             none,
             none,
@@ -176,9 +180,9 @@ class AboutActivity : ComponentActivity() {
             themeMode,
             AppConfig.getLangMode(this),
             updateDisabled,
-            noInt,
-            noInt,
-            noBool,
+            IntAction { mode -> AppConfig.setThemeMode(this, mode); recreate() },
+            IntAction { mode -> AppConfig.setLangMode(this, mode); recreate() },
+            BoolAction { off -> AppConfig.setUpdateDisabled(this, off); updateDisabled.value = off },
         )
 
         navTabs.forEachIndexed { i, tab -> tab.setOnClickListener { selectTab(i) } }
@@ -275,6 +279,41 @@ class AboutActivity : ComponentActivity() {
             prefs.edit().putBoolean(key, on).apply()
             sw.value = on
         }
+    }
+
+    /** The launcher entry: the manifest's activity-alias of this activity. */
+    private fun launcherEntry() = ComponentName(this, "com.syleto.Launcher")
+
+    /** Hides the launcher icon by disabling its entry, or shows it again. */
+    private fun setIconHidden(hidden: Boolean) {
+        packageManager.setComponentEnabledSetting(launcherEntry(),
+            if (hidden) PackageManager.COMPONENT_ENABLED_STATE_DISABLED else PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+            PackageManager.DONT_KILL_APP)
+        iconHidden.value = hidden
+        showSnack(getString(if (hidden) R.string.hide_icon_hidden else R.string.hide_icon_restored))
+    }
+
+    /**
+     * Reboots the phone (0) or reloads the input method (1) through root, off the main thread;
+     * without root it only tells so.
+     */
+    private fun rebootOrReload(which: Int) {
+        val reboot = which == 0
+        Thread({
+            if (!RootCheck.isModuleRootGranted()) {
+                showSnack(getString(R.string.root_required))
+                return@Thread
+            }
+            showSnack(getString(if (reboot) R.string.rebooting else R.string.reloading))
+            val ok = try {
+                Runtime.getRuntime().exec(arrayOf("su", "-c", if (reboot) "reboot" else "am force-stop com.miui.phrase")).waitFor() == 0
+            } catch (t: Throwable) {
+                false
+            }
+            // After a reboot that went through there is nothing left to tell.
+            if (reboot && ok) return@Thread
+            showSnack(getString(if (reboot) R.string.reboot_fail else if (ok) R.string.reload_done else R.string.reload_fail))
+        }, "reboot-reload").apply { isDaemon = true }.start()
     }
 
     /** Version of the clipboard app (com.miui.phrase), read as LogExport reads it. */

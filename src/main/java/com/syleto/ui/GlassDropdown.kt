@@ -369,6 +369,8 @@ fun GlassDropdownRow(
     rightActions = {
       Text(
         text = subtitle ?: items[shownIndex],
+        // Weighted, so the chevron is measured first and a long text wraps beside it.
+        modifier = Modifier.weight(1f, fill = false),
         color = colors.onSurfaceVariantActions,
         fontSize = 15.sp,
       )

@@ -198,7 +198,7 @@ private fun StatusCard(
     badgesVisible: Boolean,
     onClick: () -> Unit
 ) {
-    val dark = isSystemInDarkTheme()
+    val dark = isAppInDarkTheme()
     // Enabled state picks the green or red family first, and the dark theme then picks the shade
     // within it.
     val bg = when {

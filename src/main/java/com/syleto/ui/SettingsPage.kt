@@ -108,14 +108,14 @@ fun SettingsPage(
                         onToggleUpdateDisabled,
                         stringResource(R.string.disable_update),
                         stringResource(R.string.disable_update_sub),
-                        false,
+                        true,
                     )
                     SwitchItem(
                         hideIcon,
                         onHideIcon,
                         stringResource(R.string.hide_icon),
-                        stringResource(R.string.hide_icon_sub_default),
-                        false,
+                        stringResource(if (hideIcon) R.string.hide_icon_sub_hidden else R.string.hide_icon_sub_default),
+                        true,
                     )
                     // Passing -1 marks no option as selected, so this row only triggers an action
                     // and shows no current value.

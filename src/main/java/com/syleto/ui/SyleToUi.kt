@@ -79,7 +79,7 @@ fun installPages(
     onLegal: Runnable,
     onOpenTgChannel: Runnable,
     themeMode: State<Int>,
-    systemDynamicColor: Int,
+    languageIndex: Int,
     updateDisabled: State<Boolean>,
     onThemeSelect: IntAction,
     onLanguageSelect: IntAction,
@@ -161,7 +161,7 @@ fun installPages(
             // where it is read and only that scope recomposes when it changes.
             SettingsPage(
                 themeMode,
-                systemDynamicColor,
+                languageIndex,
                 updateDisabled.value,
                 iconHidden.value,
                 { onThemeSelect.invoke(it) },

@@ -42,11 +42,12 @@ fun BasicComponent(
         modifier = modifier.padding(insideMargin),
     ) { (left, text, right), constraints ->
         val loose = constraints.copy(minWidth = 0, minHeight = 0)
+        val width = if (constraints.hasBoundedWidth) constraints.maxWidth else constraints.minWidth
         val icon = left.firstOrNull()?.measure(loose)
-        val trailing = right.first().measure(loose)
+        // The right actions take at most half the row, so the title always keeps room.
+        val trailing = right.first().measure(if (constraints.hasBoundedWidth) loose.copy(maxWidth = width / 2) else loose)
         val iconSpace = if (icon != null && icon.width > 0) icon.width + gap else 0
         val trailingSpace = if (trailing.width > 0) trailing.width + gap else 0
-        val width = if (constraints.hasBoundedWidth) constraints.maxWidth else constraints.minWidth
         val textPlaceable = text.first().measure(loose.copy(maxWidth = (width - iconSpace - trailingSpace).coerceAtLeast(0)))
         val height = maxOf(icon?.height ?: 0, textPlaceable.height, trailing.height, constraints.minHeight)
         layout(width, height, placementBlock = SnackbarSingleLineLayout(height, icon?.height ?: 0, textPlaceable, trailing.height, icon, iconSpace, 0, trailing, width))
