@@ -37,6 +37,7 @@ class SettingsTest {
     private lateinit var scenario: ActivityScenario<AboutActivity>
 
     private fun start(): AboutActivity {
+        skipWelcome()
         scenario = ActivityScenario.launch(AboutActivity::class.java)
         return settings()
     }
