@@ -2,11 +2,11 @@ package com.syleto
 
 import android.content.Context
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -44,14 +44,10 @@ class FeatureSwitchesTest {
         return activity
     }
 
+    // Taps through the node's click action: a snackbar left by an earlier test may lie over a row.
     private fun click(a: AboutActivity, id: Int) {
-        compose.onAllNodesWithText(a.getString(id)).onFirst().performClick()
+        compose.onAllNodesWithText(a.getString(id)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
-    }
-
-    private fun toggle(a: AboutActivity, id: Int) {
-        compose.onAllNodesWithText(a.getString(id)).onFirst().performScrollTo()
-        click(a, id)
     }
 
     private fun shown(a: AboutActivity, id: Int) =
@@ -74,7 +70,7 @@ class FeatureSwitchesTest {
         )
         var a = start()
         for ((title, key, read) in switches) {
-            toggle(a, title)
+            click(a, title)
             assertTrue(key, prefs.getBoolean(key, false) && read())
         }
         assertEquals(9, a.enabledFeatures.value)
@@ -84,10 +80,10 @@ class FeatureSwitchesTest {
         assertEquals(9, a.enabledFeatures.value)
         // Off in reverse, as the rows that depend on another go with it; IME unlock asks first.
         for ((title, key, read) in switches.drop(1).reversed()) {
-            toggle(a, title)
+            click(a, title)
             assertFalse(key, prefs.getBoolean(key, true) || read())
         }
-        toggle(a, R.string.sw_ime_unlock)
+        click(a, R.string.sw_ime_unlock)
         click(a, R.string.dialog_confirm_close)
         assertFalse(prefs.getBoolean(ModulePrefs.KEY_IME_UNLOCK, true) || ModulePrefs.isImeUnlockEnabled())
         assertEquals(0, a.enabledFeatures.value)
@@ -96,7 +92,7 @@ class FeatureSwitchesTest {
     @Test
     fun imeUnlockWithoutTheMultiFunctionKeyboardShowsWhyAndStaysOff() {
         val a = start()
-        toggle(a, R.string.sw_ime_unlock)
+        click(a, R.string.sw_ime_unlock)
         shown(a, R.string.toast_need_multi_keyboard)
         assertFalse(a.swImeUnlock.value || prefs.getBoolean(ModulePrefs.KEY_IME_UNLOCK, false))
     }
@@ -106,11 +102,11 @@ class FeatureSwitchesTest {
         Settings.Secure.putInt(ctx.contentResolver, "enable_miui_ime_bottom_view", 1)
         prefs.edit().putBoolean(ModulePrefs.KEY_IME_UNLOCK, true).commit()
         val a = start()
-        toggle(a, R.string.sw_ime_unlock)
+        click(a, R.string.sw_ime_unlock)
         shown(a, R.string.dialog_ime_unlock_title)
         click(a, R.string.dialog_cancel)
         assertTrue(a.swImeUnlock.value && ModulePrefs.isImeUnlockEnabled())
-        toggle(a, R.string.sw_ime_unlock)
+        click(a, R.string.sw_ime_unlock)
         click(a, R.string.dialog_confirm_close)
         assertFalse(a.swImeUnlock.value || ModulePrefs.isImeUnlockEnabled())
     }

@@ -4,13 +4,13 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syleto.ui.AppConfig
@@ -51,16 +51,16 @@ class SettingsTest {
         return activity
     }
 
+    // Taps through the node's click action: a snackbar left by an earlier test may lie over a row.
     private fun click(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
     }
 
     /** Opens the dropdown row [row] and picks [option]. */
     private fun choose(a: AboutActivity, row: Int, option: Int) {
         click(a.getString(row))
-        compose.onAllNodesWithText(a.getString(option)).onFirst().performClick()
-        compose.waitForIdle()
+        click(a.getString(option))
     }
 
     private fun shown(text: String) =
