@@ -1,15 +1,20 @@
 package com.syleto.ui;
 
+import androidx.compose.runtime.MutableIntState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Unboxes the argument and passes it with the stored b0_2 state. Kind 0 goes to the dropdown
+ * Unboxes the argument and passes it with the stored MutableIntState state. Kind 0 goes to the dropdown
  * overlay, 1 to the legal page, and any other value to the welcome reader.
  */
-public final class IntStateLambda implements o2.c_2 {
+public final class IntStateLambda implements Function1 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final O.b0_2 $state;
+    public final MutableIntState $state;
 
-    public IntStateLambda(O.b0_2 state, int kind) {
+    public IntStateLambda(MutableIntState state, int kind) {
         this.kind = kind;
         this.$state = state;
     }
@@ -19,12 +24,14 @@ public final class IntStateLambda implements o2.c_2 {
         int value = (Integer) index;
         switch (kind) {
             case 0:
-                return GlassDropdownKt.Overlay$lambda$22$lambda$21($state, value);
+                $state.setIntValue(value);
+                return Unit.INSTANCE;
             case 1:
-                return LegalPageKt.onPageSelected($state, value);
+                $state.setIntValue(value);
+                return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.openDocument($state, value);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,17 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
-public final class LegalLicensesContent implements o2.e_2 {
-    public final o2.a_2 callback;
-    public final o2.c_2 content;
+public final class LegalLicensesContent implements Function2 {
+    public final Function0 callback;
+    public final Function1 content;
     public final int kind;
     public final int changedFlags;
 
@@ -13,7 +19,7 @@ public final class LegalLicensesContent implements o2.e_2 {
      * Constructor order is callback, content, changedFlags, kind, and the two trailing ints are
      * easy to swap. Kind 0 renders the legal list, anything else the licenses body.
      */
-    public LegalLicensesContent(o2.a_2 callback, o2.c_2 content, int changedFlags, int kind) {
+    public LegalLicensesContent(Function0 callback, Function1 content, int changedFlags, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.content = content;
@@ -23,13 +29,15 @@ public final class LegalLicensesContent implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return LegalPageKt.invokeLegalList(this.callback, this.content, this.changedFlags, composer, intValue);
+                LegalPageKt.LegalList(this.callback, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             default:
-                return LicensesPageKt.invokeLegalLicensesBody(this.callback, this.content, this.changedFlags, composer, intValue);
+                LicensesPageKt.LicensesPage(this.callback, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,14 +1,19 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import top.yukonga.miuix.kmp.theme.Colors;
 
 // Shared lambda holder; kind selects which body runs.
-public final class LegalLicensesPanel implements o2.e_2 {
-    public final o2.a_2 callback;
+public final class LegalLicensesPanel implements Function2 {
+    public final Function0 callback;
     public final int kind;
-    public final Q2.b_2 content;
+    public final Object content;
 
-    public LegalLicensesPanel(o2.a_2 callback, Q2.b_2 content, int kind) {
+    public LegalLicensesPanel(Function0 callback, Object content, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.content = content;
@@ -17,13 +22,14 @@ public final class LegalLicensesPanel implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return LegalPageKt.invokeLegalPage(this.callback, this.content, composer, intValue);
+                // The captured values carry no changed bits (0).
+                return LegalPageKt.LegalBackButton(this.callback, (Colors) this.content, composer, 0);
             default:
-                return LicensesPageKt.invokeRowChevronPanel(this.callback, this.content, composer, intValue);
+                return LicensesPageKt.LicensesBackButton(this.callback, (EdColors) this.content, composer, 0);
         }
     }
 }

@@ -1,13 +1,17 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function2;
+
+import top.yukonga.miuix.kmp.theme.Colors;
 
 // Shared lambda holder; kind selects which body runs.
-public final class LegalLicensesRenderer implements o2.e_2 {
-    public final Q2.b_2 content;
+public final class LegalLicensesRenderer implements Function2 {
+    public final Object content;
     public final int kind;
 
-    public LegalLicensesRenderer(Q2.b_2 content, int kind) {
+    public LegalLicensesRenderer(Object content, int kind) {
         this.kind = kind;
         this.content = content;
     }
@@ -15,13 +19,13 @@ public final class LegalLicensesRenderer implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return LegalPageKt.invokeTrailingChevron(this.content, composer, intValue);
+                return LegalPageKt.LegalBackIcon((Colors) this.content, composer, 0);
             default:
-                return LicensesPageKt.renderExpandChevron(this.content, composer, intValue);
+                return LicensesPageKt.LicensesBackIcon((EdColors) this.content, composer, 0);
         }
     }
 }

@@ -51,6 +51,7 @@ import top.yukonga.miuix.kmp.basic.IconButton
 import top.yukonga.miuix.kmp.basic.SmallTopAppBar
 import top.yukonga.miuix.kmp.basic.SmallTopAppBarHeight
 import top.yukonga.miuix.kmp.basic.Text
+import top.yukonga.miuix.kmp.theme.Colors
 import top.yukonga.miuix.kmp.theme.MiuixTheme
 
 private const val LEGAL_BAR_GAP_DP = 20
@@ -95,7 +96,7 @@ fun LegalPage(onBack: () -> Unit) {
 }
 
 @Composable
-private fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
+internal fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
     val colors = MiuixTheme.colorScheme
     val pageBackground = pageBackgroundColor()
     val hazeState = rememberHazeState()
@@ -311,3 +312,20 @@ private fun legalRich(text: String, color: Color): AnnotatedString = buildAnnota
         }
     }
 }
+
+// The list's composable lambdas under names, for the Java holders (LegalLicensesPanel,
+// LegalLicensesRenderer, PageSectionRenderer, AboutLegalRenderer).
+@Composable
+internal fun LegalBackButton(onBack: () -> Unit, colors: Colors): Any = IconButton(onClick = onBack) { LegalBackIcon(colors) }
+
+@Composable
+internal fun LegalBackIcon(colors: Colors): Any =
+    Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(24.dp).rotate(180f), colors.onBackground)
+
+@Composable
+internal fun LegalChevron(colors: Colors): Any =
+    Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(24.dp), colors.onSurfaceVariantSummary)
+
+@Composable
+internal fun LegalIcon(index: Int, colors: Colors): Any =
+    Icon(painterResource(LEGAL_ICONS[index]), null, Modifier.size(24.dp), colors.onSurfaceVariantSummary)

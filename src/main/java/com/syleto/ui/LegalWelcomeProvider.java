@@ -1,11 +1,16 @@
 package com.syleto.ui;
 
-// Shared lambda holder; kind selects which body runs.
-public final class LegalWelcomeProvider implements o2.a_2 {
-    public final int kind;
-    public final O.b0_2 source;
+import androidx.compose.runtime.MutableIntState;
 
-    public LegalWelcomeProvider(O.b0_2 source, int kind) {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+// Shared lambda holder; kind selects which body runs.
+public final class LegalWelcomeProvider implements Function0 {
+    public final int kind;
+    public final MutableIntState source;
+
+    public LegalWelcomeProvider(MutableIntState source, int kind) {
         this.kind = kind;
         this.source = source;
     }
@@ -14,12 +19,14 @@ public final class LegalWelcomeProvider implements o2.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return LegalPageKt.invokeResetPage(this.source);
+                this.source.setIntValue(-1);
+                return Unit.INSTANCE;
             case 1:
-                return LegalPageKt.invokeDismissReader(this.source);
+                this.source.setIntValue(-1);
+                return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.closeDocument(this.source);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

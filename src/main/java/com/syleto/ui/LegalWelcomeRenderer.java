@@ -1,10 +1,15 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
-public final class LegalWelcomeRenderer implements o2.e_2 {
-    public final o2.a_2 callback;
+public final class LegalWelcomeRenderer implements Function2 {
+    public final Function0 callback;
     public final int kind;
     public final int changedFlags;
 
@@ -12,7 +17,7 @@ public final class LegalWelcomeRenderer implements o2.e_2 {
      * Here kind sits second, between changedFlags and callback, unlike holders that take kind
      * last. Kind 0 renders the legal reader, and others the welcome back button.
      */
-    public LegalWelcomeRenderer(int changedFlags, int kind, o2.a_2 callback) {
+    public LegalWelcomeRenderer(int changedFlags, int kind, Function0 callback) {
         this.kind = kind;
         this.callback = callback;
         this.changedFlags = changedFlags;
@@ -21,14 +26,15 @@ public final class LegalWelcomeRenderer implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return LegalPageKt.invokeLegalReader(this.callback, this.changedFlags, composer, intValue);
+                LegalPageKt.LegalPage(this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.BackButton(this.callback, composer, this.changedFlags | 1);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,10 +1,15 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
-public final class LegalWelcomeSectionRenderer implements o2.e_2 {
-    public final o2.a_2 callback;
+public final class LegalWelcomeSectionRenderer implements Function2 {
+    public final Function0 callback;
     public final int flags;
     public final int kind;
     public final int value;
@@ -14,7 +19,7 @@ public final class LegalWelcomeSectionRenderer implements o2.e_2 {
      * still compiles. Kind 0 draws the legal card, 1 the welcome intro page, anything else the done
      * page.
      */
-    public LegalWelcomeSectionRenderer(int value, o2.a_2 callback, int flags, int kind) {
+    public LegalWelcomeSectionRenderer(int value, Function0 callback, int flags, int kind) {
         this.kind = kind;
         this.value = value;
         this.callback = callback;
@@ -24,17 +29,18 @@ public final class LegalWelcomeSectionRenderer implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return LegalPageKt.invokeLegalListCard(this.value, this.callback, this.flags, composer, intValue);
+                LegalPageKt.LegalReader(this.value, this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
             case 1:
                 WelcomeScreenKt.IntroPage(this.value, this.callback, composer, this.flags | 1);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.DonePage(this.value, this.callback, composer, this.flags | 1);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -191,3 +191,16 @@ private fun LicenseRow(item: LicenseItem, onOpenLink: (String) -> Unit) {
         insideMargin = PaddingValues(start = 20.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)
     )
 }
+
+// The page's composable lambdas under names, for the Java holders (LegalLicensesPanel,
+// LegalLicensesRenderer, PageSectionRenderer).
+@Composable
+internal fun LicensesBackButton(onBack: () -> Unit, colors: EdColors): Any = IconButton(onClick = onBack) { LicensesBackIcon(colors) }
+
+@Composable
+internal fun LicensesBackIcon(colors: EdColors): Any =
+    Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(24.dp).rotate(180f), colors.fg)
+
+@Composable
+internal fun LicenseChevron(colors: EdColors): Any =
+    Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(24.dp), colors.fg2)
