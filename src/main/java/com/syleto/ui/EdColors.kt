@@ -35,3 +35,9 @@ val DarkEdColors = EdColors(
 /** 当前色板，由 SyleToTheme 提供；ColorsLocalProvider 与 theme.LocalThemeColors 是它的别名 */
 val ThemeColors = staticCompositionLocalOf { LightEdColors }
 val ColorsLocalProvider = ThemeColors
+
+/** 玻璃面板按用途取色：面板、正文、强调色、次级文字 */
+fun EdColors.glass(): Color = panel
+fun EdColors.text(): Color = fg
+fun EdColors.accent(): Color = accent
+fun EdColors.textSecondary(): Color = fg2

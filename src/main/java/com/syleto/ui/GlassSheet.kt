@@ -155,7 +155,7 @@ private fun GlassSheetCard(
     onDismiss: () -> Unit,
 ) {
     val theme = ThemeColors.current
-    val glass = theme.panel
+    val glass = theme.glass()
     // Bright glass colours switch to the light tint and a gray shadow. Dark ones keep their own
     // colour and a black shadow.
     val isLight = glass.luminance() > 0.5f
@@ -214,7 +214,7 @@ private fun GlassSheetCard(
                     modifier = Modifier.padding(
                         horizontal = if (isActions) SHEET_PAD_H_DP.dp else 0.dp,
                     ),
-                    color = theme.fg,
+                    color = theme.text(),
                     fontWeight = FontWeight.SemiBold,
                     fontSize = SHEET_TITLE_SP.sp,
                 )
@@ -284,7 +284,7 @@ internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
             .clip(RoundedCornerShape(50))
-            .background(theme.accent)
+            .background(theme.accent())
             .rowPressClickable(onClick)
             .padding(horizontal = 22.dp, vertical = 10.dp),
         contentAlignment = Alignment.Center,
@@ -305,7 +305,7 @@ private fun SheetDivider() {
         Modifier
             .fillMaxWidth()
             .height(1.dp)
-            .background(theme.fg.copy(alpha = 0.08f)),
+            .background(theme.text().copy(alpha = 0.08f)),
     )
 }
 
@@ -324,7 +324,7 @@ internal fun LinesBody(content: GlassSheetContent.Lines) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 12.dp),
-                color = theme.fg,
+                color = theme.text(),
                 fontSize = 16.sp,
             )
         }
@@ -344,7 +344,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
             ) {
                 Text(
                     heading,
-                    color = theme.accent,
+                    color = theme.accent(),
                     fontWeight = FontWeight.SemiBold,
                     fontSize = 17.sp,
                 )
@@ -352,7 +352,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
 
                 Text(
                     body,
-                    color = theme.fg,
+                    color = theme.text(),
                     lineHeight = 21.sp,
                     fontSize = 15.sp,
                 )
@@ -378,7 +378,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(action.iconRes),
                     contentDescription = null,
-                    tint = theme.fg2,
+                    tint = theme.textSecondary(),
                     modifier = Modifier.size(24.dp),
                 )
 
@@ -386,7 +386,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Column(Modifier.weight(1f)) {
                     Text(
                         action.title,
-                        color = theme.fg,
+                        color = theme.text(),
                         fontSize = 16.sp,
                     )
 
@@ -394,7 +394,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                         Spacer(Modifier.height(2.dp))
                         Text(
                             s,
-                            color = theme.fg2,
+                            color = theme.textSecondary(),
                             fontSize = 13.sp,
                         )
                     }
@@ -403,7 +403,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(R.drawable.ic_chevron),
                     contentDescription = null,
-                    tint = theme.fg2,
+                    tint = theme.textSecondary(),
                     modifier = Modifier.size(20.dp),
                 )
             }
@@ -431,7 +431,7 @@ internal fun PictureBody(content: GlassSheetContent.Picture) {
         Spacer(Modifier.height(12.dp))
         Text(
             content.note,
-            color = theme.fg2,
+            color = theme.textSecondary(),
             fontSize = 14.sp,
         )
     }
@@ -442,7 +442,7 @@ internal fun MessageBody(content: GlassSheetContent.Message) {
     val theme = ThemeColors.current
     Text(
         content.text,
-        color = theme.fg,
+        color = theme.text(),
         lineHeight = 21.sp,
         fontSize = 15.sp,
     )
