@@ -1,25 +1,28 @@
 package com.syleto.ui;
 
-import O.V0_2;
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Captures the feature toggles' state holders and their change handlers. Kind 0 forwards to
- * createFeatureRoot; any other kind goes to createFeaturePage.
+ * SyleToTheme; any other kind goes to FeaturePage.
  */
-public final class FeatureContentLambda implements o2.e_2 {
+public final class FeatureContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final V0_2 $symbolSelections;
-    public final V0_2 $trimEnabled;
-    public final V0_2 $triggertrimEnabled;
-    public final V0_2 $wifiServerRunning;
-    public final V0_2 $removeSymbolsEnabled;
-    public final V0_2 $narrowMaskHistory;
-    public final V0_2 $autoClearClipboard;
-    public final V0_2 $autoRedrawTriggered;
-    public final V0_2 $autoVibration;
-    public final V0_2 $bleEnabled;
+    public final State $symbolSelections;
+    public final State $trimEnabled;
+    public final State $triggertrimEnabled;
+    public final State $wifiServerRunning;
+    public final State $removeSymbolsEnabled;
+    public final State $narrowMaskHistory;
+    public final State $autoClearClipboard;
+    public final State $autoRedrawTriggered;
+    public final State $autoVibration;
+    public final State $bleEnabled;
     public final BoolAction $onRemoveSymbolsEnabledChange;
     public final BoolAction $onNarrowMaskHistoryChange;
     public final BoolAction $onAutoClearClipboardChange;
@@ -31,12 +34,12 @@ public final class FeatureContentLambda implements o2.e_2 {
     public final BoolAction $onBleEnabledChange;
 
     /**
-     * Ten V0_2 values are followed by nine BoolAction handlers, all in one order that must match
+     * Ten State values are followed by nine BoolAction handlers, all in one order that must match
      * both create calls. A swapped pair compiles but ties a switch to another setting's handler.
      */
-    public FeatureContentLambda(V0_2 symbolSelections, V0_2 trimEnabled, V0_2 triggertrimEnabled,
-            V0_2 wifiServerRunning, V0_2 removeSymbolsEnabled, V0_2 narrowMaskHistory, V0_2 autoClearClipboard,
-            V0_2 autoRedrawTriggered, V0_2 autoVibration, V0_2 bleEnabled, BoolAction onRemoveSymbolsEnabledChange,
+    public FeatureContentLambda(State symbolSelections, State trimEnabled, State triggertrimEnabled,
+            State wifiServerRunning, State removeSymbolsEnabled, State narrowMaskHistory, State autoClearClipboard,
+            State autoRedrawTriggered, State autoVibration, State bleEnabled, BoolAction onRemoveSymbolsEnabledChange,
             BoolAction onNarrowMaskHistoryChange, BoolAction onAutoClearClipboardChange,
             BoolAction onAutoRedrawTriggeredChange, BoolAction onAutoTrimEnabledChange,
             BoolAction onAutoTrimTriggeredChange, BoolAction onAutoVibrationChange, BoolAction onWifiEnabledChange,
@@ -65,25 +68,35 @@ public final class FeatureContentLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         // Unboxing fails on null, so the flags must always be a non-null Integer.
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return SyleToUi.createFeatureRoot($symbolSelections, $trimEnabled, $triggertrimEnabled,
+                ThemeKt.SyleToTheme(new FeatureContentLambda($symbolSelections, $trimEnabled, $triggertrimEnabled,
                         $wifiServerRunning, $removeSymbolsEnabled, $narrowMaskHistory, $autoClearClipboard,
                         $autoRedrawTriggered, $autoVibration, $bleEnabled, $onRemoveSymbolsEnabledChange,
                         $onNarrowMaskHistoryChange, $onAutoClearClipboardChange, $onAutoRedrawTriggeredChange,
                         $onAutoTrimEnabledChange, $onAutoTrimTriggeredChange, $onAutoVibrationChange,
-                        $onWifiEnabledChange, $onBleEnabledChange, composerValue, changedFlags);
+                        $onWifiEnabledChange, $onBleEnabledChange, 1), composerValue, 0);
+                return Unit.INSTANCE;
             // Every kind except 0 reaches the page variant, so a wrong kind is not reported.
             default:
-                return SyleToUi.createFeaturePage($symbolSelections, $trimEnabled, $triggertrimEnabled,
-                        $wifiServerRunning, $removeSymbolsEnabled, $narrowMaskHistory, $autoClearClipboard,
-                        $autoRedrawTriggered, $autoVibration, $bleEnabled, $onRemoveSymbolsEnabledChange,
-                        $onNarrowMaskHistoryChange, $onAutoClearClipboardChange, $onAutoRedrawTriggeredChange,
-                        $onAutoTrimEnabledChange, $onAutoTrimTriggeredChange, $onAutoVibrationChange,
-                        $onWifiEnabledChange, $onBleEnabledChange, composerValue, changedFlags);
+                FeaturePageKt.FeaturePage((Boolean) $symbolSelections.getValue(), (Boolean) $trimEnabled.getValue(),
+                        (Boolean) $triggertrimEnabled.getValue(), (Boolean) $wifiServerRunning.getValue(),
+                        (Boolean) $removeSymbolsEnabled.getValue(), (Boolean) $narrowMaskHistory.getValue(),
+                        (Boolean) $autoClearClipboard.getValue(), (Boolean) $autoRedrawTriggered.getValue(),
+                        (Boolean) $autoVibration.getValue(), (Boolean) $bleEnabled.getValue(),
+                        v -> { $onRemoveSymbolsEnabledChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onNarrowMaskHistoryChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onAutoClearClipboardChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onAutoRedrawTriggeredChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onAutoTrimEnabledChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onAutoTrimTriggeredChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onAutoVibrationChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onWifiEnabledChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onBleEnabledChange.invoke(v); return Unit.INSTANCE; }, composerValue, 0, 0);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,23 +1,26 @@
 package com.syleto.ui;
 
-import O.V0_2;
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Captures the home screen's state holders, texts and click handlers. Kind 0 forwards them to
- * createHomeRoot; any other kind goes to createHomePage.
+ * SyleToTheme; any other kind goes to HomePage.
  */
-public final class HomeContentLambda implements o2.e_2 {
+public final class HomeContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final V0_2 $wifiValid;
-    public final V0_2 $bleValid;
-    public final V0_2 $autoTrimEnabled;
-    public final V0_2 $autoTrimTriggered;
-    public final V0_2 $autoCategorize;
-    public final V0_2 $autoRedrawTriggered;
+    public final State $wifiValid;
+    public final State $bleValid;
+    public final State $autoTrimEnabled;
+    public final State $autoTrimTriggered;
+    public final State $autoCategorize;
+    public final State $autoRedrawTriggered;
     public final String $userId;
-    public final V0_2 $tokenRemaining;
+    public final State $tokenRemaining;
     public final Runnable $onBadgeClick;
     public final String $version;
     public final String $changelogVersion;
@@ -29,11 +32,11 @@ public final class HomeContentLambda implements o2.e_2 {
 
     /**
      * Fields are stored and forwarded in this same order to both create calls. Several neighbours
-     * share a type (V0_2, String, Runnable), so a swapped argument still compiles but wires the
+     * share a type (State, String, Runnable), so a swapped argument still compiles but wires the
      * wrong value.
      */
-    public HomeContentLambda(V0_2 wifiValid, V0_2 bleValid, V0_2 autoTrimEnabled, V0_2 autoTrimTriggered,
-            V0_2 autoCategorize, V0_2 autoRedrawTriggered, String userId, V0_2 tokenRemaining, Runnable onBadgeClick,
+    public HomeContentLambda(State wifiValid, State bleValid, State autoTrimEnabled, State autoTrimTriggered,
+            State autoCategorize, State autoRedrawTriggered, String userId, State tokenRemaining, Runnable onBadgeClick,
             String version, String changelogVersion, String wifiCurrentText, String wifiOtherText,
             String wifiVisibleText, String summaryText, Runnable wifiVisible, int kind) {
         this.kind = kind;
@@ -57,21 +60,25 @@ public final class HomeContentLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         // The flags are unboxed from Integer, so a null here throws NullPointerException before
         // either target runs.
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return SyleToUi.createHomeRoot($wifiValid, $bleValid, $autoTrimEnabled, $autoTrimTriggered,
+                ThemeKt.SyleToTheme(new HomeContentLambda($wifiValid, $bleValid, $autoTrimEnabled, $autoTrimTriggered,
                         $autoCategorize, $autoRedrawTriggered, $userId, $tokenRemaining, $onBadgeClick, $version,
                         $changelogVersion, $wifiCurrentText, $wifiOtherText, $wifiVisibleText, $summaryText,
-                        $wifiVisible, composerValue, changedFlags);
+                        $wifiVisible, 1), composerValue, 0);
+                return Unit.INSTANCE;
             default:
-                return SyleToUi.createHomePage($wifiValid, $bleValid, $autoTrimEnabled, $autoTrimTriggered,
-                        $autoCategorize, $autoRedrawTriggered, $userId, $tokenRemaining, $onBadgeClick, $version,
+                HomePageKt.HomePage((String) $wifiValid.getValue(), (String) $bleValid.getValue(),
+                        (Boolean) $autoTrimEnabled.getValue(), (Boolean) $autoTrimTriggered.getValue(),
+                        (Integer) $autoCategorize.getValue(), (Boolean) $autoRedrawTriggered.getValue(), $userId,
+                        (String) $tokenRemaining.getValue(), () -> { $onBadgeClick.run(); return Unit.INSTANCE; }, $version,
                         $changelogVersion, $wifiCurrentText, $wifiOtherText, $wifiVisibleText, $summaryText,
-                        $wifiVisible, composerValue, changedFlags);
+                        () -> { $wifiVisible.run(); return Unit.INSTANCE; }, composerValue, 0, 0);
+                return Unit.INSTANCE;
         }
     }
 }

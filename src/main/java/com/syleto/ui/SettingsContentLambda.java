@@ -1,23 +1,26 @@
 package com.syleto.ui;
 
-import O.V0_2;
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Captures settings check flags, the selected index and change handlers. Kind 0 forwards to
- * createSettingsRoot; any other value goes to createSettingsPage.
+ * SyleToTheme; any other value goes to SettingsPage.
  */
-public final class SettingsContentLambda implements o2.e_2 {
+public final class SettingsContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final V0_2 $wifiChecking;
+    public final State $wifiChecking;
     /**
      * The index is copied as a plain int when the lambda is built. Later changes in the caller are
      * not seen by this instance.
      */
     public final int $selectedIndex;
-    public final V0_2 $bleChecking;
-    public final V0_2 $backingUp;
+    public final State $bleChecking;
+    public final State $backingUp;
     public final IntAction $onLogJobsCountChange;
     public final IntAction $onLogSizeMbChange;
     public final BoolAction $onCopyFilenameToClipboardChange;
@@ -28,7 +31,7 @@ public final class SettingsContentLambda implements o2.e_2 {
      * IntAction and BoolAction handlers alternate in this list. Their order must match both create
      * calls, since two IntActions swapped still compile.
      */
-    public SettingsContentLambda(V0_2 wifiChecking, int selectedIndex, V0_2 bleChecking, V0_2 backingUp,
+    public SettingsContentLambda(State wifiChecking, int selectedIndex, State bleChecking, State backingUp,
             IntAction onLogJobsCountChange, IntAction onLogSizeMbChange, BoolAction onCopyFilenameToClipboardChange,
             BoolAction onCloudSyncEnabledChange, IntAction onLogLevelChange, int kind) {
         this.kind = kind;
@@ -45,17 +48,21 @@ public final class SettingsContentLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return SyleToUi.createSettingsRoot($wifiChecking, $selectedIndex, $bleChecking, $backingUp,
+                ThemeKt.SyleToTheme(new SettingsContentLambda($wifiChecking, $selectedIndex, $bleChecking, $backingUp,
                         $onLogJobsCountChange, $onLogSizeMbChange, $onCopyFilenameToClipboardChange,
-                        $onCloudSyncEnabledChange, $onLogLevelChange, composerValue, changedFlags);
+                        $onCloudSyncEnabledChange, $onLogLevelChange, 1), composerValue, 0);
+                return Unit.INSTANCE;
             default:
-                return SyleToUi.createSettingsPage($wifiChecking, $selectedIndex, $bleChecking, $backingUp,
-                        $onLogJobsCountChange, $onLogSizeMbChange, $onCopyFilenameToClipboardChange,
-                        $onCloudSyncEnabledChange, $onLogLevelChange, composerValue, changedFlags);
+                SettingsPageKt.SettingsPage($wifiChecking, $selectedIndex, (Boolean) $bleChecking.getValue(), (Boolean) $backingUp.getValue(),
+                        new IndexSelectionLambda($onLogJobsCountChange, 0), new IndexSelectionLambda($onLogSizeMbChange, 1),
+                        v -> { $onCopyFilenameToClipboardChange.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onCloudSyncEnabledChange.invoke(v); return Unit.INSTANCE; },
+                        new IndexSelectionLambda($onLogLevelChange, 2), composerValue, 0);
+                return Unit.INSTANCE;
         }
     }
 }
