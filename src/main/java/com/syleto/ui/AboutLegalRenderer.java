@@ -1,18 +1,22 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function2;
+
+import top.yukonga.miuix.kmp.theme.Colors;
 
 // Shared lambda holder; kind selects which body runs.
-public final class AboutLegalRenderer implements o2.e_2 {
+public final class AboutLegalRenderer implements Function2 {
     public final int changedFlags;
-    public final Q2.b_2 content;
+    public final Colors content;
     public final int kind;
 
     /**
      * Parameter order is changedFlags, content, kind. Kind 0 renders the about list, and any other
      * value renders the legal list icon.
      */
-    public AboutLegalRenderer(int changedFlags, Q2.b_2 content, int kind) {
+    public AboutLegalRenderer(int changedFlags, Colors content, int kind) {
         this.kind = kind;
         this.changedFlags = changedFlags;
         this.content = content;
@@ -21,13 +25,13 @@ public final class AboutLegalRenderer implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return AboutPageKt.recomposeAboutList(this.changedFlags, this.content, composer, intValue);
+                return AboutPageKt.aboutRowIcon(this.changedFlags, this.content, composer, 0);
             default:
-                return LegalPageKt.invokeLegalListIcon(this.changedFlags, this.content, composer, intValue);
+                return LegalPageKt.LegalIcon(this.changedFlags, this.content, composer, 0);
         }
     }
 }

@@ -156,7 +156,7 @@ fun FeaturePage(
             Spacer(Modifier.statusBarsPadding())
             Spacer(Modifier.height(40.dp))
             Spacer(Modifier.height(16.dp))
-            SectionLabel(stringResource(R.string.sec_feature))
+            FeatureSectionLabel(stringResource(R.string.sec_feature))
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(containerColor = cardContainerColor())
@@ -203,7 +203,7 @@ fun FeaturePage(
 }
 
 @Composable
-private fun SectionLabel(text: String) {
+internal fun FeatureSectionLabel(text: String) {
     Text(
         text = text,
         color = ThemeColors.current.fg2,

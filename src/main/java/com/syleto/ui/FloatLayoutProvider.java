@@ -1,7 +1,12 @@
 package com.syleto.ui;
 
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 // Shared lambda holder; kind selects which body runs.
-public final class FloatLayoutProvider implements o2.c_2 {
+public final class FloatLayoutProvider implements Function1 {
     public final float height;
     public final int kind;
     public final float width;
@@ -20,14 +25,16 @@ public final class FloatLayoutProvider implements o2.c_2 {
     public final Object invoke(Object arg) {
         int kind = this.kind;
         float width = this.width;
-        l0.F_2 layer = (l0.F_2) arg;
+        GraphicsLayerScope layer = (GraphicsLayerScope) arg;
         switch (kind) {
             case 0:
                 return AboutPageKt.applyAboutGraphicsLayer(width, this.height, layer);
             case 1:
-                return GlassDropdownKt.applyScaleLayer(width, this.height, layer);
+                GlassDropdownKt.growFromTop(layer, width, this.height);
+                return Unit.INSTANCE;
             default:
-                return GlassSheetKt.applyCardGraphicsLayer(width, this.height, layer);
+                GlassSheetKt.growFromCenter(layer, width, this.height);
+                return Unit.INSTANCE;
         }
     }
 }

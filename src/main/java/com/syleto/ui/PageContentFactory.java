@@ -1,7 +1,12 @@
 package com.syleto.ui;
 
+import com.kyant.backdrop.highlight.Highlight;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 // Shared lambda holder; kind selects which body runs.
-public final class PageContentFactory implements o2.a_2 {
+public final class PageContentFactory implements Function0 {
     public final int kind;
 
     public PageContentFactory(int kind) {
@@ -12,19 +17,21 @@ public final class PageContentFactory implements o2.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return AboutPageKt.createAboutPageState();
+                return AboutPageKt.createHeaderViewState();
             case 1:
-                return AboutPageKt.createAboutPageSecondaryState();
+                return AboutPageKt.createSheetRequestState();
             case 2:
-                return FeaturePageKt.closeGlassSheet();
+                GlassSheetBridge.INSTANCE.close();
+                return Unit.INSTANCE;
             case 3:
-                return FeaturePageKt.closeGlassSheetFromDialog();
+                GlassSheetBridge.INSTANCE.close();
+                return Unit.INSTANCE;
             case 4:
-                return GlassDropdownKt.blurEffect();
+                return Highlight.Companion.getPlain();
             case 5:
-                return GlassSheetKt.edgeEffect();
+                return Highlight.Companion.getDefault();
             case 6:
-                return SnackbarHostKt.createTintEffect();
+                return Highlight.Companion.getPlain();
             default:
                 return WelcomeScreenKt.newCodeInput();
         }

@@ -2,12 +2,18 @@ package com.syleto.ui;
 
 import android.content.Context;
 
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 // Shared lambda holder; kind selects which body runs.
-public final class PageEventHandler implements o2.c_2 {
-    public final O.c0_2 config;
+public final class PageEventHandler implements Function1 {
+    public final MutableState config;
     public final int kind;
 
-    public PageEventHandler(O.c0_2 config, int kind) {
+    public PageEventHandler(MutableState config, int kind) {
         this.kind = kind;
         this.config = config;
     }
@@ -16,14 +22,14 @@ public final class PageEventHandler implements o2.c_2 {
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                return AboutPageKt.registerAboutEffect(this.config, (O.z_2) arg);
+                return AboutPageKt.registerAboutEffect(this.config, (DisposableEffectScope) arg);
             case 1:
                 return AboutPageKt.handleAboutContext(this.config, (Context) arg);
             case 2:
-                return FeaturePageKt.onSheetDismissed(this.config, (O.z_2) arg);
+                return AboutPageKt.registerAboutEffect(this.config, (DisposableEffectScope) arg);
             default:
                 WelcomeScreenKt.setFlowFlag(this.config, ((Boolean) arg).booleanValue());
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

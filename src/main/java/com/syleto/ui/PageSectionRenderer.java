@@ -1,33 +1,38 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function3;
+
+import top.yukonga.miuix.kmp.theme.Colors;
 
 // Shared lambda holder; kind selects which body runs.
-public final class PageSectionRenderer implements o2.f_2 {
+public final class PageSectionRenderer implements Function3 {
     public final int kind;
-    public final Q2.b_2 content;
+    public final Object content;
 
-    public PageSectionRenderer(Q2.b_2 content, int kind) {
+    public PageSectionRenderer(Object content, int kind) {
         this.kind = kind;
         this.content = content;
     }
 
     @Override
-    public final Object c(Object scopeArg, Object composerArg, Object changedArg) {
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         int kind = this.kind;
-        v.d0_2 scope = (v.d0_2) scopeArg;
-        k_2 composer = (k_2) composerArg;
+        RowScope scope = (RowScope) scopeArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
-        Q2.b_2 content = this.content;
+        Object content = this.content;
         switch (kind) {
             case 0:
-                return AboutPageKt.aboutListSectionContent(content, scope, composer, intValue);
+                return AboutPageKt.aboutRowChevron((Colors) content, scope, composer, 0);
             case 1:
-                return AboutPageKt.aboutListFooterContent(content, scope, composer, intValue);
+                return AboutPageKt.aboutRowLinkIcon((Colors) content, scope, composer, 0);
             case 2:
-                return LegalPageKt.invokeLegalListBar(content, scope, composer, intValue);
+                return LegalPageKt.LegalChevron((Colors) content, composer, 0);
             default:
-                return LicensesPageKt.renderRowChevron(content, scope, composer, intValue);
+                return LicensesPageKt.LicenseChevron((EdColors) content, composer, 0);
         }
     }
 }

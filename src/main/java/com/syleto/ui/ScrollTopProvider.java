@@ -1,7 +1,11 @@
 package com.syleto.ui;
 
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+
+import kotlin.jvm.functions.Function1;
+
 // Shared lambda holder; kind selects which body runs.
-public final class ScrollTopProvider implements o2.c_2 {
+public final class ScrollTopProvider implements Function1 {
     public final int kind;
     public final float size;
 
@@ -14,12 +18,12 @@ public final class ScrollTopProvider implements o2.c_2 {
     public final Object invoke(Object arg) {
         int kind = this.kind;
         float size = this.size;
-        l0.F_2 layer = (l0.F_2) arg;
+        GraphicsLayerScope layer = (GraphicsLayerScope) arg;
         switch (kind) {
             case 0:
                 return AboutPageKt.applyAboutAlphaLayer(size, layer);
             default:
-                return ScrollTopBarKt.graphicsLayerAlphaBlock(size, layer);
+                return AboutPageKt.applyAboutAlphaLayer(size, layer);
         }
     }
 }

@@ -167,7 +167,7 @@ fun SettingsPage(
 }
 
 @Composable
-private fun SectionLabel(label: String) {
+internal fun SectionLabel(label: String) {
     Text(
         text = label,
         modifier = Modifier.padding(start = 6.dp, bottom = 10.dp),

@@ -1,9 +1,13 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
-public final class TextPageRenderer implements o2.e_2 {
+public final class TextPageRenderer implements Function2 {
     public final int changedFlags;
     public final int kind;
     public final String text;
@@ -26,22 +30,25 @@ public final class TextPageRenderer implements o2.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // changedArg must be a non-null Integer. Unboxing a null throws NullPointerException
         // before any branch runs.
         int intValue = ((Integer) changedArg).intValue();
-        // Kinds above 3 or below 0 all reach renderSectionLabel.
+        // Kinds above 3 or below 0 all reach SectionLabel.
         switch (kind) {
             case 0:
                 return AboutPageKt.recomposeAboutText(this.changedFlags, this.text, composer, intValue);
             case 1:
                 return AboutPageKt.recomposeAboutLabel(this.changedFlags, this.text, composer, intValue);
             case 2:
-                return FeaturePageKt.recomposeSectionLabel(this.changedFlags, this.text, composer, intValue);
+                FeaturePageKt.FeatureSectionLabel(this.text, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             case 3:
-                return HomePageKt.clipboardVersionRowContent(this.changedFlags, this.text, composer, intValue);
+                HomePageKt.ClipboardVersionRow(this.text, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
             default:
-                return SettingsPageKt.renderSectionLabel(this.changedFlags, this.text, composer, intValue);
+                SettingsPageKt.SectionLabel(this.text, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                return Unit.INSTANCE;
         }
     }
 }

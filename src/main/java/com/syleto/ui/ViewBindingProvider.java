@@ -1,13 +1,16 @@
 package com.syleto.ui;
 
-import B0.u_2;
-
 import android.widget.TextView;
+
+import androidx.compose.ui.layout.LayoutCoordinates;
 
 import com.syleto.AboutLogoView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 // Shared lambda holder; kind selects which body runs.
-public final class ViewBindingProvider implements o2.c_2 {
+public final class ViewBindingProvider implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -20,13 +23,14 @@ public final class ViewBindingProvider implements o2.c_2 {
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                return AboutPageKt$AboutPage$2$1.applyLogoPlateColor((AboutLogoView) this.target, ((Integer) arg).intValue());
+                return AboutPageAuroraBinder.applyLogoPlateColor((AboutLogoView) this.target, ((Integer) arg).intValue());
             case 1:
-                return AboutPageKt$AboutPage$2$1.applyTitleTextColor((TextView) this.target, ((Integer) arg).intValue());
+                return AboutPageAuroraBinder.applyTitleTextColor((TextView) this.target, ((Integer) arg).intValue());
             case 2:
-                return AuroraBackgroundKt.onAuroraPositioned((AuroraState) this.target, (u_2) arg);
+                return AuroraBackgroundKt.onAuroraPositioned((AuroraState) this.target, (LayoutCoordinates) arg);
             default:
-                return GlassDropdownKt.storeLayoutCoordinates((u_2[]) this.target, (u_2) arg);
+                ((LayoutCoordinates[]) this.target)[0] = (LayoutCoordinates) arg;
+                return Unit.INSTANCE;
         }
     }
 }
