@@ -2,7 +2,6 @@ package com.syleto.ui;
 
 import androidx.compose.ui.layout.LayoutCoordinates;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -25,9 +24,8 @@ public final class CallbackArgLambda implements Function1 {
         // null or wrong type throws before the callback is reached.
         switch (kind) {
             case 0:
-                GlassDropdownKt.reportHeight($callback,
+                return GlassDropdownKt.reportHeight($callback,
                         (LayoutCoordinates) argument);
-                return Unit.INSTANCE;
             case 1:
                 {
                     int value = (Integer) argument;

@@ -2,7 +2,6 @@ package com.syleto.ui;
 
 import androidx.compose.ui.graphics.GraphicsLayerScope;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // Shared lambda holder; kind selects which body runs.
@@ -30,11 +29,9 @@ public final class FloatLayoutProvider implements Function1 {
             case 0:
                 return AboutPageKt.applyAboutGraphicsLayer(width, this.height, layer);
             case 1:
-                GlassDropdownKt.growFromTop(layer, width, this.height);
-                return Unit.INSTANCE;
+                return GlassDropdownKt.growFromTop(width, this.height, layer);
             default:
-                GlassSheetKt.growFromCenter(layer, width, this.height);
-                return Unit.INSTANCE;
+                return GlassSheetKt.growFromCenter(width, this.height, layer);
         }
     }
 }

@@ -390,22 +390,31 @@ private const val ITEM_H_PAD_DP = 20f
 private const val ITEM_CHECK_SLOT_DP = 20f
 private const val ITEM_CHECK_GAP_DP = 12f
 
-// The card's lambdas under names, for the Java holders (CallbackArgLambda, FloatLayoutProvider,
-// UiStateMapper, OverlayValueLambda).
-internal fun reportHeight(onSelectedOffset: (Int) -> Unit, coords: LayoutCoordinates) = onSelectedOffset(coords.size.height)
+// The dropdown's lambdas under names, for the Java holders (CallbackArgLambda, FloatLayoutProvider,
+// UiStateMapper, OverlayValueLambda, ViewBindingProvider).
+internal fun reportHeight(onSelectedOffset: (Int) -> Unit, coords: LayoutCoordinates): Any = onSelectedOffset(coords.size.height)
 
-internal fun GraphicsLayerScope.growFromTop(scale: Float, alpha: Float) {
+internal fun growFromTop(scale: Float, alpha: Float, layer: GraphicsLayerScope): Any = with(layer) {
   scaleX = scale * 0.76f + 0.24f
   scaleY = scale * 0.76f + 0.24f
   this.alpha = alpha
   transformOrigin = TransformOrigin(0.5f, 0f)
 }
 
-internal fun BackdropEffectScope.glassEffects() {
+internal fun BackdropEffectScope.glassEffects(): Any {
   vibrancy()
   blur(GLASS_BLUR_DP.toPx())
-  lens(GLASS_LENS_HEIGHT_DP.toPx(), GLASS_LENS_AMOUNT_DP.toPx())
+  return lens(GLASS_LENS_HEIGHT_DP.toPx(), GLASS_LENS_AMOUNT_DP.toPx())
 }
 
 @JvmName("glassShadow")
 internal fun glassShadow(shadowColor: Color) = Shadow(radius = GLASS_SHADOW_RADIUS_DP, color = shadowColor)
+
+internal fun plainHighlight() = Highlight.Plain
+
+internal fun rotateChevron(layer: GraphicsLayerScope): Any = with(layer) { rotationZ = 90f }
+
+internal fun storeLayoutCoordinates(anchorCoords: Array<LayoutCoordinates?>, coords: LayoutCoordinates): Any {
+  anchorCoords[0] = coords
+  return Unit
+}

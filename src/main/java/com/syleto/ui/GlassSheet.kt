@@ -448,15 +448,30 @@ internal fun MessageBody(content: GlassSheetContent.Message) {
     )
 }
 
-// The card's lambdas under names, for the Java holders (FloatLayoutProvider, OverlayValueLambda,
-// SheetSnackbarRenderer).
-internal fun GraphicsLayerScope.growFromCenter(scale: Float, alpha: Float) {
+// The sheet's lambdas under names, for the Java holders (FloatLayoutProvider, OverlayValueLambda,
+// SheetSnackbarRenderer, PageContentFactory).
+internal fun growFromCenter(scale: Float, alpha: Float, layer: GraphicsLayerScope): Any = with(layer) {
     val cardScale = scale * (1f - SHEET_SCALE_MIN) + SHEET_SCALE_MIN
     scaleX = cardScale
     scaleY = cardScale
     this.alpha = alpha
     transformOrigin = TransformOrigin(0.5f, 0.5f)
 }
+
+internal fun defaultHighlight() = Highlight.Default
+
+/** A button runs its own callback first, then dismisses. */
+internal fun cancelAndDismiss(request: GlassSheetRequest, onDismiss: () -> Unit): Any {
+    request.onCancel?.invoke()
+    return onDismiss()
+}
+
+internal fun actAndDismiss(request: GlassSheetRequest, onDismiss: () -> Unit): Any {
+    request.onAction?.invoke()
+    return onDismiss()
+}
+
+internal fun closeSheet(): Any = GlassSheetBridge.close()
 
 @JvmName("sheetShadow")
 internal fun sheetShadow(rim: Color) = Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = rim)

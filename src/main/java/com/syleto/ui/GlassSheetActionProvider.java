@@ -18,14 +18,11 @@ public final class GlassSheetActionProvider implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                if (this.request.getOnCancel() != null) this.request.getOnCancel().invoke();
-                return this.callback.invoke();
+                return GlassSheetKt.cancelAndDismiss(this.request, this.callback);
             case 1:
-                if (this.request.getOnAction() != null) this.request.getOnAction().invoke();
-                return this.callback.invoke();
+                return GlassSheetKt.actAndDismiss(this.request, this.callback);
             default:
-                if (this.request.getOnAction() != null) this.request.getOnAction().invoke();
-                return this.callback.invoke();
+                return GlassSheetKt.actAndDismiss(this.request, this.callback);
         }
     }
 }

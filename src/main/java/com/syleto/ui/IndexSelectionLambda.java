@@ -1,6 +1,5 @@
 package com.syleto.ui;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -22,17 +21,13 @@ public final class IndexSelectionLambda implements Function1 {
         int value = (Integer) index;
         switch (kind) {
             case 0:
-                $action.invoke(value);
-                return Unit.INSTANCE;
+                return SyleToUi.selectIndex($action, value);
             case 1:
-                $action.invoke(value);
-                return Unit.INSTANCE;
+                return SyleToUi.selectIndex($action, value);
             case 2:
-                $action.invoke(value);
-                return Unit.INSTANCE;
+                return SyleToUi.selectIndex($action, value);
             default:
-                $action.invoke(value);
-                return Unit.INSTANCE;
+                return SyleToUi.selectIndex($action, value);
         }
     }
 }

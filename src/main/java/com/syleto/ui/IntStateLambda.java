@@ -2,7 +2,6 @@ package com.syleto.ui;
 
 import androidx.compose.runtime.MutableIntState;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -24,14 +23,11 @@ public final class IntStateLambda implements Function1 {
         int value = (Integer) index;
         switch (kind) {
             case 0:
-                $state.setIntValue(value);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.openDocument($state, value);
             case 1:
-                $state.setIntValue(value);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.openDocument($state, value);
             default:
-                WelcomeScreenKt.openDocument($state, value);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.openDocument($state, value);
         }
     }
 }

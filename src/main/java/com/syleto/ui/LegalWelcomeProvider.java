@@ -2,7 +2,6 @@ package com.syleto.ui;
 
 import androidx.compose.runtime.MutableIntState;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 // Shared lambda holder; kind selects which body runs.
@@ -19,14 +18,11 @@ public final class LegalWelcomeProvider implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.source.setIntValue(-1);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.closeDocument(this.source);
             case 1:
-                this.source.setIntValue(-1);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.closeDocument(this.source);
             default:
-                WelcomeScreenKt.closeDocument(this.source);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.closeDocument(this.source);
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.syleto.ui;
 
-import com.kyant.backdrop.highlight.Highlight;
-
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 // Shared lambda holder; kind selects which body runs.
@@ -21,17 +18,15 @@ public final class PageContentFactory implements Function0 {
             case 1:
                 return AboutPageKt.createSheetRequestState();
             case 2:
-                GlassSheetBridge.INSTANCE.close();
-                return Unit.INSTANCE;
+                return GlassSheetKt.closeSheet();
             case 3:
-                GlassSheetBridge.INSTANCE.close();
-                return Unit.INSTANCE;
+                return GlassSheetKt.closeSheet();
             case 4:
-                return Highlight.Companion.getPlain();
+                return GlassDropdownKt.plainHighlight();
             case 5:
-                return Highlight.Companion.getDefault();
+                return GlassSheetKt.defaultHighlight();
             case 6:
-                return Highlight.Companion.getPlain();
+                return GlassDropdownKt.plainHighlight();
             default:
                 return WelcomeScreenKt.newCodeInput();
         }

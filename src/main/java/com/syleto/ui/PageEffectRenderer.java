@@ -21,7 +21,7 @@ public final class PageEffectRenderer implements Function2 {
 
     /**
      * Each constructor fixes its own kind. For kind 0, text and value hold Strings. For kind 1,
-     * text is any object and value is a LazyLayoutPinnedItemList.
+     * text is any object and value is a layout.LazyLayoutPinnedItemList.
      */
     public PageEffectRenderer(int resourceId, String text, String value, Function0 callback, int flags) {
         this.kind = 0;
@@ -54,7 +54,7 @@ public final class PageEffectRenderer implements Function2 {
                 }
             default:
                 // This only throws if changedArg is null, and its number is otherwise unused. The
-                // branch passes updateChangedFlags of flags | 1 instead, for example flags 6 becomes 7.
+                // branch passes RecomposeScopeImplKt.updateChangedFlags of flags | 1 instead, for example flags 6 becomes 7.
                 changed.getClass();
                 LazyLayoutPinnableItemKt.LazyLayoutPinnableItem(this.text, this.resourceId, (LazyLayoutPinnedItemList) this.value, (ComposableLambda) this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;

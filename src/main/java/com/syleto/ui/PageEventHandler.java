@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.runtime.MutableState;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // Shared lambda holder; kind selects which body runs.
@@ -28,8 +27,7 @@ public final class PageEventHandler implements Function1 {
             case 2:
                 return AboutPageKt.registerAboutEffect(this.config, (DisposableEffectScope) arg);
             default:
-                WelcomeScreenKt.setFlowFlag(this.config, ((Boolean) arg).booleanValue());
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.setFlowFlag(this.config, ((Boolean) arg).booleanValue());
         }
     }
 }

@@ -3,7 +3,6 @@ package com.syleto.ui;
 import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.ui.layout.LayoutCoordinates;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -25,11 +24,9 @@ public final class ScopeStateLambda implements Function1 {
         LayoutCoordinates scopeValue = (LayoutCoordinates) scope;
         switch (kind) {
             case 0:
-                WelcomeScreenKt.measureHeight($state, scopeValue);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.measureHeight($state, scopeValue);
             default:
-                WelcomeScreenKt.measureHeight($state, scopeValue);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.measureHeight($state, scopeValue);
         }
     }
 }

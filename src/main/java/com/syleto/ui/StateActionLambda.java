@@ -2,7 +2,6 @@ package com.syleto.ui;
 
 import androidx.compose.runtime.MutableState;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -23,30 +22,22 @@ public final class StateActionLambda implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                $state.setValue(false);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.closeCodeDialog($state);
             case 1:
-                WelcomeScreenKt.nextPage($state);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.nextPage($state);
             case 2:
-                WelcomeScreenKt.nextPage($state);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.nextPage($state);
             case 3:
-                WelcomeScreenKt.previousPage($state);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.previousPage($state);
             case 4:
-                WelcomeScreenKt.openCodeDialog($state);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.openCodeDialog($state);
             case 5:
-                WelcomeScreenKt.closeCodeDialog($state);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.closeCodeDialog($state);
             case 6:
-                WelcomeScreenKt.nextPage($state);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.nextPage($state);
             // Any kind above 6 or below 0 runs nextPage.
             default:
-                WelcomeScreenKt.nextPage($state);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.nextPage($state);
         }
     }
 }

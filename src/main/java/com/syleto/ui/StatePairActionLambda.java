@@ -1,7 +1,6 @@
 package com.syleto.ui;
 
 import androidx.compose.runtime.MutableState;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -24,11 +23,9 @@ public final class StatePairActionLambda implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                WelcomeScreenKt.continueIfSet($state, $otherState);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.continueIfSet($state, $otherState);
             default:
-                WelcomeScreenKt.continueIfSet($state, $otherState);
-                return Unit.INSTANCE;
+                return WelcomeScreenKt.continueIfSet($state, $otherState);
         }
     }
 }

@@ -207,6 +207,9 @@ fun installWelcome(
     }
 }
 
+/** Hands a chosen index to [action] (the pages' IntAction lambdas, for IndexSelectionLambda). */
+internal fun selectIndex(action: IntAction, index: Int): Any = action.invoke(index)
+
 /**
  * This passes false as the second argument to SnackbarBridge.show.
  */

@@ -23,17 +23,13 @@ public final class UiStateMapper implements Function1 {
             case 1:
                 return Unit.INSTANCE;
             case 2:
-                ((GraphicsLayerScope) arg).setRotationZ(90f);
-                return Unit.INSTANCE;
+                return GlassDropdownKt.rotateChevron((GraphicsLayerScope) arg);
             case 3:
-                GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
-                return Unit.INSTANCE;
+                return GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
             case 4:
-                GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
-                return Unit.INSTANCE;
+                return GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
             case 5:
-                GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
-                return Unit.INSTANCE;
+                return GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
             case 6:
                 WelcomeScreenKt.edBackLayer((GraphicsLayerScope) arg);
                 return Unit.INSTANCE;

@@ -1,12 +1,11 @@
 package com.syleto.ui;
 
-import android.widget.TextView;
-
 import androidx.compose.ui.layout.LayoutCoordinates;
+
+import android.widget.TextView;
 
 import com.syleto.AboutLogoView;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // Shared lambda holder; kind selects which body runs.
@@ -29,8 +28,7 @@ public final class ViewBindingProvider implements Function1 {
             case 2:
                 return AuroraBackgroundKt.onAuroraPositioned((AuroraState) this.target, (LayoutCoordinates) arg);
             default:
-                ((LayoutCoordinates[]) this.target)[0] = (LayoutCoordinates) arg;
-                return Unit.INSTANCE;
+                return GlassDropdownKt.storeLayoutCoordinates((LayoutCoordinates[]) this.target, (LayoutCoordinates) arg);
         }
     }
 }

@@ -139,49 +139,57 @@ fun WelcomeFlow(
         if (codeDialog.value) {
             // Takes the taps meant for the faded page behind the dialog.
             Box(Modifier.fillMaxSize().pointerInput(Unit, WelcomeFlowPointerHandler))
-            val onClose = { closeCodeDialog(codeDialog) }
+            val onClose: () -> Unit = { closeCodeDialog(codeDialog) }
             DisposableEffect(Unit) { bindConsumeBack(onClose) }
             CodeDialog(stringResource(R.string.agreement_code), onClose) { submitCode(codeDialog, codeAccepted, it) }
         }
         if (reader.intValue >= 0) {
-            val onClose = { closeDocument(reader) }
+            val onClose: () -> Unit = { closeDocument(reader) }
             DisposableEffect(Unit) { bindConsumeBack(onClose) }
             Box(Modifier.fillMaxSize().graphicsLayer { readerLayer() }) { LegalReader(reader.intValue, onClose) }
         }
     }
 }
 
-fun nextPage(page: MutableState<Int>) {
+fun nextPage(page: MutableState<Int>): Any {
     page.value = page.value + 1
+    return Unit
 }
 
-fun previousPage(page: MutableState<Int>) {
+fun previousPage(page: MutableState<Int>): Any {
     page.value = (page.value - 1).coerceAtLeast(PAGE_INTRO)
+    return Unit
 }
 
 /** Next page only once flag (agreements read, code accepted) is set. */
-fun continueIfSet(flag: MutableState<Boolean>, page: MutableState<Int>) {
+fun continueIfSet(flag: MutableState<Boolean>, page: MutableState<Int>): Any {
     if (flag.value) nextPage(page)
+    return Unit
 }
 
-fun setFlowFlag(flag: MutableState<Boolean>, value: Boolean) {
+fun setFlowFlag(flag: MutableState<Boolean>, value: Boolean): Any {
     flag.value = value
+    return Unit
 }
 
-fun openCodeDialog(dialog: MutableState<Boolean>) {
+fun openCodeDialog(dialog: MutableState<Boolean>): Any {
     dialog.value = true
+    return Unit
 }
 
-fun closeCodeDialog(dialog: MutableState<Boolean>) {
+fun closeCodeDialog(dialog: MutableState<Boolean>): Any {
     dialog.value = false
+    return Unit
 }
 
-fun openDocument(reader: MutableIntState, index: Int) {
+fun openDocument(reader: MutableIntState, index: Int): Any {
     reader.intValue = index
+    return Unit
 }
 
-fun closeDocument(reader: MutableIntState) {
+fun closeDocument(reader: MutableIntState): Any {
     reader.intValue = -1
+    return Unit
 }
 
 /**
@@ -216,8 +224,9 @@ fun GraphicsLayerScope.readerLayer() {
     shadowElevation = READER_ELEVATION
 }
 
-fun measureHeight(height: MutableFloatState, coordinates: LayoutCoordinates) {
+fun measureHeight(height: MutableFloatState, coordinates: LayoutCoordinates): Any {
     height.floatValue = coordinates.size.height.toFloat()
+    return Unit
 }
 
 /**
