@@ -19,6 +19,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.syleto.R
 import com.kyant.backdrop.backdrops.layerBackdrop
 import com.kyant.backdrop.backdrops.rememberLayerBackdrop
@@ -223,6 +225,14 @@ private fun FeatureSwitch(value: Boolean, onToggle: (Boolean) -> Unit, title: St
     }
     Box(modifier = Modifier.fillMaxWidth().then(clickModifier)) {
         SwitchItem(value, onToggle, title, subtitle, enabled)
+    }
+}
+
+/** The page's lifecycle observer under a name, for LifecycleEventHandler: both settings re-read on resume. */
+internal fun onLifecycleEvent(context: Context, keyboardSelected: MutableState<Boolean>, lineHidden: MutableState<Boolean>, source: LifecycleOwner, event: Lifecycle.Event) {
+    if (event == Lifecycle.Event.ON_RESUME) {
+        keyboardSelected.value = isMultiFunctionKeyboardSelected(context)
+        lineHidden.value = isGestureLineHidden(context)
     }
 }
 

@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.compose.LifecycleStartStopEffectScope
+import androidx.lifecycle.compose.LifecycleStopOrDisposeEffectResult
 import kotlin.jvm.internal.Ref
 
 // Kind 0 forwards events to the feature page; any other kind runs its effect on ON_START
@@ -21,8 +23,10 @@ class LifecycleEventHandler(
             0 -> {
                 // Kind 0 must be built with a MutableState extra and a Context target, or these
                 // casts throw.
-                val pendingTracks = extra as MutableState<*>
-                onLifecycleEvent(target as Context, state as MutableState<*>, pendingTracks, source, event)
+                @Suppress("UNCHECKED_CAST")
+                val pendingTracks = extra as MutableState<Boolean>
+                @Suppress("UNCHECKED_CAST")
+                onLifecycleEvent(target as Context, state as MutableState<Boolean>, pendingTracks, source, event)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
@@ -31,15 +35,15 @@ class LifecycleEventHandler(
                 when (event.ordinal) {
                     1 -> {
                         @Suppress("UNCHECKED_CAST")
-                        val render = extra as (v1.b_2) -> Any?
-                        sub.element = render.invoke(target as v1.b_2)
+                        val render = extra as (LifecycleStartStopEffectScope) -> Any?
+                        sub.element = render.invoke(target as LifecycleStartStopEffectScope)
                     }
                     4 -> {
-                        val obj = sub.element as c.d_2?
+                        val obj = sub.element as LifecycleStopOrDisposeEffectResult?
                         if (obj != null) {
-                            obj.a()
+                            obj.runStopOrDisposeEffect()
                         }
-                        // Cleared even when already null, so a repeated ON_STOP never calls a()
+                        // Cleared even when already null, so a repeated ON_STOP never calls runStopOrDisposeEffect()
                         // twice.
                         sub.element = null
                     }
