@@ -12,24 +12,24 @@ class CallbackDispatcher(
      * 0..4 all go to buildGradientBg.
      */
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
-        0 -> openRebootDropdown(
-            firstArg as MutableState<Boolean>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+        0 -> openDropdown(
+            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
-        1 -> openThemeDropdown(
-            firstArg as MutableState<Boolean>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+        1 -> openDropdown(
+            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
-        2 -> openLanguageDropdown(
-            firstArg as MutableState<Boolean>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+        2 -> openDropdown(
+            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
-        3 -> onDropdownRequest(
-            firstArg as MutableState<Boolean>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+        3 -> openDropdown(
+            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
         4 -> submitCode(firstArg as MutableState<Boolean>, secondArg as MutableState<Boolean>, p1 as String)
 
-        else -> buildGradientBg(firstArg as kotlin.jvm.internal.t_2, secondArg as AuroraState, p1 as Long)
+        else -> buildGradientBg(firstArg as kotlin.jvm.internal.Ref.LongRef, secondArg as AuroraState, p1 as Long)
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -411,6 +412,13 @@ internal fun BackdropEffectScope.glassEffects(): Any {
 internal fun glassShadow(shadowColor: Color) = Shadow(radius = GLASS_SHADOW_RADIUS_DP, color = shadowColor)
 
 internal fun plainHighlight() = Highlight.Plain
+
+/** A row hands its request to the page's overlay and opens it (SettingsPage's rows, for CallbackDispatcher). */
+internal fun openDropdown(req: MutableState<DropdownRequest?>, open: MutableState<Boolean>, request: DropdownRequest): Any {
+  req.value = request
+  open.value = true
+  return Unit
+}
 
 internal fun rotateChevron(layer: GraphicsLayerScope): Any = with(layer) { rotationZ = 90f }
 

@@ -56,7 +56,7 @@ public final class PageEffectRenderer implements Function2 {
                 // This only throws if changedArg is null, and its number is otherwise unused. The
                 // branch passes RecomposeScopeImplKt.updateChangedFlags of flags | 1 instead, for example flags 6 becomes 7.
                 changed.getClass();
-                LazyLayoutPinnableItemKt.LazyLayoutPinnableItem(this.text, this.resourceId, (LazyLayoutPinnedItemList) this.value, (ComposableLambda) this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                LazyLayoutPinnableItemKt.LazyLayoutPinnableItem(this.text, this.resourceId, (LazyLayoutPinnedItemList) this.value, (Function2) this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }
