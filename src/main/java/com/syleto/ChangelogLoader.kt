@@ -15,12 +15,14 @@ import java.net.URL
 import java.util.regex.Pattern
 
 object ChangelogLoader {
-    private const val KV = ""
-    private const val SEP = ""
+    private const val KV = "\u0002"
+    private const val SEP = "\u0001"
     private const val PREFS_NAME = "cf_changelog_cache"
     private const val KEY_BLOCKS = "blocks"
     private const val KEY_AT = "saved_at"
     private const val LIST_URL = "https://api.github.com/repos/example-user/SyleTo/releases?per_page=100"
+    // Run-time setting: a JVM system property that points the releases list elsewhere (tests: the local stand-in).
+    const val URL_SETTING = "syleto.releases.url"
     private const val CLIENT = "SyleTo-Changelog/2.1"
     private const val TAG = "ChangelogLoader"
     private val main = Handler(Looper.getMainLooper())
@@ -48,7 +50,7 @@ object ChangelogLoader {
             {
                 try {
                     Log.d(TAG, "fetch begin: $LIST_URL")
-                    val json = get(LIST_URL) ?: run {
+                    val json = get(System.getProperty(URL_SETTING) ?: LIST_URL) ?: run {
                         Log.w(TAG, "fetch abort: empty response / non-200")
                         throw IllegalStateException("empty response")
                     }
@@ -85,7 +87,7 @@ object ChangelogLoader {
     }
 
     private fun versionParts(tag: String): List<Int> {
-        return tag.split(*charArrayOf()).map { part ->
+        return tag.split(*charArrayOf('.')).map { part ->
             val digits = part.takeWhile { it.isDigit() }
             digits.toIntOrNull() ?: 0
         }
@@ -118,9 +120,9 @@ object ChangelogLoader {
             if (ver.isEmpty()) continue
             val body = plain(field(obj, "body"))
             if (body.isEmpty()) continue
-            ver = ver.removePrefix("").removePrefix("").trim()
+            ver = ver.removePrefix("v").removePrefix("V").trim()
             if (!notHigherThanCurrent(ver)) continue
-            out.add(ChangelogBlock("" + ver, body))
+            out.add(ChangelogBlock("v" + ver, body))
         }
         return out
     }
@@ -161,23 +163,23 @@ object ChangelogLoader {
     }
 
     private fun field(obj: String, name: String): String {
-        val found = Regex("\"" + name + "").find(obj) ?: return ""
+        val found = Regex("\"" + name + "\"\\s*:\\s*\"((?:\\\\.|[^\"\\\\])*)\"").find(obj) ?: return ""
         return unescape(found.groupValues[1])
     }
 
     private fun plain(body: String): String {
         val normalized = body.replace("\r\n", "\n").replace('\r', '\n')
         val kept = ArrayList<String>()
-        for (line in normalized.split(*charArrayOf())) {
+        for (line in normalized.split(*charArrayOf('\n'))) {
             val trimmed = line.trim()
             if (trimmed.isEmpty()) {
                 if (kept.isNotEmpty() && kept.last().isNotEmpty()) kept.add("")
                 continue
             }
-            var item = Pattern.compile("").matcher(trimmed).replaceAll("")
-            if (item.equals("", ignoreCase = true) || item.equals("Changelog", ignoreCase = true)) continue
+            var item = Pattern.compile("^(?:#{1,6}\\s*|[-*+]\\s+)").matcher(trimmed).replaceAll("")
+            if (item.equals("更新日志", ignoreCase = true) || item.equals("Changelog", ignoreCase = true)) continue
             item = item.replace("**", "").replace("`", "")
-            item = Pattern.compile("").matcher(item).replaceAll("")
+            item = Pattern.compile("<[^>]+>").matcher(item).replaceAll("")
             kept.add(item.trimEnd())
         }
         while (kept.isNotEmpty() && kept.first().isEmpty()) kept.removeAt(0)

@@ -49,6 +49,9 @@ object DonorListLoader {
     private const val PAGE_URL =
         "https://docs.qq.com/sheet/EXAMPLESHEETID?tab=EXAMPLETAB"
 
+    /** Run-time setting: a JVM system property that points the donor page elsewhere (tests: the local stand-in). */
+    const val URL_SETTING = "syleto.donors.url"
+
     /** User agents tried in turn, one request each. */
     private val UAS = arrayOf(
         "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 " +
@@ -81,7 +84,7 @@ object DonorListLoader {
         Thread({
             try {
                 Log.d(TAG, "fetch begin: $PAGE_URL")
-                val html = get(PAGE_URL)
+                val html = get(System.getProperty(URL_SETTING) ?: PAGE_URL)
                 if (html == null) {
                     Log.w(TAG, "fetch abort: empty response / non-200")
                     throw IllegalStateException("empty response")

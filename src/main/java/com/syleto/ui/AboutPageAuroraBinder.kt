@@ -28,8 +28,8 @@ internal class AboutPageAuroraBinder(
         // Returns before aurora is touched while the header View is still null, so bind has an
         // effect only once a View exists.
         val header = headerView.value ?: return
-        val logoView = header.findViewById<AboutLogoView>(R.id.ivLogo)
-        val titleView = header.findViewById<TextView>(R.id.tvAppTitle)
+        val logoView = header.requireViewById<AboutLogoView>(R.id.ivLogo)
+        val titleView = header.requireViewById<TextView>(R.id.tvAppTitle)
         // 按深浅色主题选择字形着色
         logoView.setGlyphTint(if (night) GLYPH_DARK else GLYPH_LIGHT)
         aurora.logoView = logoView
@@ -50,14 +50,22 @@ internal class AboutPageAuroraBinder(
     }
 
     companion object {
+        /** 字形着色：深色主题的底板明亮，字形取深色；浅色主题的底板偏暗，字形取白色 */
+        const val GLYPH_DARK = 0xFF1A1A1F.toInt()
+        const val GLYPH_LIGHT = 0xFFFFFFFF.toInt()
+
         /** 将颜色应用为 tvAppTitle 的文字颜色 */
-        private fun applyTitleTextColor(titleView: TextView, color: Int) {
+        @JvmStatic
+        fun applyTitleTextColor(titleView: TextView, color: Int): Any {
             titleView.setTextColor(color)
+            return Unit
         }
 
         /** 将颜色应用为 AboutLogoView 的底板颜色 */
-        fun applyLogoPlateColor(logoView: AboutLogoView, color: Int) {
-            logoView.plateColor = color
+        @JvmStatic
+        fun applyLogoPlateColor(logoView: AboutLogoView, color: Int): Any {
+            logoView.setPlateColor(color)
+            return Unit
         }
 
     }
