@@ -23,7 +23,7 @@ class LocalHttpServer(private val root: File) {
             } else {
                 var body = file.readBytes()
                 if (file.extension in setOf("json", "html", "txt")) {
-                    body = String(body).replace("{base}", base).toByteArray()
+                    body = String(body, Charsets.UTF_8).replace("{base}", base).toByteArray(Charsets.UTF_8)
                 }
                 ex.sendResponseHeaders(200, body.size.toLong())
                 ex.responseBody.use { it.write(body) }

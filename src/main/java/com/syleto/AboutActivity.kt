@@ -2,9 +2,11 @@ package com.syleto
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -21,6 +23,9 @@ import androidx.compose.ui.platform.ComposeView
 
 import com.syleto.ui.AppConfig
 import com.syleto.ui.BoolAction
+import com.syleto.ui.GlassSheetBridge
+import com.syleto.ui.GlassSheetContent
+import com.syleto.ui.GlassSheetRequest
 import com.syleto.ui.IntAction
 import com.syleto.ui.WelcomeNavigationBridge
 import com.syleto.ui.installPages
@@ -112,6 +117,9 @@ class AboutActivity : ComponentActivity() {
         themeMode.value = AppConfig.getThemeMode(this)
         updateDisabled.value = AppConfig.isUpdateDisabled(this)
         iconHidden.value = packageManager.getComponentEnabledSetting(launcherEntry()) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+        // The changelog and donor sheets show the lists saved by an earlier fetch at once.
+        ChangelogLoader.attach(this)
+        DonorListLoader.attach(this)
 
         pages = listOf(R.id.pageHome, R.id.pageFeature, R.id.pageSettings, R.id.pageAbout).map { requireViewById<View>(it) }
         navTabs = listOf(R.id.navHome, R.id.navFeature, R.id.navSettings, R.id.navAbout).map { requireViewById<View>(it) }
@@ -168,15 +176,15 @@ class AboutActivity : ComponentActivity() {
             switchAction(swClipboardGroupRemember, ModulePrefs.KEY_GROUP_REMEMBER),
             BoolAction { setIconHidden(it) },
             IntAction { rebootOrReload(it) },
-            none,
-            none,
-            none,
-            none,
-            none,
-            none,
-            none,
-            none,
-            none,
+            Runnable { openUrl(URL_COOLAPK) },
+            Runnable { openUrl(URL_WEIBO) },
+            Runnable { openUrl(URL_GITHUB) },
+            Runnable { openUrl(URL_RELEASES) },
+            Runnable { showDonors() },
+            Runnable { openUrl(URL_QQ_GROUP) },
+            Runnable { openUrl(URL_UPSTREAM) },
+            Runnable { startActivity(Intent().setClassName(this, "com.syleto.LegalActivity")) },
+            Runnable { openUrl(URL_TG_CHANNEL) },
             themeMode,
             AppConfig.getLangMode(this),
             updateDisabled,
@@ -350,7 +358,43 @@ class AboutActivity : ComponentActivity() {
         }
     }
 
+    /** Opens a web page; without an app to open it, says so. */
+    private fun openUrl(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: Exception) {
+            showSnack(getString(R.string.open_failed))
+        }
+    }
+
+    /**
+     * Donors sheet: the saved list at once (or the loading text), then the fetched one; when the
+     * fetch fails, the saved list stays, and with none the failure text shows.
+     */
+    private fun showDonors() {
+        val title = getString(R.string.sheet_donate_title)
+        val cached = DonorListLoader.cached()
+        GlassSheetBridge.show(GlassSheetRequest(title, if (cached != null) GlassSheetContent.Lines(cached) else GlassSheetContent.Message(getString(R.string.changelog_loading))))
+        DonorListLoader.fetch(
+            { rows -> if (GlassSheetBridge.isOpen()) GlassSheetBridge.show(GlassSheetRequest(title, GlassSheetContent.Lines(rows))) },
+            { keep ->
+                if (GlassSheetBridge.isOpen()) {
+                    GlassSheetBridge.show(GlassSheetRequest(title, if (keep != null) GlassSheetContent.Lines(keep) else GlassSheetContent.Message(getString(R.string.op_failed))))
+                }
+            },
+        )
+    }
+
     companion object {
+        // The About page's links.
+        const val URL_COOLAPK = "https://www.coolapk.com/u/example-author"
+        const val URL_WEIBO = "https://weibo.com/n/exampledev"
+        const val URL_GITHUB = "https://github.com/example-user/SyleTo"
+        const val URL_RELEASES = "https://github.com/example-user/SyleTo/releases"
+        const val URL_QQ_GROUP = "https://qun.qq.com/universal-share/share?ac=1&authKey=YOUR_AUTH_KEY&busi_data=YOUR_BUSI_DATA&data=YOUR_DATA&svctype=4&tempid=h5_group_info"
+        const val URL_UPSTREAM = "https://github.com/RC1844/MIUI_IME_Unlock"
+        const val URL_TG_CHANNEL = "https://t.me/SyleTo"
+
         const val APP_VERSION = "2.0.11"
         const val BUILD_DATE = "2026-12-02"
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -35,6 +36,9 @@ class StartExample {
         // A first start shows the welcome flow; these screenshots are of the pages after it.
         skipWelcome()
         ActivityScenario.launch<android.app.Activity>(main.setClassName(ctx, info.name)).onActivity { activity ->
+            // Frames follow the clock from here on, so the About page's running aurora lets the
+            // looper settle.
+            ShadowChoreographer.setPaused(true)
             val dir = File("target/screens").apply { mkdirs() }
             val tabs = listOf("home" to R.id.navHome, "feature" to R.id.navFeature, "settings" to R.id.navSettings, "about" to R.id.navAbout)
             for ((name, id) in tabs) {

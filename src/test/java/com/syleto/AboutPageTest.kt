@@ -1,0 +1,143 @@
+package com.syleto
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import java.io.File
+import localhttp.LocalHttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2400dp")
+class AboutPageTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<AboutActivity>()
+
+    private val server = LocalHttpServer(File("stubs/http"))
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ChangelogLoader.URL_SETTING)
+        System.clearProperty(DonorListLoader.URL_SETTING)
+    }
+
+    private fun openAbout() {
+        compose.runOnUiThread { compose.activity.requireViewById<View>(R.id.navAbout).performClick() }
+        compose.waitForIdle()
+    }
+
+    private fun closeSheet() {
+        compose.runOnUiThread { com.syleto.ui.GlassSheetBridge.close() }
+        compose.waitForIdle()
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { shown(text) }
+
+    /** Points [property] at the stand-in server's [file]; with [running] false the server is gone. */
+    private fun serve(property: String, file: String, running: Boolean) {
+        val base = server.start()
+        if (!running) server.stop()
+        System.setProperty(property, "$base/$file")
+    }
+
+    @Test
+    fun showsTheHeaderAndTheRows() {
+        openAbout()
+        assertEquals("2.0.11", compose.activity.requireViewById<TextView>(R.id.tvVersion).text.toString())
+        assertNotNull(compose.activity.requireViewById<AboutLogoView>(R.id.ivLogo).drawable)
+        for (row in listOf("Example Author", "GitHub", "Check for updates", "QQ group", "Telegram channel", "Supporters", "Reference project", "Open source licenses")) {
+            assertTrue(row, shown(row))
+        }
+    }
+
+    @Test
+    fun rowsOpenTheirPages() {
+        openAbout()
+        val links = listOf(
+            "Example Author" to AboutActivity.URL_COOLAPK,
+            "Example Dev" to AboutActivity.URL_WEIBO,
+            "GitHub" to AboutActivity.URL_GITHUB,
+            "GitHub Releases" to AboutActivity.URL_RELEASES,
+            "QQ group" to AboutActivity.URL_QQ_GROUP,
+            "Reference project" to AboutActivity.URL_UPSTREAM,
+            "Telegram channel" to AboutActivity.URL_TG_CHANNEL,
+        )
+        for ((row, url) in links) {
+            compose.onNodeWithText(row).performClick()
+            val intent = shadowOf(compose.activity).nextStartedActivity
+            assertEquals(row, Intent.ACTION_VIEW, intent.action)
+            assertEquals(row, url, intent.dataString)
+        }
+        compose.onNodeWithText(compose.activity.getString(R.string.legal_intro)).performClick()
+        assertEquals("com.syleto.LegalActivity", shadowOf(compose.activity).nextStartedActivity.component?.className)
+        compose.onNodeWithText("Open source licenses").performClick()
+        assertEquals("com.syleto.LicensesActivity", shadowOf(compose.activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun changelogShowsTheServedReleasesThenItsCacheOffline() {
+        openAbout()
+        val version = compose.activity.requireViewById<TextView>(R.id.tvVersion)
+        // Server down, nothing saved yet: the failure text.
+        serve(ChangelogLoader.URL_SETTING, "releases.json", running = false)
+        compose.runOnUiThread { version.performClick() }
+        waitFor("Could not load the changelog")
+
+        // Served: the releases up to the app's version, newest first, without pre-releases.
+        serve(ChangelogLoader.URL_SETTING, "releases.json", running = true)
+        compose.runOnUiThread { version.performClick() }
+        waitFor("v2.0.11")
+        assertTrue(shown("v2.0.10"))
+        assertTrue(!shown("v2.1.0") && !shown("v2.1.0-beta1"))
+        assertTrue(shown("Deleted rows stay deleted"))
+        // The page's sheet; the hidden Feature page mirrors it with zero size.
+        val top = { t: String -> compose.onAllNodesWithText(t).fetchSemanticsNodes().first { it.size.height > 0 }.boundsInRoot.top }
+        assertTrue(top("v2.0.11") < top("v2.0.10"))
+
+        // Down again: the saved list stays, with the offline note.
+        server.stop()
+        compose.runOnUiThread { version.performClick() }
+        waitFor("Offline. Showing the saved changelog.")
+        assertTrue(shown("v2.0.11"))
+    }
+
+    @Test
+    fun donorsSheetListsTheServedDonorsThenItsCache() {
+        openAbout()
+        val row = compose.activity.getString(R.string.donate_note)
+        serve(DonorListLoader.URL_SETTING, "donors.html", running = false)
+        compose.onNodeWithText(row).performClick()
+        waitFor("Operation failed")
+
+        closeSheet()
+        serve(DonorListLoader.URL_SETTING, "donors.html", running = true)
+        compose.onNodeWithText(row).performClick()
+        waitFor("微信 / 小林 — 20 元")
+        assertTrue(shown("支付宝 / Alice Chen — 6.66 元"))
+        assertTrue(shown("QQ / 阿泽 — 50 元"))
+
+        closeSheet()
+        server.stop()
+        compose.onNodeWithText(row).performClick()
+        // The saved list shows at once and stays after the fetch has failed.
+        Thread.sleep(500)
+        compose.waitForIdle()
+        assertTrue(shown("QQ / 阿泽 — 50 元"))
+    }
+}
