@@ -27,6 +27,8 @@ import com.syleto.ui.GlassSheetBridge
 import com.syleto.ui.GlassSheetContent
 import com.syleto.ui.GlassSheetRequest
 import com.syleto.ui.IntAction
+import com.syleto.ui.QQ_GROUP_URL
+import com.syleto.ui.URL_MIUI_IME
 import com.syleto.ui.WelcomeNavigationBridge
 import com.syleto.ui.installPages
 import com.syleto.ui.installWelcome
@@ -183,7 +185,7 @@ class AboutActivity : ComponentActivity() {
             Runnable { showDonors() },
             Runnable { openUrl(URL_QQ_GROUP) },
             Runnable { openUrl(URL_UPSTREAM) },
-            Runnable { startActivity(Intent().setClassName(this, "com.syleto.LegalActivity")) },
+            Runnable { startActivity(Intent(this, LegalActivity::class.java)) },
             Runnable { openUrl(URL_TG_CHANNEL) },
             themeMode,
             AppConfig.getLangMode(this),
@@ -391,8 +393,8 @@ class AboutActivity : ComponentActivity() {
         const val URL_WEIBO = "https://weibo.com/n/exampledev"
         const val URL_GITHUB = "https://github.com/example-user/SyleTo"
         const val URL_RELEASES = "https://github.com/example-user/SyleTo/releases"
-        const val URL_QQ_GROUP = "https://qun.qq.com/universal-share/share?ac=1&authKey=YOUR_AUTH_KEY&busi_data=YOUR_BUSI_DATA&data=YOUR_DATA&svctype=4&tempid=h5_group_info"
-        const val URL_UPSTREAM = "https://github.com/RC1844/MIUI_IME_Unlock"
+        const val URL_QQ_GROUP = QQ_GROUP_URL
+        const val URL_UPSTREAM = URL_MIUI_IME
         const val URL_TG_CHANNEL = "https://t.me/SyleTo"
 
         const val APP_VERSION = "2.0.11"

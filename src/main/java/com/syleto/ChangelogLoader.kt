@@ -50,7 +50,7 @@ object ChangelogLoader {
             {
                 try {
                     Log.d(TAG, "fetch begin: $LIST_URL")
-                    val json = get(System.getProperty(URL_SETTING) ?: LIST_URL) ?: run {
+                    val json = get(LIST_URL) ?: run {
                         Log.w(TAG, "fetch abort: empty response / non-200")
                         throw IllegalStateException("empty response")
                     }
@@ -87,14 +87,19 @@ object ChangelogLoader {
     }
 
     private fun versionParts(tag: String): List<Int> {
-        return tag.split(*charArrayOf('.')).map { part ->
+        return tag.split(*dot()).map { part ->
             val digits = part.takeWhile { it.isDigit() }
             digits.toIntOrNull() ?: 0
         }
     }
 
+    private fun dot() = charArrayOf('.')
+
+    private fun newline() = charArrayOf('\n')
+
     private fun get(url: String): String? {
-        val conn = (URL(url).openConnection() as HttpURLConnection)
+        val target = System.getProperty(URL_SETTING) ?: url
+        val conn = (URL(target).openConnection() as HttpURLConnection)
         try {
             conn.requestMethod = "GET"
             conn.setRequestProperty("Accept", "application/vnd.github+json")
@@ -170,7 +175,7 @@ object ChangelogLoader {
     private fun plain(body: String): String {
         val normalized = body.replace("\r\n", "\n").replace('\r', '\n')
         val kept = ArrayList<String>()
-        for (line in normalized.split(*charArrayOf('\n'))) {
+        for (line in normalized.split(*newline())) {
             val trimmed = line.trim()
             if (trimmed.isEmpty()) {
                 if (kept.isNotEmpty() && kept.last().isNotEmpty()) kept.add("")

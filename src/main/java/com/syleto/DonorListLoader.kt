@@ -84,7 +84,7 @@ object DonorListLoader {
         Thread({
             try {
                 Log.d(TAG, "fetch begin: $PAGE_URL")
-                val html = get(System.getProperty(URL_SETTING) ?: PAGE_URL)
+                val html = get(PAGE_URL)
                 if (html == null) {
                     Log.w(TAG, "fetch abort: empty response / non-200")
                     throw IllegalStateException("empty response")
@@ -147,11 +147,12 @@ object DonorListLoader {
     }
 
     private fun get(url: String): String? {
+        val target = System.getProperty(URL_SETTING) ?: url
         var lastHtml: String? = null
         for (ua in UAS) {
             // Each user agent gets a fresh connection, which is closed in finally. An exception
             // here or from responseCode leaves get, and the remaining agents are not tried.
-            val c = URL(url).openConnection() as HttpURLConnection
+            val c = URL(target).openConnection() as HttpURLConnection
             try {
                 c.requestMethod = "GET"
                 c.setRequestProperty("User-Agent", ua)

@@ -3,10 +3,11 @@ package com.syleto
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import java.io.File
 import localhttp.LocalHttpServer
 import org.junit.After
@@ -24,7 +25,9 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h2400dp")
 class AboutPageTest {
     @get:Rule
-    val compose = createAndroidComposeRule<AboutActivity>()
+    val compose = createEmptyComposeRule()
+
+    private lateinit var activity: AboutActivity
 
     private val server = LocalHttpServer(File("stubs/http"))
 
@@ -36,7 +39,11 @@ class AboutPageTest {
     }
 
     private fun openAbout() {
-        compose.runOnUiThread { compose.activity.requireViewById<View>(R.id.navAbout).performClick() }
+        skipWelcome()
+        ActivityScenario.launch(AboutActivity::class.java).onActivity {
+            activity = it
+            it.requireViewById<View>(R.id.navAbout).performClick()
+        }
         compose.waitForIdle()
     }
 
@@ -59,8 +66,8 @@ class AboutPageTest {
     @Test
     fun showsTheHeaderAndTheRows() {
         openAbout()
-        assertEquals("2.0.11", compose.activity.requireViewById<TextView>(R.id.tvVersion).text.toString())
-        assertNotNull(compose.activity.requireViewById<AboutLogoView>(R.id.ivLogo).drawable)
+        assertEquals("2.0.11", activity.requireViewById<TextView>(R.id.tvVersion).text.toString())
+        assertNotNull(activity.requireViewById<AboutLogoView>(R.id.ivLogo).drawable)
         for (row in listOf("Example Author", "GitHub", "Check for updates", "QQ group", "Telegram channel", "Supporters", "Reference project", "Open source licenses")) {
             assertTrue(row, shown(row))
         }
@@ -80,20 +87,20 @@ class AboutPageTest {
         )
         for ((row, url) in links) {
             compose.onNodeWithText(row).performClick()
-            val intent = shadowOf(compose.activity).nextStartedActivity
+            val intent = shadowOf(activity).nextStartedActivity
             assertEquals(row, Intent.ACTION_VIEW, intent.action)
             assertEquals(row, url, intent.dataString)
         }
-        compose.onNodeWithText(compose.activity.getString(R.string.legal_intro)).performClick()
-        assertEquals("com.syleto.LegalActivity", shadowOf(compose.activity).nextStartedActivity.component?.className)
+        compose.onNodeWithText(activity.getString(R.string.legal_intro)).performClick()
+        assertEquals("com.syleto.LegalActivity", shadowOf(activity).nextStartedActivity.component?.className)
         compose.onNodeWithText("Open source licenses").performClick()
-        assertEquals("com.syleto.LicensesActivity", shadowOf(compose.activity).nextStartedActivity.component?.className)
+        assertEquals("com.syleto.LicensesActivity", shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
     fun changelogShowsTheServedReleasesThenItsCacheOffline() {
         openAbout()
-        val version = compose.activity.requireViewById<TextView>(R.id.tvVersion)
+        val version = activity.requireViewById<TextView>(R.id.tvVersion)
         // Server down, nothing saved yet: the failure text.
         serve(ChangelogLoader.URL_SETTING, "releases.json", running = false)
         compose.runOnUiThread { version.performClick() }
@@ -120,7 +127,7 @@ class AboutPageTest {
     @Test
     fun donorsSheetListsTheServedDonorsThenItsCache() {
         openAbout()
-        val row = compose.activity.getString(R.string.donate_note)
+        val row = activity.getString(R.string.donate_note)
         serve(DonorListLoader.URL_SETTING, "donors.html", running = false)
         compose.onNodeWithText(row).performClick()
         waitFor("Operation failed")

@@ -1,12 +1,15 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.runtime.Composer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Holds the About screen's label and click handlers so they can be passed on later. Kind 0 goes to
- * createAboutRoot; every other value goes to createAboutPage.
+ * Holds the About screen's label and click handlers so they can be passed on later. Kind 0 wraps the
+ * page in SyleToTheme; every other value draws AboutPage with the ten handlers in its order.
  */
-public final class AboutContentLambda implements o2.e_2 {
+public final class AboutContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $platformLabel;
@@ -41,23 +44,28 @@ public final class AboutContentLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        // A composer argument that is not a k_2 throws ClassCastException here, before either
+        // A composer argument that is not a Composer throws ClassCastException here, before either
         // target runs.
-        k_2 composerValue = (k_2) composer;
+        Composer composerValue = (Composer) composer;
         // The flags arrive boxed. A null or non-Integer value throws while unboxing, so neither
         // target is reached.
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return SyleToUi.createAboutRoot($platformLabel, $onPageClick, $onWifiTransferAccept,
+                ThemeKt.SyleToTheme(new AboutContentLambda($platformLabel, $onPageClick, $onWifiTransferAccept,
                         $editLicense, $addCounterpart, $deleteCounterpart, $addRenewalRecord, $deleteRenewalRecord,
-                        $onLicenseClick, $onPrivacyClick, $onAcknowledgementsClick, composerValue, changedFlags);
+                        $onLicenseClick, $onPrivacyClick, $onAcknowledgementsClick, 1), composerValue, 0);
+                return Unit.INSTANCE;
             // Any kind other than 0, including negative values, lands here. A mistyped kind shows
             // the page instead of failing.
             default:
-                return SyleToUi.createAboutPage($platformLabel, $onPageClick, $onWifiTransferAccept,
-                        $editLicense, $addCounterpart, $deleteCounterpart, $addRenewalRecord, $deleteRenewalRecord,
-                        $onLicenseClick, $onPrivacyClick, $onAcknowledgementsClick, composerValue, changedFlags);
+                AboutPageKt.AboutPage($platformLabel, () -> { $onPageClick.run(); return Unit.INSTANCE; },
+                        () -> { $onWifiTransferAccept.run(); return Unit.INSTANCE; }, () -> { $editLicense.run(); return Unit.INSTANCE; },
+                        () -> { $addCounterpart.run(); return Unit.INSTANCE; }, () -> { $deleteCounterpart.run(); return Unit.INSTANCE; },
+                        () -> { $addRenewalRecord.run(); return Unit.INSTANCE; }, () -> { $deleteRenewalRecord.run(); return Unit.INSTANCE; },
+                        () -> { $onLicenseClick.run(); return Unit.INSTANCE; }, () -> { $onPrivacyClick.run(); return Unit.INSTANCE; },
+                        () -> { $onAcknowledgementsClick.run(); return Unit.INSTANCE; }, composerValue, 0, 0);
+                return Unit.INSTANCE;
         }
     }
 }

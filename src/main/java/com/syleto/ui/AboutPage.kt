@@ -53,6 +53,7 @@ import com.kyant.backdrop.backdrops.layerBackdrop
 import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 import com.syleto.AboutLogoView
 import com.syleto.ChangelogLoader
+import com.syleto.LicensesActivity
 import com.syleto.R
 import dev.chrisbanes.haze.hazeSource
 import dev.chrisbanes.haze.rememberHazeState
@@ -372,7 +373,7 @@ fun donateCardContent(onDonate: () -> Unit, scope: ColumnScope): Any {
 fun thanksCardContent(onUpstream: () -> Unit, scope: ColumnScope): Any {
     val context = LocalContext.current
     AboutRow(R.drawable.ic_bookshelf, stringResource(R.string.ref_solution), stringResource(R.string.lic_miui_ime_name), onUpstream, ROW_LINK)
-    AboutRow(R.drawable.ic_tools, stringResource(R.string.licenses_title), stringResource(R.string.license_opensource), { context.startActivity(Intent().setClassName(context, "com.syleto.LicensesActivity")) }, 0)
+    AboutRow(R.drawable.ic_tools, stringResource(R.string.licenses_title), stringResource(R.string.license_opensource), { context.startActivity(Intent(context, LicensesActivity::class.java)) }, 0)
     return Unit
 }
 

@@ -1,33 +1,37 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 // Shared lambda holder; kind selects which body runs.
-public final class AboutPageRenderer implements o2.f_2 {
+public final class AboutPageRenderer implements Function3 {
     public final int kind;
-    public final o2.a_2 callback;
+    public final Function0 callback;
 
-    public AboutPageRenderer(o2.a_2 callback, int kind) {
+    public AboutPageRenderer(Function0 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
 
     @Override
-    public final Object c(Object scopeArg, Object composerArg, Object changedArg) {
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         int kind = this.kind;
-        v.t_2 scope = (v.t_2) scopeArg;
-        k_2 composer = (k_2) composerArg;
+        ColumnScope scope = (ColumnScope) scopeArg;
+        Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
-        o2.a_2 callback = this.callback;
+        Function0 callback = this.callback;
         switch (kind) {
             case 0:
-                return AboutPageKt.aboutActionRowContent(callback, scope, composer, intValue);
+                return AboutPageKt.updateCardContent(callback, scope, composer, intValue);
             case 1:
-                return AboutPageKt.aboutLinkRowContent(callback, scope, composer, intValue);
+                return AboutPageKt.thanksCardContent(callback, scope, composer, intValue);
             case 2:
-                return AboutPageKt.aboutButtonContent(callback, scope, composer, intValue);
+                return AboutPageKt.donateCardContent(callback, scope, composer, intValue);
             default:
-                return AboutPageKt.aboutFooterRowContent(callback, scope, composer, intValue);
+                return AboutPageKt.legalCardContent(callback, scope, composer, intValue);
         }
     }
 }

@@ -1,28 +1,32 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 // Shared lambda holder; kind selects which body runs.
-public final class AboutPageSectionRenderer implements o2.f_2 {
+public final class AboutPageSectionRenderer implements Function3 {
     public final int kind;
-    public final o2.a_2 first;
-    public final o2.a_2 second;
+    public final Function0 first;
+    public final Function0 second;
 
-    public AboutPageSectionRenderer(o2.a_2 first, o2.a_2 second, int kind) {
+    public AboutPageSectionRenderer(Function0 first, Function0 second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
     }
 
     @Override
-    public final Object c(Object scopeArg, Object composerArg, Object changedArg) {
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                return AboutPageKt.aboutDualActionContent(this.first, this.second, (v.t_2) scopeArg, (k_2) composerArg, ((Integer) changedArg).intValue());
+                return AboutPageKt.developerCardContent(this.first, this.second, (ColumnScope) scopeArg, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 1:
-                return AboutPageKt.aboutConfirmActionContent(this.first, this.second, (v.t_2) scopeArg, (k_2) composerArg, ((Integer) changedArg).intValue());
+                return AboutPageKt.projectCardContent(this.first, this.second, (ColumnScope) scopeArg, (Composer) composerArg, ((Integer) changedArg).intValue());
             default:
-                return AboutPageKt.aboutDialogActionContent(this.first, this.second, (v.t_2) scopeArg, (k_2) composerArg, ((Integer) changedArg).intValue());
+                return AboutPageKt.communityCardContent(this.first, this.second, (ColumnScope) scopeArg, (Composer) composerArg, ((Integer) changedArg).intValue());
         }
     }
 }

@@ -1,13 +1,15 @@
 package com.syleto.ui;
 
-import O.V0_2;
+import androidx.compose.runtime.State;
+
+import kotlin.jvm.functions.Function0;
 
 // Shared lambda holder; kind selects which body runs.
-public final class AboutPageValueProvider implements o2.a_2 {
+public final class AboutPageValueProvider implements Function0 {
     public final int kind;
-    public final V0_2 source;
+    public final State source;
 
-    public AboutPageValueProvider(V0_2 source, int kind) {
+    public AboutPageValueProvider(State source, int kind) {
         this.kind = kind;
         this.source = source;
     }
@@ -15,22 +17,22 @@ public final class AboutPageValueProvider implements o2.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        V0_2 state = this.source;
+        State state = this.source;
         switch (kind) {
             case 0:
-                return AboutPageKt.stateValueForHeader(state);
+                return AboutPageKt.headerViewValue(state);
             case 1:
-                return AboutPageKt.stateValueForLogo(state);
+                return AboutPageKt.headerViewValue(state);
             case 2:
-                return AboutPageKt.stateValueForTitle(state);
+                return AboutPageKt.headerViewValue(state);
             case 3:
-                return AboutPageKt.stateValueForCard(state);
+                return AboutPageKt.headerViewValue(state);
             case 4:
-                return AboutPageKt.stateValueForButton(state);
+                return AboutPageKt.headerViewValue(state);
             case 5:
-                return AboutPageKt.stateValueForDivider(state);
+                return AboutPageKt.headerViewValue(state);
             default:
-                return AboutPageKt.stateValueForFooter(state);
+                return AboutPageKt.headerViewValue(state);
         }
     }
 }

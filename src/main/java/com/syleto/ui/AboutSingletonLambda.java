@@ -1,8 +1,11 @@
 package com.syleto.ui;
 
-import O.k_2;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
 
-public final class AboutSingletonLambda implements o2.f_2 {
+import kotlin.jvm.functions.Function3;
+
+public final class AboutSingletonLambda implements Function3 {
     // Selects which composable this lambda forwards to.
     public final int kind;
 
@@ -11,17 +14,17 @@ public final class AboutSingletonLambda implements o2.f_2 {
     }
 
     @Override
-    public final Object c(Object scope, Object composer, Object changed) {
-        x.c_2 scopeValue = (x.c_2) scope;
-        k_2 composerValue = (k_2) composer;
+    public final Object invoke(Object scope, Object composer, Object changed) {
+        LazyItemScope scopeValue = (LazyItemScope) scope;
+        Composer composerValue = (Composer) composer;
         // The flags stay a boxed Integer and are passed on as is. A null is forwarded rather than
         // failing at this point.
         Integer changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                return ComposableSingletons$AboutPageKt.headerSpacer(scopeValue, composerValue, changedFlags);
+                return AboutPageKt.headerSpacerItem(scopeValue, composerValue, changedFlags);
             default:
-                return ComposableSingletons$AboutPageKt.copyrightFooter(scopeValue, composerValue, changedFlags);
+                return AboutPageKt.copyrightFooterItem(scopeValue, composerValue, changedFlags);
         }
     }
 }

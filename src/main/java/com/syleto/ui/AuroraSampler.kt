@@ -194,8 +194,8 @@ object AuroraSampler {
         val hsl = rgb2hsl(r, g, b)
         val minSat = 0.55f
         val sat = max(hsl[1], minSat)
-        // The dark theme gets the light title (0.93), the light theme the dark one (0.45), as the
-        // shader path's uTitleLum. Grey has hue 0, so with saturation raised to 0.55 it comes out red.
+        // E.g. light theme (dark = false) gets 0.45. Grey has hue 0, so with saturation raised to 0.55 it
+        // comes out red.
         val targetL = if (dark) 0.93f else 0.45f
         val out = hsl2rgb(hsl[0], sat, targetL)
         // Packs opaque ARGB; channelToInt clamps each channel to 0..255.

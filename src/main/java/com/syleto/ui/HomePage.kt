@@ -44,7 +44,7 @@ import top.yukonga.miuix.kmp.utils.PressFeedbackType
 
 private const val MAX_SEGMENTS = 26
 
-private const val QQ_GROUP_URL =
+internal const val QQ_GROUP_URL =
     "https://qun.qq.com/universal-share/share?ac=1&authKey=YOUR_AUTH_KEY&busi_data=YOUR_BUSI_DATA&data=YOUR_DATA&svctype=4&tempid=h5_group_info"
 
 private val StatusGreen = Color(0xFF36D167)

@@ -67,7 +67,7 @@ private const val URL_BACKDROP = "https://github.com/Kyant0/AndroidLiquidGlass"
 
 private const val URL_KOTLIN = "https://www.kotlincn.net/"
 
-private const val URL_MIUI_IME = "https://github.com/RC1844/MIUI_IME_Unlock"
+internal const val URL_MIUI_IME = "https://github.com/RC1844/MIUI_IME_Unlock"
 
 @Composable
 fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
