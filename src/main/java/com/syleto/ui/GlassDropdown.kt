@@ -391,8 +391,9 @@ private const val ITEM_H_PAD_DP = 20f
 private const val ITEM_CHECK_SLOT_DP = 20f
 private const val ITEM_CHECK_GAP_DP = 12f
 
-// The dropdown's lambdas under names, for the Java holders (CallbackArgLambda, FloatLayoutProvider,
-// UiStateMapper, OverlayValueLambda, ViewBindingProvider).
+// The dropdown's lambdas under names, for the lambda holders (CallbackArgLambda, FloatLayoutProvider,
+// UiStateMapper, OverlayValueLambda, ViewBindingProvider, PageContentFactory, CallbackDispatcher);
+// glassEffects and glassShadow stand for the sheet's and the snackbar's lambdas too.
 internal fun reportHeight(onSelectedOffset: (Int) -> Unit, coords: LayoutCoordinates): Any = onSelectedOffset(coords.size.height)
 
 internal fun growFromTop(scale: Float, alpha: Float, layer: GraphicsLayerScope): Any = with(layer) {
