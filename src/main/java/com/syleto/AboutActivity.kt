@@ -53,6 +53,7 @@ class AboutActivity : ComponentActivity() {
     val badgesVisible = stateOf(false)
     // Newest release, once the update check has found one.
     val latestVersion = stateOf("")
+    private val updateChecker by lazy { UpdateChecker(this, APP_VERSION) { latestVersion.value = it } }
 
     // Feature switches.
     val swImeUnlock = stateOf(false)
@@ -130,11 +131,6 @@ class AboutActivity : ComponentActivity() {
 
         refreshStatus()
 
-        // TODO(issue 5, 6, 7, 8): the no-op handlers below are joined by the Feature, Settings,
-        // About and update issues.
-        val none = Runnable { }
-        val noBool = BoolAction { }
-        val noInt = IntAction { }
         installPages(
             pages[0] as ComposeView,
             pages[1] as ComposeView,
@@ -148,7 +144,7 @@ class AboutActivity : ComponentActivity() {
             badgesVisible,
             APP_VERSION,
             latestVersion,
-            none,
+            Runnable { updateChecker.check() },
             BUILD_DATE,
             DeviceNames.marketName(),
             "${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})",
@@ -165,7 +161,7 @@ class AboutActivity : ComponentActivity() {
             swClipboardGroup,
             swClipboardGroupRemember,
             iconHidden,
-            none,
+            Runnable { updateChecker.check() },
             Runnable { onStatusCardTap() },
             switchAction(swImeUnlock, ModulePrefs.KEY_IME_UNLOCK),
             switchAction(swUnlimitCount, ModulePrefs.KEY_UNLIMIT_COUNT),

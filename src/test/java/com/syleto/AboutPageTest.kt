@@ -27,7 +27,15 @@ class AboutPageTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private lateinit var activity: AboutActivity
+    private lateinit var scenario: ActivityScenario<AboutActivity>
+
+    /** The activity on show (the pages' setup may recreate it once). */
+    private val activity: AboutActivity
+        get() {
+            lateinit var a: AboutActivity
+            scenario.onActivity { a = it }
+            return a
+        }
 
     private val server = LocalHttpServer(File("stubs/http"))
 
@@ -40,10 +48,8 @@ class AboutPageTest {
 
     private fun openAbout() {
         skipWelcome()
-        ActivityScenario.launch(AboutActivity::class.java).onActivity {
-            activity = it
-            it.requireViewById<View>(R.id.navAbout).performClick()
-        }
+        scenario = ActivityScenario.launch(AboutActivity::class.java)
+        scenario.onActivity { it.requireViewById<View>(R.id.navAbout).performClick() }
         compose.waitForIdle()
     }
 
