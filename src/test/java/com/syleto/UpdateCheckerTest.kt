@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import com.syleto.ui.AppConfig
 import java.io.File
@@ -48,6 +49,9 @@ class UpdateCheckerTest {
     fun tearDown() {
         server?.stop()
         System.clearProperty(ChangelogLoader.URL_SETTING)
+        // FileProvider keeps the roots of the first context it served, and each test has its own
+        // cache folder: forget them, as a new process would.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Serves [root] and points the releases list at it; with [running] false the server is gone. */
