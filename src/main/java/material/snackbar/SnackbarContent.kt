@@ -91,8 +91,8 @@ fun Snackbar(
         impl.skipToGroupEnd()
         currentModifier = modifier
     }
-    // When endRestartGroup() returns null, no restart lambda is stored. Otherwise the lambda gets the
-    // original changed, not dirty.
+    // When endRestartGroup() returns null, no restart lambda is stored. Otherwise the lambda gets the original
+    // changed, not dirty.
     val scope: ScopeUpdateScope? = impl.endRestartGroup()
     if (scope != null) {
         scope.updateScope(SnackbarRestartLambda(state, currentModifier, isVisible, action, changed))

@@ -80,8 +80,8 @@ class SnackbarItemContent(
             // Throws IndexOutOfBoundsException if index is outside items.
             val item = items[index]
             impl.startReplaceGroup(-339527640)
-            // This pattern repeats below. A new object is built and passed to updateRememberedValue
-            // only when rememberedValue returns empty; otherwise the stored one is reused on later passes.
+            // This pattern repeats below. A new object is built and passed to updateRememberedValue only when rememberedValue
+            // returns empty; otherwise the stored one is reused on later passes.
             var transitionState = impl.rememberedValue()
             val empty = Composer.Empty
             if (transitionState === empty) {
@@ -103,13 +103,13 @@ class SnackbarItemContent(
             val targetState = visibleState.targetState
             val isTargetVisible = targetState as Boolean
             val state = hostState
-            // The hidden effect runs only when the target is false, the current state already
-            // equals it, and no animation is running.
+            // The hidden effect runs only when the target is false, currentState already equals it, and isIdle is
+            // true.
             if (!isTargetVisible && visibleState.currentState == targetState &&
                 (visibleState.isIdle)
             ) {
-                // Both branches pair a startReplaceGroup call with endReplaceGroup(), so the same
-                // calls happen whichever branch runs. Keep that pairing when editing.
+                // Both branches pair a startReplaceGroup call with endReplaceGroup(), so the same calls happen whichever
+                // branch runs. Keep that pairing when editing.
                 impl.startReplaceGroup(-339167948)
                 // Uses or, not ||, so changed is called for both state and item on every pass.
                 val keysChanged = impl.changed(state) or impl.changed(item)
@@ -133,8 +133,8 @@ class SnackbarItemContent(
             }
             composer.compose { LaunchedEffect(item, itemEffect as suspend CoroutineScope.() -> Unit) }
             val dragValue = dragState.settledValue
-            // The effect object is rebuilt only when item changes, but it is passed to LaunchedEffect
-            // with dragValue, not item, as the key argument.
+            // The effect object is rebuilt only when item changes, but it is passed to LaunchedEffect with
+            // dragValue, not item, as the key argument.
             val itemChanged = impl.changed(item)
             var dragEffect = impl.rememberedValue()
             if (itemChanged || dragEffect === empty) {
@@ -161,7 +161,7 @@ class SnackbarItemContent(
             val density = impl.consume(LocalDensity) as Density
             val densityChanged = impl.changed(density) or impl.changed(decaySpec)
             var flingBehavior = impl.rememberedValue()
-            // Rebuilt when density or decaySpec changes. The velocity threshold comes from the
+            // Rebuilt when density or decaySpec changes. The velocity threshold comes from 125.dp and
             // density, so a density change alters it.
             if (densityChanged || flingBehavior === empty) {
                 val defaultSnapSpec: AnimationSpec<Float> = AnchoredDraggableDefaults.SnapAnimationSpec

@@ -1,26 +1,25 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package ui.backdrop
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.graphics.layer.drawLayer
-import c0.r_2
-import j0.x_2
+import android.view.View
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.layout.NestedPrefetchScope
+import androidx.compose.runtime.snapshots.Snapshot
 import kotlin.jvm.internal.Ref
 import kotlin.math.round
-import x.s_2
-import y.B_2
-import y.O_2
-import y.P_2
-import y.b_2
 
 /**
  * Shared lambda class; [marshaller] selects the body:
  *
  * 0 = draws the backdrop layer of a [BackdropNode]
  * 1 = inserts [value] into a list at index [count]
- * 2 = stores the result of `s1(count)` in a [Ref.ObjectRef]
- * 3 = adds [count]-based entries to a [B_2]
+ * 2 = stores the result of `requestFocus(count)` in a [Ref.ObjectRef]
+ * 3 = adds [count]-based entries to a [NestedPrefetchScope]
  */
 internal class BackdropLambda(
     private val count: Int,
@@ -48,10 +47,10 @@ internal class BackdropLambda(
                         val offset =
                             try {
                                 // If localPositionOf throws, the offset falls back to the
-                                // difference of the two w(Offset.Zero) results.
+                                // difference of the two localToWindow(Offset.Zero) results.
                                 backdropCoordinates.localPositionOf(coordinates, Offset.Zero)
                             } catch (e: Exception) {
-                                coordinates.w(Offset.Zero) - backdropCoordinates.w(Offset.Zero)
+                                coordinates.localToWindow(Offset.Zero) - backdropCoordinates.localToWindow(Offset.Zero)
                             }
                         scope.withTransform({
                             // When count is above 1, the layer is drawn scaled down by 1/count.
@@ -87,30 +86,24 @@ internal class BackdropLambda(
             1 -> (p1 as MutableList<Any?>).addAll(count, value as Collection<Any?>)
             2 -> {
                 // The result is both stored in the ref and returned.
-                val result = (p1 as x_2).s1(count)
+                val result = (p1 as View).requestFocus(count)
                 (value as Ref.ObjectRef<Boolean?>).element = result
                 result
             }
             else -> {
-                val scope = p1 as B_2
-                val state = (value as s_2).a
-                val snapshot = r_2.f()
-                val observer = snapshot?.e()
-                r_2.n(snapshot, r_2.k(snapshot), observer)
-                var itemCount = scope.a
+                val scope = p1 as NestedPrefetchScope
+                val state = (value as LazyListState).firstVisibleItemIndex
+                val snapshot = Snapshot.currentThreadSnapshot
+                val observer = snapshot?.readObserver
+                Snapshot.restoreNonObservable(snapshot, Snapshot.makeCurrentNonObservable(snapshot), observer)
+                var itemCount = scope.nestedPrefetchItemCount
                 // A count of -1 falls back to two items.
                 if (itemCount == -1) {
                     itemCount = 2
                 }
                 for (i in 0 until itemCount) {
                     val index = count + i
-                    val source = scope.c
-                    val item = source.c
-                    if (item != null) {
-                        val list = scope.b
-                        (item.d as P_2) is b_2
-                        list.add(O_2(item, index, source.b, null))
-                    }
+                    scope.schedulePrecomposition(index)
                 }
                 Unit
             }

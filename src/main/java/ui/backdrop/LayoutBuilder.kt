@@ -2,7 +2,7 @@ package ui.backdrop
 
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.unit.LayoutDirection
-import l0.S_2
+import androidx.compose.ui.graphics.RenderEffect
 
 /**
  * Scope that collects the properties set by effects.
@@ -35,11 +35,11 @@ class LayoutBuilder : LayerScope, LayoutDelegate by PositionerImpl() {
     var size = Size.Unspecified
     var layoutDirection = LayoutDirection.Ltr
 
-    var sourceLayer: S_2? = null
+    var sourceLayer: RenderEffect? = null
     var anchor = 1
 
     var startId = -1
-    var targetLayer: S_2? = null
+    var targetLayer: RenderEffect? = null
     var endId = -1
     var mode = 0
     var pivotCount = 0

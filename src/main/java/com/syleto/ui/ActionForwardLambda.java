@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Passes the stored Function0 action to one of four page handlers chosen by kind. Values outside 0 to 2
- * fall through to running the action.
+ * fall through to $action's invoke.
  */
 public final class ActionForwardLambda implements Function0 {
     // Selects which handler this lambda forwards to.

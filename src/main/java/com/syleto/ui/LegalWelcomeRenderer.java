@@ -15,7 +15,7 @@ public final class LegalWelcomeRenderer implements Function2 {
 
     /**
      * Here kind sits second, between changedFlags and callback, unlike holders that take kind
-     * last. Kind 0 renders the legal reader, and others the welcome back button.
+     * last. Kind 0 renders the legal reader, and others the back button.
      */
     public LegalWelcomeRenderer(int changedFlags, int kind, Function0 callback) {
         this.kind = kind;

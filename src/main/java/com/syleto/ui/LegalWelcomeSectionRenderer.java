@@ -16,7 +16,7 @@ public final class LegalWelcomeSectionRenderer implements Function2 {
 
     /**
      * value comes first and kind last, and value, flags and kind are all ints, so a reordered call
-     * still compiles. Kind 0 draws the legal card, 1 the welcome intro page, anything else the done
+     * still compiles. Kind 0 draws the legal card, 1 the intro page, anything else the done
      * page.
      */
     public LegalWelcomeSectionRenderer(int value, Function0 callback, int flags, int kind) {
