@@ -12,6 +12,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
 import kotlin.math.min
@@ -49,6 +50,19 @@ class AboutLogoView @JvmOverloads constructor(
         // Only a BitmapDrawable yields a glyph. Any other drawable, or null, clears it, and only
         // the plate is drawn.
         mGlyph = (drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap
+        invalidate()
+    }
+
+    // setImageResource and setImageURI load their drawable without setImageDrawable.
+    override fun setImageResource(resId: Int) {
+        super.setImageResource(resId)
+        mGlyph = (drawable as? BitmapDrawable)?.bitmap
+        invalidate()
+    }
+
+    override fun setImageURI(uri: Uri?) {
+        super.setImageURI(uri)
+        mGlyph = (drawable as? BitmapDrawable)?.bitmap
         invalidate()
     }
 

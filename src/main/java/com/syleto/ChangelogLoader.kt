@@ -71,9 +71,13 @@ object ChangelogLoader {
         ).start()
     }
 
+    // The installed version: the package's versionName, or AboutActivity's before attach().
+    private val installedVersion: String
+        get() = appCtx?.run { packageManager.getPackageInfo(packageName, 0).versionName } ?: AboutActivity.APP_VERSION
+
     // A release is kept only if its version does not exceed the installed one.
     private fun notHigherThanCurrent(tag: String): Boolean {
-        val current = "2.0.11".trim().trimStart('v', 'V')
+        val current = installedVersion.trim().trimStart('v', 'V')
         val a = versionParts(tag)
         val b = versionParts(current)
         val len = maxOf(a.size, b.size)
@@ -97,9 +101,9 @@ object ChangelogLoader {
 
     private fun newline() = charArrayOf('\n')
 
-    private fun get(url: String): String? {
-        val target = System.getProperty(URL_SETTING) ?: url
-        val conn = (URL(target).openConnection() as HttpURLConnection)
+    private fun get(listUrl: String): String? {
+        val url = System.getProperty(URL_SETTING) ?: listUrl
+        val conn = (URL(url).openConnection() as HttpURLConnection)
         try {
             conn.requestMethod = "GET"
             conn.setRequestProperty("Accept", "application/vnd.github+json")

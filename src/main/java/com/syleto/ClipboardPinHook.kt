@@ -247,7 +247,7 @@ object ClipboardPinHook {
                     }
                 }
                 rows.add(row)
-                val t = extractTime(row[contentIdx] as String)
+                val t = extractTime(row[contentIdx] as String?)
                 times.add(t)
                 // A time of 0 means none was parsed. Such rows keep no JSON snapshot and so can
                 // never be pinned.
@@ -1700,8 +1700,8 @@ object ClipboardPinHook {
                 val t = timeOfItem(fresh)
                 if (t != 0L) return t
             }
-            // fall back to the list the adapter was given (cloud rows included), then the times
-            // captured when the query was reordered
+            // fall back to the list the adapter was given including cloud
+            // rows, then to the times captured when the query was reordered
             val times = sRowTimes
             val t = rowTimeAt(pos)
             if (t != 0L) return t
@@ -1745,7 +1745,8 @@ object ClipboardPinHook {
             } catch (_: Throwable) {
             }
             try {
-                return extractTime(inner.toString())
+                val t = extractTime(inner.toString())
+                if (t != 0L) return t
             } catch (_: Throwable) {
             }
         }

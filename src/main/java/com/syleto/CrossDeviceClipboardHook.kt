@@ -755,6 +755,9 @@ object CrossDeviceClipboardHook {
         val ctx = deletedCtx() ?: return
         runCatching {
             val intent = Intent("com.syleto.BLOCKLIST_UPDATE")
+            // The map's keys hold copied text, so only the system server's hub (package android)
+            // may receive it.
+            intent.setPackage("android")
             intent.putExtra("json", json)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.sendBroadcast(intent)
@@ -2363,7 +2366,7 @@ object CrossDeviceClipboardHook {
     }
 
     /**
-     * Saves the live rows except those whose key is in the block map at any time.
+     * Saves the live rows except the rows that isEntryBlocked finds still blocked by the block map.
      */
     private fun persistListMinusBlocked(adapter: Any?) {
         if (adapter == null) return
@@ -2374,8 +2377,8 @@ object CrossDeviceClipboardHook {
             val live = adapterDataList(adapter) ?: return@runCatching
             val kept = ArrayList<Any?>()
             for (item in live) {
-                val k = entryKey(item)
-                if (k == null || (!sWipedKeys.containsKey(k) && !sWipedKeys.containsKey(normalizeKey(k)))) kept.add(item)
+                val blocked = isEntryBlocked(item)
+                if (!blocked) kept.add(item)
             }
             mgr.methods.firstOrNull {
                 it.name == "setClipboardModelList" && it.parameterTypes.size == 2

@@ -328,6 +328,8 @@ object LogExport {
         Thread({ exportReport(context, snap) }, "cf-log-export").apply { isDaemon = true }.start()
     }
 
+    // One export at a time: the two date formatters are not thread-safe.
+    @Synchronized
     private fun exportReport(ctx: Context, snap: Snapshot) {
         // Covers report building and writing; failures while sharing are caught separately on the
         // main thread.

@@ -63,15 +63,17 @@ object RootCheck {
         return try {
             // An argument array runs su directly, with no shell splitting of the command.
             p = Runtime.getRuntime().exec(arrayOf("su", "-c", "id"))
+            // Waits before reading: a su held by its grant prompt keeps its output open, so a read
+            // first would block past the timeout.
+            val finished = p.waitFor(SU_VERIFY_TIMEOUT_SEC, TimeUnit.SECONDS)
             val out = StringBuilder()
-            BufferedReader(InputStreamReader(p.inputStream)).use { r ->
+            if (finished) BufferedReader(InputStreamReader(p.inputStream)).use { r ->
                 var line: String? = r.readLine()
                 while (line != null) {
                     out.append(line)
                     line = r.readLine()
                 }
             }
-            val finished = p.waitFor(SU_VERIFY_TIMEOUT_SEC, TimeUnit.SECONDS)
             if (!finished) {
                 p.destroy()
                 false

@@ -16,8 +16,8 @@ internal class ThemeWatchRunnable : Runnable {
             override fun run() {
                 val body = PanelColorHook.liveBody
                 if (body == null) {
-                    // sThemeWatch is cleared only after more than 12 misses in a row; until then
-                    // the next run is posted as on any tick.
+                    // This path posts the next run; sThemeWatch is cleared only after more than 12
+                    // misses in a row.
                     if (++miss > 12) PanelColorHook.sThemeWatch = false
                     if (PanelColorHook.sThemeWatch) Handler(Looper.getMainLooper()).postDelayed(this, 250L)
                     return // panel gone -> keep polling

@@ -1,6 +1,9 @@
 package com.syleto
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,11 +11,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.syleto.ui.AboutPageAuroraBinder
+import com.syleto.ui.AuroraSampler
 import java.io.File
 import localhttp.LocalHttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -70,10 +75,15 @@ class AboutPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun showsTheHeaderAndTheRows() {
         openAbout()
         assertEquals("2.0.11", activity.requireViewById<TextView>(R.id.tvVersion).text.toString())
-        assertNotNull(activity.requireViewById<AboutLogoView>(R.id.ivLogo).drawable)
+        // The glyph, tinted for the theme, stands in the middle of the plate.
+        val logo = activity.requireViewById<AboutLogoView>(R.id.ivLogo)
+        val drawn = Bitmap.createBitmap(logo.width, logo.height, Bitmap.Config.ARGB_8888).also { logo.draw(Canvas(it)) }
+        val middle = drawn.getPixel(logo.width / 2, logo.height / 2)
+        assertTrue(middle == AboutPageAuroraBinder.GLYPH_LIGHT || middle == AboutPageAuroraBinder.GLYPH_DARK)
         for (row in listOf("Example Author", "GitHub", "Check for updates", "QQ group", "Telegram channel", "Supporters", "Reference project", "Open source licenses")) {
             assertTrue(row, shown(row))
         }
@@ -128,6 +138,19 @@ class AboutPageTest {
         compose.runOnUiThread { version.performClick() }
         waitFor("Offline. Showing the saved changelog.")
         assertTrue(shown("v2.0.11"))
+
+        // Updated to 2.1.0: the installed version's release shows too.
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).versionName = "2.1.0"
+        serve(ChangelogLoader.URL_SETTING, "releases.json", running = true)
+        compose.runOnUiThread { version.performClick() }
+        waitFor("Pinned rows keep their place after a reboot")
+    }
+
+    @Test
+    fun theTitleColourIsLightOnDarkPalettesAndDarkOnLightOnes() {
+        val onDark = AuroraSampler.deriveTitleColor(0.1f, 0.1f, 0.2f, true)
+        val onLight = AuroraSampler.deriveTitleColor(0.9f, 0.9f, 0.95f, false)
+        assertTrue(Color.luminance(onDark) > 0.5f && Color.luminance(onLight) < 0.5f)
     }
 
     @Test

@@ -115,9 +115,31 @@ class CrossDeviceClipboardHookTest {
         looper.idleFor(Duration.ofSeconds(1))
         val stored = Settings.Global.getString(app.contentResolver, "syleto_blocklist")
         assertTrue(stored, stored.contains("deleted on pc"))
+        // The copied text goes to the system server's hub alone.
+        assertEquals("android", shadowOf(app).broadcastIntents.last { it.action == "com.syleto.BLOCKLIST_UPDATE" }.`package`)
 
         panel.dismiss()
         assertEquals(listOf("kept here"), open().shownTexts())
+    }
+
+    @Test
+    fun `an image copied again after its deletion stays saved when another row is deleted`() {
+        start()
+        val image = { time: Long -> ClipboardProvider.add(ClipboardContentModel.image(time, "image/png", 8_192L, "", "file:///shot.png")) }
+        image(8_001L)
+        saved(8_000L, "another row")
+        var panel = open()
+        (panel.listView.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        looper.idleFor(Duration.ofSeconds(1))
+        panel.dismiss()
+
+        image(8_005L)
+        panel = open()
+        assertEquals(listOf("", "another row"), panel.shownTexts())
+        (panel.listView.getChildAt(1) as ViewGroup).getChildAt(0).performClick()
+        looper.idleFor(Duration.ofSeconds(1))
+        panel.dismiss()
+        assertEquals(listOf(""), open().shownTexts())
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import standin.xposed.Framework
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,5 +110,18 @@ class FeatureSwitchesTest {
         click(a, R.string.sw_ime_unlock)
         click(a, R.string.dialog_confirm_close)
         assertFalse(a.swImeUnlock.value || ModulePrefs.isImeUnlockEnabled())
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h160dp")
+    fun onAShortScreenTheSheetKeepsItsButtonsInView() {
+        Settings.Secure.putInt(ctx.contentResolver, "enable_miui_ime_bottom_view", 1)
+        prefs.edit().putBoolean(ModulePrefs.KEY_IME_UNLOCK, true).commit()
+        val a = start()
+        click(a, R.string.sw_ime_unlock)
+        shown(a, R.string.dialog_ime_unlock_title)
+        val button = compose.onAllNodesWithText(a.getString(R.string.dialog_confirm_close)).fetchSemanticsNodes()
+            .maxBy { it.size.height }
+        assertTrue(button.size.height > 0 && button.boundsInWindow.bottom <= a.window.decorView.height)
     }
 }

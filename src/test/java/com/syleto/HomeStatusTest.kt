@@ -67,6 +67,19 @@ class HomeStatusTest {
     }
 
     @Test
+    fun aRootPromptLeftUnansweredPastTheTimeoutCountsAsNoRoot() {
+        ShadowBuild.setTags("test-keys")
+        // su waits on its grant prompt until the file is gone, 8 s on, past the check's 3 s.
+        val prompt = File(System.getenv("SU_STANDIN_LOG") + ".prompt").apply { createNewFile() }
+        Thread { Thread.sleep(8_000); prompt.delete() }.start()
+        try {
+            assertFalse(start().rootGranted.value)
+        } finally {
+            prompt.delete()
+        }
+    }
+
+    @Test
     fun tenTapsOnTheStatusCardShareTheReportNineDoNot() {
         val a = start()
         val card = compose.onNodeWithText(a.getString(R.string.status_disabled))

@@ -174,8 +174,7 @@ fun registerAboutEffect(sheetReq: MutableState<GlassSheetRequest?>, scope: Dispo
 /** 头部 View 工厂：加载 view_about_header，放上 Logo 字形，并存入 headerView */
 fun handleAboutContext(headerView: MutableState<View?>, context: Context): View {
     val view = LayoutInflater.from(context).inflate(R.layout.view_about_header, null, false)
-    // AboutLogoView takes its glyph only from a BitmapDrawable handed to setImageDrawable.
-    view.requireViewById<AboutLogoView>(R.id.ivLogo).setImageDrawable(context.getDrawable(R.drawable.ic_logo_glyph))
+    view.requireViewById<AboutLogoView>(R.id.ivLogo).setImageResource(R.drawable.ic_logo_glyph)
     headerView.value = view
     return view
 }

@@ -228,14 +228,6 @@ private fun FeatureSwitch(value: Boolean, onToggle: (Boolean) -> Unit, title: St
     }
 }
 
-/** The page's lifecycle observer under a name, for LifecycleEventHandler: both settings re-read on resume. */
-internal fun onLifecycleEvent(context: Context, keyboardSelected: MutableState<Boolean>, lineHidden: MutableState<Boolean>, source: LifecycleOwner, event: Lifecycle.Event) {
-    if (event == Lifecycle.Event.ON_RESUME) {
-        keyboardSelected.value = isMultiFunctionKeyboardSelected(context)
-        lineHidden.value = isGestureLineHidden(context)
-    }
-}
-
 internal fun isGestureLineHidden(context: Context): Boolean {
     // A missing key reads as 0, and any exception is treated as 0, so this returns true only when
     // the stored value is exactly 1.
@@ -246,4 +238,12 @@ internal fun isMultiFunctionKeyboardSelected(context: Context): Boolean {
     // The same rule applies here: missing key or failure reads as 0, and only a value of exactly 1
     // counts as selected.
     return (try { Settings.Secure.getInt(context.contentResolver, "enable_miui_ime_bottom_view", 0) } catch (e: Throwable) { 0 }) == 1
+}
+
+/** The page's lifecycle observer under a name, for LifecycleEventHandler: both settings re-read on resume. */
+internal fun onLifecycleEvent(context: Context, keyboardSelected: MutableState<Boolean>, lineHidden: MutableState<Boolean>, source: LifecycleOwner, event: Lifecycle.Event) {
+    if (event == Lifecycle.Event.ON_RESUME) {
+        keyboardSelected.value = isMultiFunctionKeyboardSelected(context)
+        lineHidden.value = isGestureLineHidden(context)
+    }
 }

@@ -117,7 +117,7 @@ private fun GlassCard(
   // both at GLASS_TINT_ALPHA.
   val isLight = surface.luminance() > 0.5f
   val tint = (if (isLight) GLASS_TINT_LIGHT else surface).copy(alpha = GLASS_TINT_ALPHA)
-  val shadowColor = if (isLight) Color.White else Color.Black
+  val shadowColor = if (isLight) Color.Black.copy(alpha = GLASS_SHADOW_ALPHA) else Color.Black
 
   val shape = remember { RoundedCornerShape(GLASS_CORNER_DP) }
 

@@ -219,10 +219,12 @@ private fun GlassSheetCard(
                     fontSize = SHEET_TITLE_SP.sp,
                 )
                 Spacer(Modifier.height(12.dp))
+                // Weighted, the body is measured after the buttons and takes only the height left.
+                val bodyHeight = Modifier.weight(1f, fill = false)
 
                 // Only the body scrolls. The title and buttons stay in view when the height cap is
                 // reached.
-                Box(Modifier.verticalScroll(rememberScrollState())) {
+                Box(bodyHeight.verticalScroll(rememberScrollState())) {
                     when (val content = request.content) {
                         is GlassSheetContent.Picture -> PictureBody(content)
                         is GlassSheetContent.Message -> MessageBody(content)
