@@ -98,13 +98,19 @@ class FeatureSwitchesTest {
         assertFalse(a.swImeUnlock.value || prefs.getBoolean(ModulePrefs.KEY_IME_UNLOCK, false))
     }
 
-    @Test
-    fun turningImeUnlockOffAsksFirst() {
+    /** IME unlock on, with its keyboard selected: a tap on the switch opens the confirm sheet. */
+    private fun openTurnOffSheet(): AboutActivity {
         Settings.Secure.putInt(ctx.contentResolver, "enable_miui_ime_bottom_view", 1)
         prefs.edit().putBoolean(ModulePrefs.KEY_IME_UNLOCK, true).commit()
         val a = start()
         click(a, R.string.sw_ime_unlock)
         shown(a, R.string.dialog_ime_unlock_title)
+        return a
+    }
+
+    @Test
+    fun turningImeUnlockOffAsksFirst() {
+        val a = openTurnOffSheet()
         click(a, R.string.dialog_cancel)
         assertTrue(a.swImeUnlock.value && ModulePrefs.isImeUnlockEnabled())
         click(a, R.string.sw_ime_unlock)
@@ -115,11 +121,7 @@ class FeatureSwitchesTest {
     @Test
     @Config(qualifiers = "w320dp-h160dp")
     fun onAShortScreenTheSheetKeepsItsButtonsInView() {
-        Settings.Secure.putInt(ctx.contentResolver, "enable_miui_ime_bottom_view", 1)
-        prefs.edit().putBoolean(ModulePrefs.KEY_IME_UNLOCK, true).commit()
-        val a = start()
-        click(a, R.string.sw_ime_unlock)
-        shown(a, R.string.dialog_ime_unlock_title)
+        val a = openTurnOffSheet()
         val button = compose.onAllNodesWithText(a.getString(R.string.dialog_confirm_close)).fetchSemanticsNodes()
             .maxBy { it.size.height }
         assertTrue(button.size.height > 0 && button.boundsInWindow.bottom <= a.window.decorView.height)
