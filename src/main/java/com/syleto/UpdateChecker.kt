@@ -20,8 +20,8 @@ import java.net.URL
  * Update check: reads the releases list, offers a newer release in a [BottomSheet], downloads its
  * APK into the cache folder with progress (cancellable) and hands it to the package installer.
  * [onLatest] receives the newest version each time a check succeeds.
- * The steps run through the runners (UpdateCheckRunner, ViewDispatchRunner, SheetFileRunner,
- * UpdateFileRunner, UiDispatchRunner, ProgressRelay), which call the static steps below.
+ * The steps run through the runners (UpdateCheckRunner, ViewDispatchRunner, DownloadDoneRunner,
+ * ApkInstallRunner, UiDispatchRunner, ProgressRelay), which call the static steps below.
  */
 class UpdateChecker(
     private val activity: Activity,
@@ -126,7 +126,7 @@ class UpdateChecker(
                 download(r.apkUrl, file, token, ProgressRelay(SystemClock.elapsedRealtime(), done, c, sheet, r))
                 done[0] = true
                 if (token.cancelled) file.delete()
-                else c.activity.runOnUiThread(SheetFileRunner(sheet, c, file, 0))
+                else c.activity.runOnUiThread(DownloadDoneRunner(sheet, c, file, 0))
             } catch (e: IOException) {
                 Log.w(TAG, "download failed", e)
                 done[0] = true
@@ -160,8 +160,8 @@ class UpdateChecker(
         fun showDownloadComplete(sheet: BottomSheet.ProgressSheet, c: UpdateChecker, file: File) {
             sheet.setTitle(c.activity.getString(R.string.uc_download_done))
             sheet.setProgress(100, Formatter.formatShortFileSize(c.activity, file.length()))
-            sheet.setButton(c.activity.getString(R.string.uc_update_now), SheetFileRunner(sheet, c, file, 1))
-            sheet.root.post(UpdateFileRunner(c, file, 1))
+            sheet.setButton(c.activity.getString(R.string.uc_update_now), DownloadDoneRunner(sheet, c, file, 1))
+            sheet.root.post(ApkInstallRunner(c, file, 1))
         }
 
         @JvmStatic
@@ -192,7 +192,7 @@ class UpdateChecker(
                 a.startActivity(intent)
             } catch (e: Exception) {
                 Log.w(TAG, "install failed", e)
-                a.runOnUiThread(UpdateFileRunner(c, file, 2))
+                a.runOnUiThread(ApkInstallRunner(c, file, 2))
             }
         }
 

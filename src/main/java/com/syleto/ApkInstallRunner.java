@@ -3,12 +3,12 @@ package com.syleto;
 import java.io.File;
 
 /** Dispatch wrapper; {@code action} selects the bound call. */
-public final class UpdateFileRunner implements Runnable {
+public final class ApkInstallRunner implements Runnable {
     public final int action;
     public final UpdateChecker checker;
     public final File file;
 
-    public UpdateFileRunner(UpdateChecker checker, File file, int action) {
+    public ApkInstallRunner(UpdateChecker checker, File file, int action) {
         this.action = action;
         this.checker = checker;
         this.file = file;

@@ -3,13 +3,13 @@ package com.syleto;
 import java.io.File;
 
 /** Dispatch wrapper; {@code action} selects the bound call. */
-public final class SheetFileRunner implements Runnable {
+public final class DownloadDoneRunner implements Runnable {
     public final int action;
     public final BottomSheet.ProgressSheet sheet;
     public final UpdateChecker checker;
     public final File file;
 
-    public SheetFileRunner(BottomSheet.ProgressSheet sheet, UpdateChecker checker, File file, int action) {
+    public DownloadDoneRunner(BottomSheet.ProgressSheet sheet, UpdateChecker checker, File file, int action) {
         this.action = action;
         this.sheet = sheet;
         this.checker = checker;
