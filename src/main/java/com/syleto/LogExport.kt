@@ -62,16 +62,16 @@ object LogExport {
                 as? ClipboardManager ?: return null
             val clip = clipboard.primaryClip ?: return null
             if (clip.itemCount == 0) return null
-            val sb = mutableListOf<String>()
+            val parts = mutableListOf<String>()
             for (i in 0 until clip.itemCount) {
                 val item = clip.getItemAt(i)
                 // Text wins over a URI for the same item; items with neither are skipped.
-                item.text?.let { sb.add(it.toString()) }
-                    ?: item.uri?.let { sb.add("[URI] $it") }
+                item.text?.let { parts.add(it.toString()) }
+                    ?: item.uri?.let { parts.add("[URI] $it") }
             }
             // Items were present but none gave text or a URI, so a placeholder is returned instead
             // of null to keep this case apart from an empty clipboard.
-            if (sb.isEmpty()) "[无文本内容]" else sb.joinToString("\n")
+            if (parts.isEmpty()) "[无文本内容]" else parts.joinToString("\n")
         } catch (_: Throwable) { null }
     }
 
@@ -102,7 +102,7 @@ object LogExport {
      */
     private fun getMiOsVersionName(): String = SysProps.get("ro.mi.os.version.name", SysProps.get("ro.miui.ui.version.name", ""))
 
-    private fun getMiUiVersionCode(): String = SysProps.get("ro.mi.os.version.code", "")
+    private fun getMiOsVersionCode(): String = SysProps.get("ro.mi.os.version.code", "")
 
     private fun getScreenDensity(ctx: Context): String {
         val dm = ctx.resources.displayMetrics
@@ -172,7 +172,7 @@ object LogExport {
         line(sb, "Android 版本", "${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})")
         line(sb, "系统增量版本", Build.VERSION.INCREMENTAL)
         line(sb, "系统版本名", safe { getMiOsVersionName() })
-        line(sb, "HyperOS 版本", safe { getMiUiVersionCode() })
+        line(sb, "HyperOS 版本", safe { getMiOsVersionCode() })
         line(sb, "CPU 架构", safe { getCpuAbi() })
         line(sb, "屏幕密度", safe { getScreenDensity(ctx) })
         line(sb, "分辨率", safe { getScreenResolution(ctx) })
