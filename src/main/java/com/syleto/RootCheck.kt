@@ -67,13 +67,14 @@ object RootCheck {
             // first would block past the timeout.
             val finished = p.waitFor(SU_VERIFY_TIMEOUT_SEC, TimeUnit.SECONDS)
             val out = StringBuilder()
-            if (finished) BufferedReader(InputStreamReader(p.inputStream)).use { r ->
-                var line: String? = r.readLine()
-                while (line != null) {
-                    out.append(line)
-                    line = r.readLine()
+            if (finished)
+                BufferedReader(InputStreamReader(p.inputStream)).use { r ->
+                    var line: String? = r.readLine()
+                    while (line != null) {
+                        out.append(line)
+                        line = r.readLine()
+                    }
                 }
-            }
             if (!finished) {
                 p.destroy()
                 false
