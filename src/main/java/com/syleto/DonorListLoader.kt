@@ -160,7 +160,7 @@ object DonorListLoader {
                 c.readTimeout = 15_000
                 val code = c.responseCode
                 Log.d(TAG, "http round=${UAS.indexOf(ua)} code=$code")
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     val body = c.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
                     lastHtml = body
                     // Accept the first page carrying the marker; otherwise
