@@ -1,4 +1,4 @@
 package theme
 
-/** The app palette (EdColors) as ScrollTopBar and AboutPage read it: the one local SyleToTheme provides. */
+/** The app palette (AppColors) as ScrollTopBar and AboutPage read it: the one local SyleToTheme provides. */
 val LocalThemeColors = com.syleto.ui.ThemeColors

@@ -6,18 +6,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Casts its scope to v.t_2 and passes it with the stored EdColors. Kind 0 picks AgreementPage
+ * Casts its scope to v.t_2 and passes it with the stored AppColors. Kind 0 picks AgreementPage
  * content, 1 picks CodeStep, and any other value picks IntroStep.
  */
 public final class ColoredColumnLambda implements Function3 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final EdColors $colors;
+    public final AppColors $colors;
 
     /**
      * Unlike most of its siblings, this constructor takes kind first.
      */
-    public ColoredColumnLambda(int kind, EdColors colors) {
+    public ColoredColumnLambda(int kind, AppColors colors) {
         this.kind = kind;
         this.$colors = colors;
     }

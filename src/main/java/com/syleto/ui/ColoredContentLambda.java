@@ -11,13 +11,13 @@ import kotlin.jvm.functions.Function2;
 public final class ColoredContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final EdColors $colors;
+    public final AppColors $colors;
     public final int $$default;
 
     /**
      * Takes defaultFlags second and kind last. The flags are stored unchanged in $$default.
      */
-    public ColoredContentLambda(EdColors colors, int defaultFlags, int kind) {
+    public ColoredContentLambda(AppColors colors, int defaultFlags, int kind) {
         this.kind = kind;
         this.$colors = colors;
         this.$$default = defaultFlags;

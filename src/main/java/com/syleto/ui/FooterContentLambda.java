@@ -14,7 +14,7 @@ public final class FooterContentLambda implements Function2 {
     public final int kind;
     public final String $text;
     public final Function0 $textColor;
-    public final EdColors $colors;
+    public final AppColors $colors;
     public final boolean $wifiRunning;
     /**
      * Declared as Object because its type depends on kind. The casts in invoke rely on the
@@ -28,7 +28,7 @@ public final class FooterContentLambda implements Function2 {
      * Fixes kind 1 and takes the modifier as a Function0 action, which invoke casts back for
      * Footer.
      */
-    public FooterContentLambda(String text, Function0 textColor, EdColors colors, boolean wifiRunning, Function0 modifier,
+    public FooterContentLambda(String text, Function0 textColor, AppColors colors, boolean wifiRunning, Function0 modifier,
             int changedFlags, int defaultFlags) {
         this.kind = 1;
         this.$text = text;
@@ -44,7 +44,7 @@ public final class FooterContentLambda implements Function2 {
      * Fixes kind 0 and takes a Modifier. Parameter order differs from the other overload,
      * so the constructor chosen decides the target.
      */
-    public FooterContentLambda(String text, boolean wifiRunning, Function0 textColor, Modifier modifier, EdColors colors,
+    public FooterContentLambda(String text, boolean wifiRunning, Function0 textColor, Modifier modifier, AppColors colors,
             int changedFlags, int defaultFlags) {
         this.kind = 0;
         this.$text = text;

@@ -12,10 +12,10 @@ public final class LabeledContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $text;
-    public final EdColors $colors;
+    public final AppColors $colors;
     public final int $$default;
 
-    public LabeledContentLambda(String text, EdColors colors, int defaultFlags, int kind) {
+    public LabeledContentLambda(String text, AppColors colors, int defaultFlags, int kind) {
         this.kind = kind;
         this.$text = text;
         this.$colors = colors;

@@ -29,7 +29,7 @@ public final class LegalLicensesPanel implements Function2 {
                 // The captured values carry no changed bits (0).
                 return LegalPageKt.LegalBackButton(this.callback, (Colors) this.content, composer, 0);
             default:
-                return LicensesPageKt.LicensesBackButton(this.callback, (EdColors) this.content, composer, 0);
+                return LicensesPageKt.LicensesBackButton(this.callback, (AppColors) this.content, composer, 0);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class LegalLicensesRenderer implements Function2 {
             case 0:
                 return LegalPageKt.LegalBackIcon((Colors) this.content, composer, 0);
             default:
-                return LicensesPageKt.LicensesBackIcon((EdColors) this.content, composer, 0);
+                return LicensesPageKt.LicensesBackIcon((AppColors) this.content, composer, 0);
         }
     }
 }

@@ -195,12 +195,12 @@ private fun LicenseRow(item: LicenseItem, onOpenLink: (String) -> Unit) {
 // The page's composable lambdas under names, for the Java holders (LegalLicensesPanel,
 // LegalLicensesRenderer, PageSectionRenderer).
 @Composable
-internal fun LicensesBackButton(onBack: () -> Unit, colors: EdColors): Any = IconButton(onClick = onBack) { LicensesBackIcon(colors) }
+internal fun LicensesBackButton(onBack: () -> Unit, colors: AppColors): Any = IconButton(onClick = onBack) { LicensesBackIcon(colors) }
 
 @Composable
-internal fun LicensesBackIcon(colors: EdColors): Any =
+internal fun LicensesBackIcon(colors: AppColors): Any =
     Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(24.dp).rotate(180f), colors.fg)
 
 @Composable
-internal fun LicenseChevron(colors: EdColors): Any =
+internal fun LicenseChevron(colors: AppColors): Any =
     Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(24.dp), colors.fg2)

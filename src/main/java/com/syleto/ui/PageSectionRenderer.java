@@ -32,7 +32,7 @@ public final class PageSectionRenderer implements Function3 {
             case 2:
                 return LegalPageKt.LegalChevron((Colors) content, composer, 0);
             default:
-                return LicensesPageKt.LicenseChevron((EdColors) content, composer, 0);
+                return LicensesPageKt.LicenseChevron((AppColors) content, composer, 0);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class TextActionLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $label;
-    // Extra argument whose type depends on kind: EdColors, column scope, String or action.
+    // Extra argument whose type depends on kind: AppColors, column scope, String or action.
     public final Object $this_GlassSheetActionButton;
     public final Function0 $onClick;
     public final int $$changed;
@@ -33,7 +33,7 @@ public final class TextActionLambda implements Function2 {
     }
 
     /**
-     * The extra must match kind: EdColors for 0, layout.ColumnScope for 1, String for 2, and a Function1 action
+     * The extra must match kind: AppColors for 0, layout.ColumnScope for 1, String for 2, and a Function1 action
      * otherwise. A mismatch compiles and fails only when invoke casts it.
      */
     public TextActionLambda(String label, Function0 onClick, Object extra, int changedFlags, int kind) {
@@ -62,7 +62,7 @@ public final class TextActionLambda implements Function2 {
         switch (kind) {
             case 0:
                 WelcomeScreenKt.DocRow($label, $onClick,
-                        (EdColors) $this_GlassSheetActionButton, composerValue, $$changed | 1);
+                        (AppColors) $this_GlassSheetActionButton, composerValue, $$changed | 1);
                 return Unit.INSTANCE;
             case 1:
                 GlassSheetKt.ActionButton((ColumnScope) $this_GlassSheetActionButton, $label, $onClick, composerValue, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));

@@ -3,6 +3,7 @@ package com.syleto.ui
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import top.yukonga.miuix.kmp.theme.ColorSchemeMode
@@ -13,7 +14,7 @@ import top.yukonga.miuix.kmp.theme.ThemeController
 fun SyleToTheme(content: @Composable () -> Unit) {
     // Reads the chosen mode on each recomposition, so the scheme follows dark mode changes.
     val scheme = if (isAppInDarkTheme()) ColorSchemeMode.Dark else ColorSchemeMode.Light
-    CompositionLocalProvider(ThemeColors provides if (scheme == ColorSchemeMode.Dark) DarkEdColors else LightEdColors) {
+    CompositionLocalProvider(ThemeColors provides if (scheme == ColorSchemeMode.Dark) DarkAppColors else LightAppColors) {
         MiuixTheme(
             controller = ThemeController(scheme),
             content = content,
@@ -37,3 +38,20 @@ fun isAppInDarkTheme(): Boolean = when (AppConfig.getThemeMode(LocalContext.curr
     AppConfig.MODE_LIGHT -> false
     else -> isSystemInDarkTheme()
 }
+
+/** 浅色与深色色板，SyleToTheme 按深色模式选用其一 */
+val LightAppColors = AppColors(
+    bg = Color(0xFFF2F2F4), panel = Color(0xFFFFFFFF), fg = Color(0xFF1A1A1C), fg2 = Color(0xFF6E6E73),
+    fg3 = Color(0xFFA1A1A6), line = Color(0xFFE3E3E6), accent = Color(0xFF3482FF), onAccent = Color.White,
+    good = Color(0xFF36D167), warn = Color(0xFFFF9500), logoStart = Color(0xFF5F207C), logoEnd = Color(0xFF3482FF)
+)
+
+val DarkAppColors = AppColors(
+    bg = Color(0xFF16161A), panel = Color(0xFF242428), fg = Color(0xFFF2F2F4), fg2 = Color(0xFF9A9AA0),
+    fg3 = Color(0xFF66666C), line = Color(0xFF333338), accent = Color(0xFF3482FF), onAccent = Color.White,
+    good = Color(0xFF36D167), warn = Color(0xFFFF9500), logoStart = Color(0xFF8A4FB0), logoEnd = Color(0xFF5A9BFF)
+)
+
+/** 当前色板，由 SyleToTheme 提供；ColorsLocalProvider 与 theme.LocalThemeColors 是它的别名 */
+val ThemeColors = staticCompositionLocalOf { LightAppColors }
+val ColorsLocalProvider = ThemeColors

@@ -288,7 +288,7 @@ fun IntroPage(photo: Int, onStart: () -> Unit) {
 }
 
 @Composable
-fun ColumnScope.IntroFeatures(colors: EdColors) {
+fun ColumnScope.IntroFeatures(colors: AppColors) {
     GlyphRow(WGlyphKind.CLIPBOARD, WTone.BLUE, stringResource(R.string.wn_feature_clipboard), stringResource(R.string.wn_feature_clipboard_sub))
     WDivider(colors)
     GlyphRow(WGlyphKind.SYNC, WTone.GREEN, stringResource(R.string.wn_feature_sync), stringResource(R.string.wn_feature_sync_sub))
@@ -416,7 +416,7 @@ private fun AgreementPage(
 }
 
 @Composable
-fun ColumnScope.AgreementTerms(colors: EdColors) {
+fun ColumnScope.AgreementTerms(colors: AppColors) {
     GlyphRow(WGlyphKind.DOC, WTone.GREEN, stringResource(R.string.wn_license), stringResource(R.string.wn_license_sub))
     WDivider(colors)
     GlyphRow(WGlyphKind.SHIELD, WTone.BLUE, stringResource(R.string.agreement_privacy), stringResource(R.string.wn_privacy_note))
@@ -440,7 +440,7 @@ private fun CodeStep(accepted: Boolean, onEnterCode: () -> Unit, onNext: () -> U
 }
 
 @Composable
-fun ColumnScope.CodeHint(colors: EdColors) {
+fun ColumnScope.CodeHint(colors: AppColors) {
     GlyphRow(WGlyphKind.DOC, WTone.AMBER, stringResource(R.string.agreement_user), stringResource(R.string.agreement_code_prompt))
 }
 
@@ -519,7 +519,7 @@ private fun WelcomeLogo(photo: Int) {
 
 /** Next (drawn as the main button once the page is [ready]), and Back when [onBack] is given. */
 @Composable
-fun Footer(text: String, onNext: () -> Unit, colors: EdColors, ready: Boolean, onBack: (() -> Unit)? = null) {
+fun Footer(text: String, onNext: () -> Unit, colors: AppColors, ready: Boolean, onBack: (() -> Unit)? = null) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         if (onBack != null) {
             BackButton(onBack)
@@ -542,7 +542,7 @@ fun BackButton(onClick: () -> Unit) {
 }
 
 @Composable
-fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: EdColors = ThemeColors.current) {
+fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: AppColors = ThemeColors.current) {
     Box(
         modifier.height(52.dp).clip(RoundedCornerShape(16.dp)).background(if (primary) colors.accent else colors.line)
             .clickable(onClick = onClick),
@@ -561,12 +561,12 @@ fun WCard(content: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-fun WSectionLabel(text: String, colors: EdColors = ThemeColors.current) {
+fun WSectionLabel(text: String, colors: AppColors = ThemeColors.current) {
     Text(text, fontSize = 14.sp, color = colors.accent, modifier = Modifier.padding(start = 6.dp, bottom = 10.dp))
 }
 
 @Composable
-fun NoticeLine(text: String, colors: EdColors = ThemeColors.current) {
+fun NoticeLine(text: String, colors: AppColors = ThemeColors.current) {
     Row(Modifier.fillMaxWidth().padding(16.dp)) {
         Box(Modifier.padding(top = 7.dp).size(6.dp).clip(CircleShape).background(colors.warn))
         Text(text, fontSize = 15.sp, color = colors.fg, lineHeight = 22.sp, modifier = Modifier.padding(start = 12.dp))
@@ -574,7 +574,7 @@ fun NoticeLine(text: String, colors: EdColors = ThemeColors.current) {
 }
 
 @Composable
-fun DescBox(colors: EdColors = ThemeColors.current) {
+fun DescBox(colors: AppColors = ThemeColors.current) {
     Text(
         stringResource(R.string.welcome_desc), fontSize = 15.sp, color = colors.fg,
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.accent.copy(alpha = 0.1f)).padding(14.dp)
@@ -582,12 +582,12 @@ fun DescBox(colors: EdColors = ThemeColors.current) {
 }
 
 @Composable
-fun WDivider(colors: EdColors = ThemeColors.current) {
+fun WDivider(colors: AppColors = ThemeColors.current) {
     Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(1.dp).background(colors.line))
 }
 
 @Composable
-fun DocRow(title: String, onClick: () -> Unit, colors: EdColors) {
+fun DocRow(title: String, onClick: () -> Unit, colors: AppColors) {
     Row(
         Modifier.fillMaxWidth().rowPressClickable(onClick).padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
