@@ -13,19 +13,19 @@ class CallbackDispatcher(
      */
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
         0 -> openDropdown(
-            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+            firstArg as MutableState<DropdownRequest>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
         1 -> openDropdown(
-            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+            firstArg as MutableState<DropdownRequest>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
         2 -> openDropdown(
-            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+            firstArg as MutableState<DropdownRequest>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
         3 -> openDropdown(
-            firstArg as MutableState<DropdownRequest?>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
+            firstArg as MutableState<DropdownRequest>, secondArg as MutableState<Boolean>, p1 as DropdownRequest
         )
 
         4 -> submitCode(firstArg as MutableState<Boolean>, secondArg as MutableState<Boolean>, p1 as String)

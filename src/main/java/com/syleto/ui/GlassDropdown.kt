@@ -415,7 +415,7 @@ internal fun glassShadow(shadowColor: Color) = Shadow(radius = GLASS_SHADOW_RADI
 internal fun plainHighlight() = Highlight.Plain
 
 /** A row hands its request to the page's overlay and opens it (SettingsPage's rows, for CallbackDispatcher). */
-internal fun openDropdown(req: MutableState<DropdownRequest?>, open: MutableState<Boolean>, request: DropdownRequest): Any {
+internal fun openDropdown(req: MutableState<in DropdownRequest>, open: MutableState<Boolean>, request: DropdownRequest): Any {
   req.value = request
   open.value = true
   return Unit
