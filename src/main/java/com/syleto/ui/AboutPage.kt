@@ -57,7 +57,6 @@ import com.syleto.LicensesActivity
 import com.syleto.R
 import dev.chrisbanes.haze.hazeSource
 import dev.chrisbanes.haze.rememberHazeState
-import theme.LocalThemeColors
 import top.yukonga.miuix.kmp.basic.BasicComponent
 import top.yukonga.miuix.kmp.basic.Card
 import top.yukonga.miuix.kmp.basic.CardDefaults
@@ -94,7 +93,7 @@ fun AboutPage(
     onLegal: () -> Unit,
     onOpenTgChannel: () -> Unit,
 ) {
-    val c = LocalThemeColors.current
+    val c = LocalAppColors.current
     val night = isSystemInDarkTheme()
     // Outlives the header item, which the list disposes while it is scrolled out of view.
     val aurora = remember(night) { AuroraState(night) }
@@ -419,8 +418,8 @@ private fun buildCopyrightFooter() {
     // The 12dp spacer plus the 16dp top padding leave 28dp above the text.
     Column {
         Spacer(Modifier.height(12.dp))
-        // Read from LocalThemeColors so the footer follows the active theme.
-        val c = LocalThemeColors.current
+        // Read from LocalAppColors so the footer follows the active theme.
+        val c = LocalAppColors.current
         Text(
             "Copyright © 2026 示例作者 (example-author) · GPL-3.0",
             modifier = Modifier.fillMaxWidth().padding(top = 16.dp, bottom = 8.dp),

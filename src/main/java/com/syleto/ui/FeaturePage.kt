@@ -63,7 +63,7 @@ fun FeaturePage(
 ) {
     // Strings are resolved here because stringResource is composable and cannot be called inside
     // the click lambdas below.
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     var multiFunctionKeyboardSelected by remember {
@@ -208,7 +208,7 @@ fun FeaturePage(
 internal fun FeatureSectionLabel(text: String) {
     Text(
         text = text,
-        color = ThemeColors.current.fg2,
+        color = LocalAppColors.current.fg2,
         fontSize = 14.sp,
         modifier = Modifier.padding(start = 6.dp, bottom = 10.dp)
     )

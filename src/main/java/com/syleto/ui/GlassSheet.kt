@@ -154,7 +154,7 @@ private fun GlassSheetCard(
     alpha: Float,
     onDismiss: () -> Unit,
 ) {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     val glass = theme.glass()
     // Bright glass colours switch to the light tint and a gray shadow. Dark ones keep their own
     // colour and a black shadow.
@@ -281,7 +281,7 @@ private fun GlassSheetCard(
 
 @Composable
 internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     Box(
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
@@ -302,7 +302,7 @@ internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
 
 @Composable
 private fun SheetDivider() {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     Box(
         Modifier
             .fillMaxWidth()
@@ -313,7 +313,7 @@ private fun SheetDivider() {
 
 @Composable
 internal fun LinesBody(content: GlassSheetContent.Lines) {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Dividers go only between lines, never above the first or below the last.
         content.lines.forEachIndexed { index, line ->
@@ -335,7 +335,7 @@ internal fun LinesBody(content: GlassSheetContent.Lines) {
 
 @Composable
 internal fun BlocksBody(content: GlassSheetContent.Blocks) {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Every block, including the last, adds 16 dp of bottom space.
         content.blocks.forEach { (heading, body) ->
@@ -365,7 +365,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
 
 @Composable
 internal fun ActionsBody(content: GlassSheetContent.Actions) {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Tapping an action row only calls its `onClick`. The row does not dismiss the sheet
         // itself.
@@ -415,7 +415,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
 
 @Composable
 internal fun PictureBody(content: GlassSheetContent.Picture) {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     val bitmap = content.bitmap
     val image = bitmap.asImageBitmap()
     Column(
@@ -441,7 +441,7 @@ internal fun PictureBody(content: GlassSheetContent.Picture) {
 
 @Composable
 internal fun MessageBody(content: GlassSheetContent.Message) {
-    val theme = ThemeColors.current
+    val theme = LocalAppColors.current
     Text(
         content.text,
         color = theme.text(),

@@ -80,7 +80,7 @@ fun HomePage(
     abiInfo: String,
     onStatusCardClick: () -> Unit
 ) {
-    val c = ThemeColors.current
+    val c = LocalAppColors.current
     val hazeState = rememberHazeState()
     val backdrop = rememberLayerBackdrop()
     Box(Modifier.fillMaxSize()) {
@@ -133,7 +133,7 @@ fun HomePage(
 @Composable
 internal fun AppVersionRow(appVersion: String, latestVersion: String, onClick: () -> Unit) {
     val higher = isVersionHigher(latestVersion, appVersion)
-    val c = ThemeColors.current
+    val c = LocalAppColors.current
     Column(
         Modifier
             .fillMaxWidth()
@@ -161,7 +161,7 @@ private fun InfoRow(
     topPadding: Dp = 12.dp,
     bottomPadding: Dp = 12.dp
 ) {
-    val c = ThemeColors.current
+    val c = LocalAppColors.current
     Column(
         Modifier
             .fillMaxWidth()
@@ -221,7 +221,7 @@ private fun StatusCard(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(Modifier.weight(1f)) {
-                Text(stringResource(R.string.module_status), fontSize = 15.sp, color = ThemeColors.current.fg2)
+                Text(stringResource(R.string.module_status), fontSize = 15.sp, color = LocalAppColors.current.fg2)
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier.padding(top = 2.dp)
@@ -240,14 +240,14 @@ private fun StatusCard(
                 Text(
                     imeCountText,
                     fontSize = 15.sp,
-                    color = ThemeColors.current.fg,
+                    color = LocalAppColors.current.fg,
                     modifier = Modifier.padding(top = 8.dp)
                 )
                 if (enabled && badgesVisible) {
                     Text(
                         stringResource(R.string.enabled_features, enabledFeatures),
                         fontSize = 15.sp,
-                        color = ThemeColors.current.fg,
+                        color = LocalAppColors.current.fg,
                         modifier = Modifier.padding(top = 8.dp)
                     )
                 }
@@ -327,7 +327,7 @@ private fun isVersionOutdated(version: String): Boolean {
 internal fun ClipboardVersionRow(clipboardVersion: String) {
     val outdated = isVersionOutdated(clipboardVersion)
     val ctx = LocalContext.current
-    val c = ThemeColors.current
+    val c = LocalAppColors.current
     Column(
         Modifier
             .fillMaxWidth()

@@ -71,7 +71,7 @@ internal const val URL_MIUI_IME = "https://github.com/RC1844/MIUI_IME_Unlock"
 
 @Composable
 fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
-    val colors = ColorsLocalProvider.current
+    val colors = LocalAppColors.current
     val pageBg = pageBackgroundColor()
     val hazeState = rememberHazeState()
     val backdrop = rememberLayerBackdrop()
@@ -173,7 +173,7 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
 
 @Composable
 private fun LicenseRow(item: LicenseItem, onOpenLink: (String) -> Unit) {
-    val colors = ColorsLocalProvider.current
+    val colors = LocalAppColors.current
     BasicComponent(
         modifier = Modifier
             .fillMaxWidth()

@@ -27,7 +27,6 @@ import dev.chrisbanes.haze.HazeProgressive
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeTint
 import dev.chrisbanes.haze.hazeEffect
-import theme.LocalThemeColors
 
 /**
  * 滚动置顶效果：顶部虚化过渡条 + 主标题 + 随滚动变化的透明度。
@@ -90,7 +89,7 @@ fun BoxScope.MorphTopTitle(title: String, collapsedDx: Float) {
     Text(
         title,
         Modifier.align(Alignment.TopStart).statusBarsPadding().padding(collapsedDx.dp),
-        color = LocalThemeColors.current.fg,
+        color = LocalAppColors.current.fg,
         fontSize = titleSize,
         fontWeight = titleWeight,
     )

@@ -29,7 +29,7 @@ fun SwitchItem(
     subtitle: String? = null,
     enabled: Boolean = true,
 ) {
-    val c = ThemeColors.current
+    val c = LocalAppColors.current
     Row(
         Modifier
             .fillMaxWidth()

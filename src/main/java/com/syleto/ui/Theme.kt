@@ -14,7 +14,7 @@ import top.yukonga.miuix.kmp.theme.ThemeController
 fun SyleToTheme(content: @Composable () -> Unit) {
     // Reads the chosen mode on each recomposition, so the scheme follows dark mode changes.
     val scheme = if (isAppInDarkTheme()) ColorSchemeMode.Dark else ColorSchemeMode.Light
-    CompositionLocalProvider(ThemeColors provides if (scheme == ColorSchemeMode.Dark) DarkAppColors else LightAppColors) {
+    CompositionLocalProvider(LocalAppColors provides if (scheme == ColorSchemeMode.Dark) DarkAppColors else LightAppColors) {
         MiuixTheme(
             controller = ThemeController(scheme),
             content = content,
@@ -52,6 +52,5 @@ val DarkAppColors = AppColors(
     good = Color(0xFF36D167), warn = Color(0xFFFF9500), logoStart = Color(0xFF8A4FB0), logoEnd = Color(0xFF5A9BFF)
 )
 
-/** 当前色板，由 SyleToTheme 提供；ColorsLocalProvider 与 theme.LocalThemeColors 是它的别名 */
-val ThemeColors = staticCompositionLocalOf { LightAppColors }
-val ColorsLocalProvider = ThemeColors
+/** 当前色板，由 SyleToTheme 提供 */
+val LocalAppColors = staticCompositionLocalOf { LightAppColors }

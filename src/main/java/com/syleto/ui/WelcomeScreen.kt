@@ -101,7 +101,7 @@ fun WelcomeFlow(
     onLanguageSelect: (Int) -> Unit,
     onFinish: () -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val context = LocalContext.current
     val agreed = remember { mutableStateOf(false) }
     val codeAccepted = remember { mutableStateOf(false) }
@@ -240,7 +240,7 @@ private fun PageFrame(
     footer: @Composable () -> Unit,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val footerHeight = remember { mutableFloatStateOf(0f) }
     Box(Modifier.fillMaxSize()) {
         Column(
@@ -273,7 +273,7 @@ private fun PageFrame(
 
 @Composable
 fun IntroPage(photo: Int, onStart: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame("", "", { Footer(stringResource(R.string.welcome_start), onStart, colors, true) }) {
         WelcomeLogo(photo)
         Text(stringResource(R.string.welcome_title), fontSize = 16.sp, color = colors.fg2, modifier = Modifier.padding(top = 20.dp))
@@ -298,7 +298,7 @@ fun ColumnScope.IntroFeatures(colors: AppColors) {
 
 @Composable
 private fun LanguagePage(selected: Int, onSelect: (Int) -> Unit, onNext: () -> Unit, onBack: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     // Same order as Settings: 0 follows the system, 1 Chinese, 2 English.
     val options = listOf(R.string.opt_default, R.string.opt_zh, R.string.opt_en)
     PageFrame(stringResource(R.string.prep_language), "", { Footer(stringResource(R.string.welcome_next), onNext, colors, true, onBack) }) {
@@ -329,7 +329,7 @@ private fun PrepPage(
     onNext: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val unknown = stringResource(R.string.prep_unknown)
     PageFrame(
         stringResource(R.string.prep_title), stringResource(R.string.wn_prep_subtitle),
@@ -366,7 +366,7 @@ private fun PrepPage(
 
 @Composable
 private fun NoticePage(onNext: () -> Unit, onBack: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame(stringResource(R.string.wn_section_notice), "", { Footer(stringResource(R.string.wn_begin), onNext, colors, true, onBack) }) {
         WCard {
             NoticeLine(stringResource(R.string.wn_notice_1))
@@ -386,7 +386,7 @@ private fun AgreementPage(
     onNext: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame(
         stringResource(R.string.agreement_title), stringResource(R.string.wn_agreement_subtitle),
         { Footer(stringResource(R.string.wn_agree_continue), onNext, colors, agreed, onBack) }
@@ -424,7 +424,7 @@ fun ColumnScope.AgreementTerms(colors: AppColors) {
 
 @Composable
 private fun CodeStep(accepted: Boolean, onEnterCode: () -> Unit, onNext: () -> Unit, onBack: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame(
         stringResource(R.string.agreement_code),
         stringResource(if (accepted) R.string.agreement_code_sub_done else R.string.agreement_code_sub),
@@ -450,7 +450,7 @@ fun ColumnScope.CodeHint(colors: AppColors) {
  */
 @Composable
 fun CodeDialog(title: String, onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val input = rememberSaveable(init = ::newCodeInput)
     val message = remember { mutableIntStateOf(R.string.agreement_code_prompt) }
     Box(Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
@@ -489,7 +489,7 @@ fun CodeDialog(title: String, onDismiss: () -> Unit, onSubmit: (String) -> Unit)
 
 @Composable
 fun DonePage(photo: Int, onFinish: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame("", "", { Footer(stringResource(R.string.wn_enter), onFinish, colors, true) }) {
         WelcomeLogo(photo)
         Text(stringResource(R.string.welcome_done_title), fontSize = 30.sp, color = colors.fg, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 20.dp))
@@ -501,7 +501,7 @@ fun DonePage(photo: Int, onFinish: () -> Unit) {
 /** The logo on the intro and done pages: photo on the logo gradient, growing in once. */
 @Composable
 private fun WelcomeLogo(photo: Int) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val scale = remember { Animatable(0.6f) }
     LaunchedEffect(Unit) { scale.animateTo(1f) }
     Box(
@@ -531,7 +531,7 @@ fun Footer(text: String, onNext: () -> Unit, colors: AppColors, ready: Boolean, 
 
 @Composable
 fun BackButton(onClick: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Box(
         Modifier.height(52.dp).clip(RoundedCornerShape(16.dp)).background(colors.panel).clickable(onClick = onClick)
             .padding(horizontal = 20.dp),
@@ -542,7 +542,7 @@ fun BackButton(onClick: () -> Unit) {
 }
 
 @Composable
-fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: AppColors = ThemeColors.current) {
+fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: AppColors = LocalAppColors.current) {
     Box(
         modifier.height(52.dp).clip(RoundedCornerShape(16.dp)).background(if (primary) colors.accent else colors.line)
             .clickable(onClick = onClick),
@@ -555,18 +555,18 @@ fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modif
 @Composable
 fun WCard(content: @Composable ColumnScope.() -> Unit) {
     Column(
-        Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(ThemeColors.current.panel).padding(vertical = 4.dp),
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(LocalAppColors.current.panel).padding(vertical = 4.dp),
         content = content
     )
 }
 
 @Composable
-fun WSectionLabel(text: String, colors: AppColors = ThemeColors.current) {
+fun WSectionLabel(text: String, colors: AppColors = LocalAppColors.current) {
     Text(text, fontSize = 14.sp, color = colors.accent, modifier = Modifier.padding(start = 6.dp, bottom = 10.dp))
 }
 
 @Composable
-fun NoticeLine(text: String, colors: AppColors = ThemeColors.current) {
+fun NoticeLine(text: String, colors: AppColors = LocalAppColors.current) {
     Row(Modifier.fillMaxWidth().padding(16.dp)) {
         Box(Modifier.padding(top = 7.dp).size(6.dp).clip(CircleShape).background(colors.warn))
         Text(text, fontSize = 15.sp, color = colors.fg, lineHeight = 22.sp, modifier = Modifier.padding(start = 12.dp))
@@ -574,7 +574,7 @@ fun NoticeLine(text: String, colors: AppColors = ThemeColors.current) {
 }
 
 @Composable
-fun DescBox(colors: AppColors = ThemeColors.current) {
+fun DescBox(colors: AppColors = LocalAppColors.current) {
     Text(
         stringResource(R.string.welcome_desc), fontSize = 15.sp, color = colors.fg,
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.accent.copy(alpha = 0.1f)).padding(14.dp)
@@ -582,7 +582,7 @@ fun DescBox(colors: AppColors = ThemeColors.current) {
 }
 
 @Composable
-fun WDivider(colors: AppColors = ThemeColors.current) {
+fun WDivider(colors: AppColors = LocalAppColors.current) {
     Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(1.dp).background(colors.line))
 }
 
@@ -600,7 +600,7 @@ fun DocRow(title: String, onClick: () -> Unit, colors: AppColors) {
 
 @Composable
 private fun GlyphRow(kind: Int, tone: Int, title: String, subtitle: String) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
         WGlyph(kind, tone)
         Column(Modifier.padding(start = 14.dp)) {
@@ -612,7 +612,7 @@ private fun GlyphRow(kind: Int, tone: Int, title: String, subtitle: String) {
 
 @Composable
 private fun ValueRow(label: String, value: String) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp)) {
         Text(label, fontSize = 16.sp, color = colors.fg, modifier = Modifier.weight(1f))
         Text(value, fontSize = 15.sp, color = colors.fg2)
@@ -622,7 +622,7 @@ private fun ValueRow(label: String, value: String) {
 /** A check with its state: done in green, pending in amber. */
 @Composable
 private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
         WGlyph(kind, if (done) WTone.GREEN else WTone.AMBER)
         Column(Modifier.padding(horizontal = 14.dp).weight(1f)) {
@@ -639,7 +639,7 @@ private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) 
 /** Glyph [kind] (WGlyphKind) in its tone (WTone) on a light tile of that tone; one plain shape each. */
 @Composable
 private fun WGlyph(kind: Int, tone: Int) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val tint = when (tone) {
         WTone.GREEN -> colors.good
         WTone.AMBER -> colors.warn
