@@ -32,7 +32,7 @@ public final class ColoredContentLambda implements Function2 {
                 WelcomeScreenKt.DescBox($colors, composerValue, changedFlags, $$default);
                 return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.WDivider($colors, composerValue, changedFlags, $$default);
+                WelcomeScreenKt.WelcomeDivider($colors, composerValue, changedFlags, $$default);
                 return Unit.INSTANCE;
         }
     }

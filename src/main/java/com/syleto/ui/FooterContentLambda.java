@@ -62,7 +62,7 @@ public final class FooterContentLambda implements Function2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                WelcomeScreenKt.WButton($text, $wifiRunning, $textColor, (Modifier) $modifier, $colors,
+                WelcomeScreenKt.WelcomeButton($text, $wifiRunning, $textColor, (Modifier) $modifier, $colors,
                         composerValue, $$changed | 1, $$default);
                 return Unit.INSTANCE;
             default:

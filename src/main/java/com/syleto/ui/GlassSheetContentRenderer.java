@@ -56,7 +56,7 @@ public final class GlassSheetContentRenderer implements Function2 {
                 ThemeKt.SyleToTheme((Function2) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.WCard((Function3) this.argument, composer, this.changedFlags | 1);
+                WelcomeScreenKt.WelcomeCard((Function3) this.argument, composer, this.changedFlags | 1);
                 return Unit.INSTANCE;
         }
     }

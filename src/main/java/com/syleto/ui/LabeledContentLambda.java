@@ -28,7 +28,7 @@ public final class LabeledContentLambda implements Function2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                WelcomeScreenKt.WSectionLabel($text, $colors, composerValue, changedFlags, $$default);
+                WelcomeScreenKt.WelcomeSectionLabel($text, $colors, composerValue, changedFlags, $$default);
                 return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.NoticeLine($text, $colors, composerValue, changedFlags, $$default);

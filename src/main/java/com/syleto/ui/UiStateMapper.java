@@ -31,7 +31,7 @@ public final class UiStateMapper implements Function1 {
             case 5:
                 return GlassDropdownKt.glassEffects((BackdropEffectScope) arg);
             case 6:
-                WelcomeScreenKt.edBackLayer((GraphicsLayerScope) arg);
+                WelcomeScreenKt.fadedPageLayer((GraphicsLayerScope) arg);
                 return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.readerLayer((GraphicsLayerScope) arg);

@@ -114,7 +114,7 @@ fun WelcomeFlow(
         }.getOrDefault("")
     }
     Box(Modifier.fillMaxSize().background(colors.bg)) {
-        Box(Modifier.fillMaxSize().then(if (codeDialog.value) Modifier.graphicsLayer { edBackLayer() } else Modifier)) {
+        Box(Modifier.fillMaxSize().then(if (codeDialog.value) Modifier.graphicsLayer { fadedPageLayer() } else Modifier)) {
             when (page.value) {
                 PAGE_INTRO -> IntroPage(animatePhoto) { nextPage(page) }
                 PAGE_LANGUAGE -> LanguagePage(
@@ -216,7 +216,7 @@ fun submitCode(dialog: MutableState<Boolean>, accepted: MutableState<Boolean>, i
 /** The typed code starts empty each time the dialog opens. */
 fun newCodeInput(): MutableState<String> = mutableStateOf("")
 
-fun GraphicsLayerScope.edBackLayer() {
+fun GraphicsLayerScope.fadedPageLayer() {
     alpha = BACK_ALPHA
 }
 
@@ -282,17 +282,17 @@ fun IntroPage(photo: Int, onStart: () -> Unit) {
         Spacer(Modifier.height(16.dp))
         DescBox()
         Spacer(Modifier.height(22.dp))
-        WSectionLabel(stringResource(R.string.wn_section_features))
-        WCard { IntroFeatures(colors) }
+        WelcomeSectionLabel(stringResource(R.string.wn_section_features))
+        WelcomeCard { IntroFeatures(colors) }
     }
 }
 
 @Composable
 fun ColumnScope.IntroFeatures(colors: AppColors) {
     GlyphRow(WGlyphKind.CLIPBOARD, WTone.BLUE, stringResource(R.string.wn_feature_clipboard), stringResource(R.string.wn_feature_clipboard_sub))
-    WDivider(colors)
+    WelcomeDivider(colors)
     GlyphRow(WGlyphKind.SYNC, WTone.GREEN, stringResource(R.string.wn_feature_sync), stringResource(R.string.wn_feature_sync_sub))
-    WDivider(colors)
+    WelcomeDivider(colors)
     GlyphRow(WGlyphKind.KEYBOARD, WTone.AMBER, stringResource(R.string.wn_feature_fullscreen), stringResource(R.string.wn_feature_fullscreen_sub))
 }
 
@@ -302,16 +302,16 @@ private fun LanguagePage(selected: Int, onSelect: (Int) -> Unit, onNext: () -> U
     // Same order as Settings: 0 follows the system, 1 Chinese, 2 English.
     val options = listOf(R.string.opt_default, R.string.opt_zh, R.string.opt_en)
     PageFrame(stringResource(R.string.prep_language), "", { Footer(stringResource(R.string.welcome_next), onNext, colors, true, onBack) }) {
-        WCard {
+        WelcomeCard {
             options.forEachIndexed { index, option ->
-                if (index > 0) WDivider(colors)
+                if (index > 0) WelcomeDivider(colors)
                 Row(
                     Modifier.fillMaxWidth().clickable { onSelect(index) }.padding(horizontal = 16.dp, vertical = 14.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    WGlyph(WGlyphKind.LANG, WTone.BLUE)
+                    WelcomeGlyph(WGlyphKind.LANG, WTone.BLUE)
                     Text(stringResource(option), fontSize = 16.sp, color = colors.fg, modifier = Modifier.padding(start = 14.dp).weight(1f))
-                    if (index == selected) WGlyph(WGlyphKind.CHECK, WTone.GREEN)
+                    if (index == selected) WelcomeGlyph(WGlyphKind.CHECK, WTone.GREEN)
                 }
             }
         }
@@ -335,29 +335,29 @@ private fun PrepPage(
         stringResource(R.string.prep_title), stringResource(R.string.wn_prep_subtitle),
         { Footer(stringResource(R.string.welcome_next), onNext, colors, true, onBack) }
     ) {
-        WSectionLabel(stringResource(R.string.wn_section_checks))
-        WCard {
+        WelcomeSectionLabel(stringResource(R.string.wn_section_checks))
+        WelcomeCard {
             ValueRow(stringResource(R.string.prep_hyperos), hyperOsVersion.ifEmpty { unknown })
-            WDivider(colors)
+            WelcomeDivider(colors)
             ValueRow(stringResource(R.string.prep_android), androidVersion.ifEmpty { unknown })
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.SHIELD, stringResource(if (moduleActive) R.string.prep_activate else R.string.wn_activate_title), stringResource(R.string.wn_activate_sub), moduleActive)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.SHIELD, stringResource(if (hasRoot) R.string.prep_root else R.string.wn_root_title), stringResource(R.string.wn_root_sub), hasRoot)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.GESTURE, stringResource(R.string.prep_gesture_line), stringResource(R.string.prep_gesture_line_sub), gestureLineHidden)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.KEYBOARD, stringResource(R.string.prep_multi_keyboard), stringResource(R.string.prep_multi_keyboard_sub), multiKeyboard)
         }
         Spacer(Modifier.height(22.dp))
-        WSectionLabel(stringResource(R.string.wn_section_status))
-        WCard {
+        WelcomeSectionLabel(stringResource(R.string.wn_section_status))
+        WelcomeCard {
             CheckRow(WGlyphKind.CLIPBOARD, stringResource(R.string.wn_status_clipboard), stringResource(R.string.wn_status_clipboard_sub), moduleActive)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.SYNC, stringResource(R.string.wn_status_sync), stringResource(R.string.wn_status_sync_sub), moduleActive)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.KEYBOARD, stringResource(R.string.wn_status_fullscreen), stringResource(R.string.wn_status_fullscreen_sub), moduleActive && multiKeyboard)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.GESTURE, stringResource(R.string.wn_status_gesture), stringResource(R.string.wn_status_gesture_sub), gestureLineHidden)
         }
         Text(stringResource(R.string.wn_prep_note), fontSize = 13.sp, color = colors.fg3, modifier = Modifier.padding(start = 6.dp, top = 12.dp))
@@ -368,11 +368,11 @@ private fun PrepPage(
 private fun NoticePage(onNext: () -> Unit, onBack: () -> Unit) {
     val colors = LocalAppColors.current
     PageFrame(stringResource(R.string.wn_section_notice), "", { Footer(stringResource(R.string.wn_begin), onNext, colors, true, onBack) }) {
-        WCard {
+        WelcomeCard {
             NoticeLine(stringResource(R.string.wn_notice_1))
-            WDivider(colors)
+            WelcomeDivider(colors)
             NoticeLine(stringResource(R.string.wn_notice_2))
-            WDivider(colors)
+            WelcomeDivider(colors)
             NoticeLine(stringResource(R.string.wn_notice_3))
         }
     }
@@ -391,17 +391,17 @@ private fun AgreementPage(
         stringResource(R.string.agreement_title), stringResource(R.string.wn_agreement_subtitle),
         { Footer(stringResource(R.string.wn_agree_continue), onNext, colors, agreed, onBack) }
     ) {
-        WSectionLabel(stringResource(R.string.wn_agree_sub))
+        WelcomeSectionLabel(stringResource(R.string.wn_agree_sub))
         // The same three documents, in the same order, as the legal page's reader.
-        WCard {
+        WelcomeCard {
             DocRow(stringResource(R.string.agreement_user), { onOpen(0) }, colors)
-            WDivider(colors)
+            WelcomeDivider(colors)
             DocRow(stringResource(R.string.agreement_disclaimer), { onOpen(1) }, colors)
-            WDivider(colors)
+            WelcomeDivider(colors)
             DocRow(stringResource(R.string.agreement_privacy), { onOpen(2) }, colors)
         }
         Spacer(Modifier.height(16.dp))
-        WCard { AgreementTerms(colors) }
+        WelcomeCard { AgreementTerms(colors) }
         Row(
             Modifier.fillMaxWidth().padding(top = 16.dp).clickable { onAgreedChange(!agreed) }.padding(6.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -418,7 +418,7 @@ private fun AgreementPage(
 @Composable
 fun ColumnScope.AgreementTerms(colors: AppColors) {
     GlyphRow(WGlyphKind.DOC, WTone.GREEN, stringResource(R.string.wn_license), stringResource(R.string.wn_license_sub))
-    WDivider(colors)
+    WelcomeDivider(colors)
     GlyphRow(WGlyphKind.SHIELD, WTone.BLUE, stringResource(R.string.agreement_privacy), stringResource(R.string.wn_privacy_note))
 }
 
@@ -430,9 +430,9 @@ private fun CodeStep(accepted: Boolean, onEnterCode: () -> Unit, onNext: () -> U
         stringResource(if (accepted) R.string.agreement_code_sub_done else R.string.agreement_code_sub),
         { Footer(stringResource(R.string.welcome_next), onNext, colors, accepted, onBack) }
     ) {
-        WCard { CodeHint(colors) }
+        WelcomeCard { CodeHint(colors) }
         Spacer(Modifier.height(16.dp))
-        WButton(
+        WelcomeButton(
             stringResource(if (accepted) R.string.wn_check_verified else R.string.wn_check_verify),
             !accepted, onEnterCode, Modifier.fillMaxWidth()
         )
@@ -472,8 +472,8 @@ fun CodeDialog(title: String, onDismiss: () -> Unit, onSubmit: (String) -> Unit)
                 }
             )
             Row(Modifier.padding(top = 18.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                WButton(stringResource(R.string.agreement_code_cancel), false, onDismiss, Modifier.weight(1f))
-                WButton(stringResource(R.string.agreement_code_confirm), true, {
+                WelcomeButton(stringResource(R.string.agreement_code_cancel), false, onDismiss, Modifier.weight(1f))
+                WelcomeButton(stringResource(R.string.agreement_code_confirm), true, {
                     if (input.value.isBlank()) {
                         message.intValue = R.string.agreement_code_need
                     } else {
@@ -525,7 +525,7 @@ fun Footer(text: String, onNext: () -> Unit, colors: AppColors, ready: Boolean, 
             BackButton(onBack)
             Spacer(Modifier.width(12.dp))
         }
-        WButton(text, ready, onNext, Modifier.weight(1f), colors)
+        WelcomeButton(text, ready, onNext, Modifier.weight(1f), colors)
     }
 }
 
@@ -542,7 +542,7 @@ fun BackButton(onClick: () -> Unit) {
 }
 
 @Composable
-fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: AppColors = LocalAppColors.current) {
+fun WelcomeButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: AppColors = LocalAppColors.current) {
     Box(
         modifier.height(52.dp).clip(RoundedCornerShape(16.dp)).background(if (primary) colors.accent else colors.line)
             .clickable(onClick = onClick),
@@ -553,7 +553,7 @@ fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modif
 }
 
 @Composable
-fun WCard(content: @Composable ColumnScope.() -> Unit) {
+fun WelcomeCard(content: @Composable ColumnScope.() -> Unit) {
     Column(
         Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(LocalAppColors.current.panel).padding(vertical = 4.dp),
         content = content
@@ -561,7 +561,7 @@ fun WCard(content: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-fun WSectionLabel(text: String, colors: AppColors = LocalAppColors.current) {
+fun WelcomeSectionLabel(text: String, colors: AppColors = LocalAppColors.current) {
     Text(text, fontSize = 14.sp, color = colors.accent, modifier = Modifier.padding(start = 6.dp, bottom = 10.dp))
 }
 
@@ -582,7 +582,7 @@ fun DescBox(colors: AppColors = LocalAppColors.current) {
 }
 
 @Composable
-fun WDivider(colors: AppColors = LocalAppColors.current) {
+fun WelcomeDivider(colors: AppColors = LocalAppColors.current) {
     Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(1.dp).background(colors.line))
 }
 
@@ -592,7 +592,7 @@ fun DocRow(title: String, onClick: () -> Unit, colors: AppColors) {
         Modifier.fillMaxWidth().rowPressClickable(onClick).padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        WGlyph(WGlyphKind.DOC, WTone.BLUE)
+        WelcomeGlyph(WGlyphKind.DOC, WTone.BLUE)
         Text(title, fontSize = 16.sp, color = colors.fg, modifier = Modifier.padding(start = 14.dp).weight(1f))
         Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(20.dp), colors.fg3)
     }
@@ -602,7 +602,7 @@ fun DocRow(title: String, onClick: () -> Unit, colors: AppColors) {
 private fun GlyphRow(kind: Int, tone: Int, title: String, subtitle: String) {
     val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
-        WGlyph(kind, tone)
+        WelcomeGlyph(kind, tone)
         Column(Modifier.padding(start = 14.dp)) {
             Text(title, fontSize = 16.sp, color = colors.fg)
             Text(subtitle, fontSize = 13.sp, color = colors.fg2, modifier = Modifier.padding(top = 2.dp))
@@ -624,7 +624,7 @@ private fun ValueRow(label: String, value: String) {
 private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) {
     val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
-        WGlyph(kind, if (done) WTone.GREEN else WTone.AMBER)
+        WelcomeGlyph(kind, if (done) WTone.GREEN else WTone.AMBER)
         Column(Modifier.padding(horizontal = 14.dp).weight(1f)) {
             Text(title, fontSize = 16.sp, color = colors.fg)
             Text(subtitle, fontSize = 13.sp, color = colors.fg2, modifier = Modifier.padding(top = 2.dp))
@@ -638,7 +638,7 @@ private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) 
 
 /** Glyph [kind] (WGlyphKind) in its tone (WTone) on a light tile of that tone; one plain shape each. */
 @Composable
-private fun WGlyph(kind: Int, tone: Int) {
+private fun WelcomeGlyph(kind: Int, tone: Int) {
     val colors = LocalAppColors.current
     val tint = when (tone) {
         WTone.GREEN -> colors.good
