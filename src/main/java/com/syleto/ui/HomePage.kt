@@ -148,7 +148,7 @@ internal fun AppVersionRow(appVersion: String, latestVersion: String, onClick: (
             Text(appVersion, fontSize = 15.sp, color = c.fg2)
             if (higher) {
                 Spacer(Modifier.width(6.dp))
-                RootBadge(stringResource(R.string.info_outdated), StatusOrange)
+                StatusBadge(stringResource(R.string.info_outdated), StatusOrange)
             }
         }
     }
@@ -178,7 +178,7 @@ private fun InfoRow(
 }
 
 @Composable
-private fun RootBadge(text: String, color: Color) {
+private fun StatusBadge(text: String, color: Color) {
     Box(
         Modifier
             .background(color.copy(alpha = 0.14f), RoundedCornerShape(6.dp))
@@ -231,7 +231,7 @@ private fun StatusCard(
                     // badgesVisible are true. rootGranted only chooses the badge label.
                     if (enabled && badgesVisible) {
                         Spacer(Modifier.width(8.dp))
-                        RootBadge(
+                        StatusBadge(
                             if (rootGranted) stringResource(R.string.status_root) else stringResource(R.string.status_no_root),
                             tint
                         )
@@ -283,11 +283,11 @@ internal fun openQqGroup(ctx: Context) {
  */
 private fun isVersionHigher(latest: String, current: String): Boolean {
     if (latest.isEmpty()) return false
-    fun p(s: String) = s.split(".").map {
+    fun segments(s: String) = s.split(".").map {
         it.takeWhile { ch -> ch.isDigit() }.toIntOrNull() ?: 0
     }
-    val latestParts = p(latest.trim().trimStart('v', 'V'))
-    val currentParts = p(current.trim())
+    val latestParts = segments(latest.trim().trimStart('v', 'V'))
+    val currentParts = segments(current.trim())
     // Segments past MAX_SEGMENTS are never compared, so two versions that differ only beyond that
     // count are treated as equal.
     val max = maxOf(latestParts.size, currentParts.size).coerceAtMost(MAX_SEGMENTS)
@@ -308,8 +308,8 @@ private const val MIN_PHRASE_VERSION = "5.7.8"
  * against [5, 7, 8] and is outdated, while "5.7.8" is not.
  */
 private fun isVersionOutdated(version: String): Boolean {
-    fun p(s: String) = s.split(".").map { it.takeWhile { ch -> ch.isDigit() }.toIntOrNull() ?: 0 }
-    val cur = p(version.trim())
+    fun segments(s: String) = s.split(".").map { it.takeWhile { ch -> ch.isDigit() }.toIntOrNull() ?: 0 }
+    val cur = segments(version.trim())
     // The constant is parsed with toInt, so it must hold only digits and dots. Anything else
     // throws while the row is being composed.
     val target = MIN_PHRASE_VERSION.split(".").map { it.toInt() }
@@ -345,7 +345,7 @@ internal fun ClipboardVersionRow(clipboardVersion: String) {
             Text(clipboardVersion, fontSize = 15.sp, color = c.fg2)
             if (outdated) {
                 Spacer(Modifier.width(6.dp))
-                RootBadge(stringResource(R.string.info_clipboard_outdated), StatusOrange)
+                StatusBadge(stringResource(R.string.info_clipboard_outdated), StatusOrange)
             }
         }
     }
