@@ -100,7 +100,7 @@ fun AboutPage(
     val headerView = remember { createHeaderViewState() }
     val sheetReq = remember { createSheetRequestState() }
     // While the page is composed, sheets shown through GlassSheetBridge land in sheetReq.
-    DisposableEffect(Unit) { registerAboutEffect(sheetReq, this) }
+    DisposableEffect(Unit) { bindSheetRequest(sheetReq, this) }
     LaunchedEffect(headerView.value, appVersion) {
         headerView.value?.requireViewById<TextView>(R.id.tvVersion)?.text = appVersion
     }
@@ -148,7 +148,7 @@ fun AboutPage(
                 .align(Alignment.TopStart)
                 .statusBarsPadding()
                 .padding(horizontal = 22.dp, vertical = 8.dp)
-                .graphicsLayer { applyAboutGraphicsLayer(collapse, (1f - collapse) * titleShift, this) },
+                .graphicsLayer { applyAboutTitleLayer(collapse, (1f - collapse) * titleShift, this) },
             color = c.fg,
             fontSize = 30.sp,
             fontWeight = FontWeight.Bold,
@@ -165,13 +165,13 @@ fun createHeaderViewState(): MutableState<View?> = mutableStateOf(null)
 fun createSheetRequestState(): MutableState<GlassSheetRequest?> = mutableStateOf(null)
 
 /** 页面在组合中时把 sheetReq 绑到 GlassSheetBridge；离开组合时由 AboutPageSheetDisposable 解绑 */
-fun registerAboutEffect(sheetReq: MutableState<GlassSheetRequest?>, scope: DisposableEffectScope): DisposableEffectResult {
+fun bindSheetRequest(sheetReq: MutableState<GlassSheetRequest?>, scope: DisposableEffectScope): DisposableEffectResult {
     GlassSheetBridge.bind(sheetReq)
     return AboutPageSheetDisposable(sheetReq)
 }
 
 /** 头部 View 工厂：加载 view_about_header，放上 Logo 字形，并存入 headerView */
-fun handleAboutContext(headerView: MutableState<View?>, context: Context): View {
+fun createHeaderView(headerView: MutableState<View?>, context: Context): View {
     val view = LayoutInflater.from(context).inflate(R.layout.view_about_header, null, false)
     view.requireViewById<AboutLogoView>(R.id.ivLogo).setImageResource(R.drawable.ic_logo_glyph)
     headerView.value = view
@@ -182,7 +182,7 @@ fun handleAboutContext(headerView: MutableState<View?>, context: Context): View 
 fun headerViewValue(headerView: State<View?>): Any? = headerView.value
 
 /** 顶部标题随折叠进度淡入并上移到位 */
-fun applyAboutGraphicsLayer(alpha: Float, shiftY: Float, layer: GraphicsLayerScope): Any {
+fun applyAboutTitleLayer(alpha: Float, shiftY: Float, layer: GraphicsLayerScope): Any {
     layer.alpha = alpha
     layer.translationY = shiftY
     return Unit
@@ -218,7 +218,7 @@ fun aboutHeaderItem(
             Modifier.matchParentSize().graphicsLayer { applyAboutAlphaLayer(if (night) AURORA_NIGHT_ALPHA else 1f, this) },
         )
         AndroidView(
-            factory = { handleAboutContext(headerView, it) },
+            factory = { createHeaderView(headerView, it) },
             modifier = Modifier.fillMaxWidth().statusBarsPadding(),
             update = { it.requireViewById<View>(R.id.tvVersion).setOnClickListener { onVersionClick() } },
         )

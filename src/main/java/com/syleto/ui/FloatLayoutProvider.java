@@ -27,7 +27,7 @@ public final class FloatLayoutProvider implements Function1 {
         GraphicsLayerScope layer = (GraphicsLayerScope) arg;
         switch (kind) {
             case 0:
-                return AboutPageKt.applyAboutGraphicsLayer(width, this.height, layer);
+                return AboutPageKt.applyAboutTitleLayer(width, this.height, layer);
             case 1:
                 return GlassDropdownKt.growFromTop(width, this.height, layer);
             default:

@@ -21,11 +21,11 @@ public final class PageEventHandler implements Function1 {
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                return AboutPageKt.registerAboutEffect(this.config, (DisposableEffectScope) arg);
+                return AboutPageKt.bindSheetRequest(this.config, (DisposableEffectScope) arg);
             case 1:
-                return AboutPageKt.handleAboutContext(this.config, (Context) arg);
+                return AboutPageKt.createHeaderView(this.config, (Context) arg);
             case 2:
-                return AboutPageKt.registerAboutEffect(this.config, (DisposableEffectScope) arg);
+                return AboutPageKt.bindSheetRequest(this.config, (DisposableEffectScope) arg);
             default:
                 return WelcomeScreenKt.setFlowFlag(this.config, ((Boolean) arg).booleanValue());
         }
