@@ -132,7 +132,7 @@ fun AuroraBackground(aurora: AuroraState, modifier: Modifier = Modifier) {
     LaunchedEffect(aurora) {
         // Frame nanos of the previous frame; 0 until the first frame.
         val last = Ref.LongRef()
-        while (true) withInfiniteAnimationFrameNanos { buildGradientBg(last, aurora, it) }
+        while (true) withInfiniteAnimationFrameNanos { advanceAurora(last, aurora, it) }
     }
     Canvas(modifier.onGloballyPositioned { onAuroraPositioned(aurora, it) }) {
         // Read so that every advance() redraws the canvas.
@@ -166,7 +166,7 @@ fun onAuroraPositioned(aurora: AuroraState, coordinates: LayoutCoordinates): Any
 }
 
 /** 帧回调：按与上一帧相隔的秒数推进 AuroraState；首帧只记下时间 */
-fun buildGradientBg(last: Ref.LongRef, aurora: AuroraState, frameNanos: Long): Any {
+fun advanceAurora(last: Ref.LongRef, aurora: AuroraState, frameNanos: Long): Any {
     if (last.element != 0L) aurora.advance((frameNanos - last.element) / 1_000_000_000f)
     last.element = frameNanos
     return Unit

@@ -125,9 +125,9 @@ object AuroraSampler {
         for (i in 0..3) {
             val cr = colorsF[i * 4]; val cg = colorsF[i * 4 + 1]
             val cb = colorsF[i * 4 + 2]; val ca = colorsF[i * 4 + 3]
-            val pt = AURORA_POINTS
+            val points = AURORA_POINTS
             // AURORA_POINTS holds 3 floats per point: centre x, centre y and radius, in UV units.
-            val px = pt[i * 3]; val py = AURORA_POINTS[i * 3 + 1]; val pr = AURORA_POINTS[i * 3 + 2]
+            val px = points[i * 3]; val py = points[i * 3 + 1]; val pr = points[i * 3 + 2]
 
             // Move the point along a time-dependent offset
             val offA = pointOffset(dark)
@@ -179,7 +179,7 @@ object AuroraSampler {
      * Compares only the RGB bytes and ignores alpha; true when any channel differs by more than 3
      * of 255.
      */
-    fun colorDelta(colorA: Int, colorB: Int): Boolean {
+    fun colorsDiffer(colorA: Int, colorB: Int): Boolean {
         val dr = abs(((colorA shr 16) and 0xFF) - ((colorB shr 16) and 0xFF))
         val dg = abs(((colorA shr 8) and 0xFF) - ((colorB shr 8) and 0xFF))
         val db = abs((colorA and 0xFF) - (colorB and 0xFF))

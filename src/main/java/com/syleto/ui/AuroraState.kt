@@ -89,7 +89,7 @@ class AuroraState(val night: Boolean) {
             // 无标题着色器时，由首段色值近似出标题纯色
             val c = AuroraSampler.deriveTitleColor(colorsF[0], colorsF[1], colorsF[2], night)
             // 节流：颜色变化足够大时才回调
-            if (AuroraSampler.colorDelta(c, lastTitleColor)) {
+            if (AuroraSampler.colorsDiffer(c, lastTitleColor)) {
                 lastTitleColor = c
                 onTitleFallbackColor?.invoke(c)
             }
@@ -97,11 +97,11 @@ class AuroraState(val night: Boolean) {
     }
 
     private fun syncLogo() {
-        val title = logoView ?: return
-        title.getLocationInWindow(loc)
+        val logo = logoView ?: return
+        logo.getLocationInWindow(loc)
         /** logo 中心的窗口坐标 → 大气坐标系 */
-        val gx = loc[0].toFloat() + title.width * 0.5f - auroraPosInWindow.x
-        val gy = loc[1].toFloat() + title.height * 0.5f - auroraPosInWindow.y
+        val gx = loc[0].toFloat() + logo.width * 0.5f - auroraPosInWindow.x
+        val gy = loc[1].toFloat() + logo.height * 0.5f - auroraPosInWindow.y
         val rgb = AuroraSampler.logoColor(
             gx, gy,
             auroraSize.width,
@@ -115,7 +115,7 @@ class AuroraState(val night: Boolean) {
             ((rgb[1].coerceIn(0f, 1f) * 255).toInt() shl 8) or
             (rgb[2].coerceIn(0f, 1f) * 255).toInt()
         // 节流：颜色变化足够大时才回调
-        if (AuroraSampler.colorDelta(c, lastLogoColor)) {
+        if (AuroraSampler.colorsDiffer(c, lastLogoColor)) {
             lastLogoColor = c
             onLogoColor?.invoke(c)
         }

@@ -9,7 +9,7 @@ class CallbackDispatcher(
     /**
      * Casts are unchecked against the caseIndex. A mismatched argument throws ClassCastException
      * when invoked, and the Boolean type argument of MutableState is not checked. Indexes outside
-     * 0..4 all go to buildGradientBg.
+     * 0..4 all go to advanceAurora.
      */
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
         0 -> openDropdown(
@@ -30,6 +30,6 @@ class CallbackDispatcher(
 
         4 -> submitCode(firstArg as MutableState<Boolean>, secondArg as MutableState<Boolean>, p1 as String)
 
-        else -> buildGradientBg(firstArg as kotlin.jvm.internal.Ref.LongRef, secondArg as AuroraState, p1 as Long)
+        else -> advanceAurora(firstArg as kotlin.jvm.internal.Ref.LongRef, secondArg as AuroraState, p1 as Long)
     }
 }
