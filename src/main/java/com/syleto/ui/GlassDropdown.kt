@@ -99,7 +99,7 @@ val GLASS_MIN_WIDTH_DP = 200.dp
 
 /**
  * Card drawn over the backdrop with vibrancy, blur and lens effects, a translucent surface tint
- * and a shadow. Reports its measured height through [onSelectedOffset].
+ * and a shadow. Reports its measured height through [onHeightMeasured].
  */
 @Composable
 private fun GlassCard(
@@ -107,7 +107,7 @@ private fun GlassCard(
   backdrop: Backdrop,
   scale: Float,
   alpha: Float,
-  onSelectedOffset: (Int) -> Unit,
+  onHeightMeasured: (Int) -> Unit,
   onDismiss: () -> Unit,
   modifier: Modifier = Modifier,
 ) {
@@ -129,15 +129,15 @@ private fun GlassCard(
       modifier = Modifier
         .width(GLASS_MIN_WIDTH_DP)
         .onGloballyPositioned { coords ->
-          onSelectedOffset(coords.size.height)
+          onHeightMeasured(coords.size.height)
         }
         .graphicsLayer {
           // Scale grows from SCALE_MIN to 1 as the open fraction goes from 0 to 1
-          scaleX = scale * 0.76f + 0.24f
-          // The 0.24 and 0.76 literals are SCALE_MIN and 1 - SCALE_MIN, so change them together.
+          scaleX = scale * 0.76f + SCALE_MIN
+          // The 0.76 factor must always be equal to 1 - SCALE_MIN, so change them together.
           // An open fraction of 0.5 gives 0.62. With damping below 1 the spring overshoots, so the
           // card briefly passes full size.
-          scaleY = scale * 0.76f + 0.24f
+          scaleY = scale * 0.76f + SCALE_MIN
           this.alpha = alpha
           // The card grows downward from its top centre, so its top edge stays at the computed y.
           transformOrigin = TransformOrigin(0.5f, 0f)
@@ -164,7 +164,7 @@ private fun GlassCard(
     ) {
       // The clip keeps item press feedback inside the rounded corners.
       Column(
-        modifier = Modifier.Companion.fillMaxWidth().clip(shape),
+        modifier = Modifier.fillMaxWidth().clip(shape),
       ) {
         // --- Item list ---
         request.items.forEachIndexed { index, item ->
@@ -314,7 +314,7 @@ fun GlassDropdownOverlay(
       backdrop = backdrop,
       scale = animScale.value,
       alpha = animAlpha.value,
-      onSelectedOffset = { height -> overlayHeight = height },
+      onHeightMeasured = { height -> overlayHeight = height },
       onDismiss = { onDismiss() },
       modifier = Modifier.offset {
         // The card sits inside GLASS_SHADOW_PAD_DP of padding, so shifting back by that amount
@@ -394,11 +394,11 @@ private const val ITEM_CHECK_GAP_DP = 12f
 // The dropdown's lambdas under names, for the lambda holders (CallbackArgLambda, FloatLayoutProvider,
 // UiStateMapper, OverlayValueLambda, ViewBindingProvider, PageContentFactory, CallbackDispatcher);
 // glassEffects and glassShadow stand for the sheet's and the snackbar's lambdas too.
-internal fun reportHeight(onSelectedOffset: (Int) -> Unit, coords: LayoutCoordinates): Any = onSelectedOffset(coords.size.height)
+internal fun reportHeight(onHeightMeasured: (Int) -> Unit, coords: LayoutCoordinates): Any = onHeightMeasured(coords.size.height)
 
 internal fun growFromTop(scale: Float, alpha: Float, layer: GraphicsLayerScope): Any = with(layer) {
-  scaleX = scale * 0.76f + 0.24f
-  scaleY = scale * 0.76f + 0.24f
+  scaleX = scale * 0.76f + SCALE_MIN
+  scaleY = scale * 0.76f + SCALE_MIN
   this.alpha = alpha
   transformOrigin = TransformOrigin(0.5f, 0f)
 }
