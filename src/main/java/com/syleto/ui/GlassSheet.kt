@@ -80,15 +80,15 @@ fun PageGlassSheetOverlay(
     onDismiss: () -> Unit,
 ) {
     // 保持宿主渲染树存活直到退出动画结束。
-    var displayRequest by remember { mutableStateOf<GlassSheetRequest?>(null) }
+    var lastRequest by remember { mutableStateOf<GlassSheetRequest?>(null) }
 
     // Hold on to the last non-null request so the card can keep drawing its content while the exit
     // animation runs after the caller clears `request`.
-    if (request != null) displayRequest = request
+    if (request != null) lastRequest = request
 
     // Use the live request if there is one, otherwise the one kept above. Nothing is composed
     // until a first request arrives.
-    val stale = request ?: displayRequest ?: return
+    val shown = request ?: lastRequest ?: return
     val fraction = remember { Animatable(0f) }
     val alpha = remember { Animatable(0f) }
     var hostVisible by remember { mutableStateOf(false) }
@@ -103,10 +103,10 @@ fun PageGlassSheetOverlay(
             launch {
                 fraction.animateTo(
                     1f,
-                    spring(dampingRatio = 0.78f, stiffness = 232f, visibilityThreshold = 0.0001f),
+                    spring(dampingRatio = GLASS_SPRING_DAMPING, stiffness = ENTER_STIFFNESS, visibilityThreshold = 0.0001f),
                 )
             }
-            launch { alpha.animateTo(1f, tween(120)) }
+            launch { alpha.animateTo(1f, tween(ENTER_ALPHA_MS)) }
             return@LaunchedEffect
         }
         // On first composition with no request there is nothing to animate out.
@@ -114,12 +114,12 @@ fun PageGlassSheetOverlay(
         launch {
             fraction.animateTo(
                 0f,
-                spring(dampingRatio = 0.78f, stiffness = 400f, visibilityThreshold = 0.0001f),
+                spring(dampingRatio = GLASS_SPRING_DAMPING, stiffness = EXIT_STIFFNESS, visibilityThreshold = 0.0001f),
             )
         }
         // The 320 ms fade runs in this coroutine rather than a child, so the steps below wait for
         // it. The shrink spring runs alongside it.
-        alpha.animateTo(0f, tween(320))
+        alpha.animateTo(0f, tween(EXIT_ALPHA_MS))
         // Stops the shrink spring if it has not settled and forces 0, so the next open always
         // starts from the minimum scale.
         fraction.snapTo(0f)
@@ -137,7 +137,7 @@ fun PageGlassSheetOverlay(
         contentAlignment = Alignment.Center,
     ) {
         GlassSheetCard(
-            request = stale,
+            request = shown,
             backdrop = backdrop,
             scale = fraction.value,
             alpha = alpha.value,
@@ -159,8 +159,8 @@ private fun GlassSheetCard(
     // Bright glass colours switch to the light tint and a gray shadow. Dark ones keep their own
     // colour and a black shadow.
     val isLight = glass.luminance() > 0.5f
-    val fill = (if (isLight) GLASS_TINT_LIGHT else glass).copy(alpha = 0.8f)
-    val rim = if (isLight) Color.Gray else Color.Black
+    val fill = (if (isLight) GLASS_TINT_LIGHT else glass).copy(alpha = GLASS_TINT_ALPHA)
+    val shadowColor = if (isLight) Color.Gray else Color.Black
     val corner = remember { RoundedCornerShape(GLASS_CORNER_DP) }
     // The card is capped at 72% of screen height. For example, an 800 dp screen gives 576 dp, and
     // taller content scrolls.
@@ -194,7 +194,7 @@ private fun GlassSheetCard(
                         lens(GLASS_LENS_HEIGHT_DP.toPx(), GLASS_LENS_AMOUNT_DP.toPx())
                     },
                     highlight = { Highlight.Default },
-                    shadow = { Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = rim) },
+                    shadow = { Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = shadowColor) },
                     onDrawSurface = { drawRect(fill) },
                 ),
         ) {
@@ -476,7 +476,7 @@ internal fun actAndDismiss(request: GlassSheetRequest, onDismiss: () -> Unit): A
 internal fun closeSheet(): Any = GlassSheetBridge.close()
 
 @JvmName("sheetShadow")
-internal fun sheetShadow(rim: Color) = Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = rim)
+internal fun sheetShadow(shadowColor: Color) = Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = shadowColor)
 
 @Composable
 internal fun ActionLabel(request: GlassSheetRequest) {
