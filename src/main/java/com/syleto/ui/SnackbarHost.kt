@@ -50,7 +50,7 @@ internal fun GlassSnackbar(snackbarData: SnackbarData, backdrop: Backdrop) {
     // A bright surface means a light theme: use the light glass tint and a softer shadow.
     val isLight = c.surface.luminance() > 0.5f
     // At 0.8 alpha the blurred backdrop still shows through the tint.
-    val tint = (if (isLight) GLASS_TINT_LIGHT else c.surface).copy(alpha = 0.8f)
+    val tint = (if (isLight) GLASS_TINT_LIGHT else c.surface).copy(alpha = GLASS_TINT_ALPHA)
     val shadowColor = if (isLight) Color.DarkGray else Color.Black
     // Remembered so the shape lambda returns the same instance on every recomposition.
     val shape = remember { RoundedCornerShape(SNACK_CORNER_DP) }
