@@ -77,14 +77,14 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
     val backdrop = rememberLayerBackdrop()
     // Rows show in list order.
     val items = listOf(
-        LicenseItem(R.string.lic_miuix_name, R.string.license_apache_2, R.string.lic_miuix_desc, "https://github.com/compose-miuix-ui/miuix"),
-        LicenseItem(R.string.lic_libxposed_name, R.string.license_apache_2, R.string.lic_libxposed_desc, "https://github.com/libxposed/api"),
-        LicenseItem(R.string.lic_dexkit_name, R.string.license_dexkit, R.string.lic_dexkit_desc, "https://github.com/LuckyPray/DexKit"),
-        LicenseItem(R.string.lic_compose_name, R.string.license_apache_2, R.string.lic_compose_desc, "https://developer.android.com/jetpack/compose"),
-        LicenseItem(R.string.lic_haze_name, R.string.license_apache_2, R.string.lic_haze_desc, "https://github.com/chrisbanes/haze"),
-        LicenseItem(R.string.lic_backdrop_name, R.string.license_apache_2, R.string.lic_backdrop_desc, "https://github.com/Kyant0/AndroidLiquidGlass"),
-        LicenseItem(R.string.lic_kotlin_name, R.string.license_apache_2, R.string.lic_kotlin_desc, "https://www.kotlincn.net/"),
-        LicenseItem(R.string.lic_miui_ime_name, R.string.license_opensource, R.string.lic_miui_ime_desc, "https://github.com/RC1844/MIUI_IME_Unlock")
+        LicenseItem(R.string.lic_miuix_name, R.string.license_apache_2, R.string.lic_miuix_desc, URL_MIUIX),
+        LicenseItem(R.string.lic_libxposed_name, R.string.license_apache_2, R.string.lic_libxposed_desc, URL_LIBXPOSED),
+        LicenseItem(R.string.lic_dexkit_name, R.string.license_dexkit, R.string.lic_dexkit_desc, URL_DEXKIT),
+        LicenseItem(R.string.lic_compose_name, R.string.license_apache_2, R.string.lic_compose_desc, URL_COMPOSE),
+        LicenseItem(R.string.lic_haze_name, R.string.license_apache_2, R.string.lic_haze_desc, URL_HAZE),
+        LicenseItem(R.string.lic_backdrop_name, R.string.license_apache_2, R.string.lic_backdrop_desc, URL_BACKDROP),
+        LicenseItem(R.string.lic_kotlin_name, R.string.license_apache_2, R.string.lic_kotlin_desc, URL_KOTLIN),
+        LicenseItem(R.string.lic_miui_ime_name, R.string.license_opensource, R.string.lic_miui_ime_desc, URL_MIUI_IME)
     )
     Box(
         modifier = Modifier
@@ -118,8 +118,8 @@ fun LicensesPage(onBack: () -> Unit, onOpenLink: (String) -> Unit) {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     var i = 0
                     while (i < items.size) {
-                        val it = items[i]
-                        LicenseRow(it, onOpenLink)
+                        val item = items[i]
+                        LicenseRow(item, onOpenLink)
                         i = i + 1
                     }
                 }
