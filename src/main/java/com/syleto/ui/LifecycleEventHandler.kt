@@ -24,28 +24,28 @@ class LifecycleEventHandler(
                 // Kind 0 must be built with a MutableState extra and a Context target, or these
                 // casts throw.
                 @Suppress("UNCHECKED_CAST")
-                val pendingTracks = extra as MutableState<Boolean>
+                val lineHidden = extra as MutableState<Boolean>
                 @Suppress("UNCHECKED_CAST")
-                onLifecycleEvent(target as Context, state as MutableState<Boolean>, pendingTracks, source, event)
+                onLifecycleEvent(target as Context, state as MutableState<Boolean>, lineHidden, source, event)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val sub = state as Ref.ObjectRef<Any?>
+                val resultRef = state as Ref.ObjectRef<Any?>
                 // Ordinal 1 is ON_START and 4 is ON_STOP in Lifecycle.Event's declaration order.
                 when (event.ordinal) {
                     1 -> {
                         @Suppress("UNCHECKED_CAST")
-                        val render = extra as (LifecycleStartStopEffectScope) -> Any?
-                        sub.element = render.invoke(target as LifecycleStartStopEffectScope)
+                        val startEffect = extra as (LifecycleStartStopEffectScope) -> Any?
+                        resultRef.element = startEffect.invoke(target as LifecycleStartStopEffectScope)
                     }
                     4 -> {
-                        val obj = sub.element as LifecycleStopOrDisposeEffectResult?
-                        if (obj != null) {
-                            obj.runStopOrDisposeEffect()
+                        val stopResult = resultRef.element as LifecycleStopOrDisposeEffectResult?
+                        if (stopResult != null) {
+                            stopResult.runStopOrDisposeEffect()
                         }
                         // Cleared even when already null, so a repeated ON_STOP never calls runStopOrDisposeEffect()
                         // twice.
-                        sub.element = null
+                        resultRef.element = null
                     }
                     else -> {}
                 }
