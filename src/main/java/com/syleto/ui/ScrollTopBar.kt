@@ -73,10 +73,10 @@ fun BoxScope.ScrollTopBlurBar(
 @Composable
 fun topBlurBarHeight(): Float {
     val d = LocalDensity.current
-    val sw = WindowInsets.statusBars.getTop(d)
+    val statusBarPx = WindowInsets.statusBars.getTop(d)
     // Status bar px divided by density gives dp. For example, a 24dp status bar gives 24 + 22 + 30
     // + 52 = 128dp.
-    return sw / d.density + BAR_TOP_PAD_DP + 30f + BAR_BOTTOM_PAD_DP
+    return statusBarPx / d.density + BAR_TOP_PAD_DP + 30f + BAR_BOTTOM_PAD_DP
 }
 
 /** 顶部主标题：位于状态栏下方，四周内边距为 collapsedDx。*/
