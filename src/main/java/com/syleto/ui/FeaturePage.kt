@@ -95,7 +95,7 @@ fun FeaturePage(
     val hazeState = rememberHazeState()
     val scrollState = rememberScrollState()
     val scrollAlpha = rememberScrollTopAlpha(scrollState, 0f, 24f)
-    val sheetRequest = androidx.compose.runtime.remember { mutableStateOf<GlassSheetRequest?>(null) }
+    val sheetRequest = remember { mutableStateOf<GlassSheetRequest?>(null) }
     // While the page is composed, sheets shown through the bridge land in sheetRequest, which the
     // overlay at the end of the Box renders. Unbind passes the same object that was bound.
     DisposableEffect(Unit) {
