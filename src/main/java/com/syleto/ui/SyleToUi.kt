@@ -183,7 +183,7 @@ fun installWelcome(
     hasRoot: State<Boolean>,
     gestureLineHidden: State<Boolean>,
     multiKeyboard: State<Boolean>,
-    animatePhoto: Int,
+    logoPhoto: Int,
     onLanguageSelect: IntAction,
     onFinish: Runnable,
 ) {
@@ -199,7 +199,7 @@ fun installWelcome(
                 hasRoot.value,
                 gestureLineHidden.value,
                 multiKeyboard.value,
-                animatePhoto,
+                logoPhoto,
                 { onLanguageSelect.invoke(it) },
                 { onFinish.run() },
             )

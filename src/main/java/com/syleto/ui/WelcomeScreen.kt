@@ -97,7 +97,7 @@ fun WelcomeFlow(
     hasRoot: Boolean,
     gestureLineHidden: Boolean,
     multiKeyboard: Boolean,
-    animatePhoto: Int,
+    logoPhoto: Int,
     onLanguageSelect: (Int) -> Unit,
     onFinish: () -> Unit,
 ) {
@@ -116,7 +116,7 @@ fun WelcomeFlow(
     Box(Modifier.fillMaxSize().background(colors.bg)) {
         Box(Modifier.fillMaxSize().then(if (codeDialog.value) Modifier.graphicsLayer { fadedPageLayer() } else Modifier)) {
             when (page.value) {
-                PAGE_INTRO -> IntroPage(animatePhoto) { nextPage(page) }
+                PAGE_INTRO -> IntroPage(logoPhoto) { nextPage(page) }
                 PAGE_LANGUAGE -> LanguagePage(
                     AppConfig.getLangMode(context), onLanguageSelect, { nextPage(page) }, { previousPage(page) }
                 )
@@ -133,7 +133,7 @@ fun WelcomeFlow(
                     codeAccepted.value, { openCodeDialog(codeDialog) }, { continueIfSet(codeAccepted, page) },
                     { previousPage(page) }
                 )
-                else -> DonePage(animatePhoto, onFinish)
+                else -> DonePage(logoPhoto, onFinish)
             }
         }
         if (codeDialog.value) {
