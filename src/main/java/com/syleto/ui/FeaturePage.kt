@@ -102,7 +102,7 @@ fun FeaturePage(
         GlassSheetBridge.bind(sheetRequest)
         onDispose { GlassSheetBridge.unbind(sheetRequest) }
     }
-    val dialogIme = stringResource(R.string.dialog_ime_unlock_title)
+    val dialogTitle = stringResource(R.string.dialog_ime_unlock_title)
     val dialogBody = stringResource(R.string.dialog_ime_unlock_body)
     val dialogCancel = stringResource(R.string.dialog_cancel)
     val dialogConfirm = stringResource(R.string.dialog_confirm_close)
@@ -132,7 +132,7 @@ fun FeaturePage(
         } else {
             GlassSheetBridge.show(
                 GlassSheetRequest(
-                    dialogIme,
+                    dialogTitle,
                     GlassSheetContent.Message(dialogBody),
                     dialogConfirm,
                     { onToggleImeUnlock(false) },
