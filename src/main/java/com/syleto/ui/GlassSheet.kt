@@ -154,8 +154,8 @@ private fun GlassSheetCard(
     alpha: Float,
     onDismiss: () -> Unit,
 ) {
-    val theme = LocalAppColors.current
-    val glass = theme.glass()
+    val colors = LocalAppColors.current
+    val glass = colors.glass()
     // Bright glass colours switch to the light tint and a gray shadow. Dark ones keep their own
     // colour and a black shadow.
     val isLight = glass.luminance() > 0.5f
@@ -214,7 +214,7 @@ private fun GlassSheetCard(
                     modifier = Modifier.padding(
                         horizontal = if (isActions) SHEET_PAD_H_DP.dp else 0.dp,
                     ),
-                    color = theme.text(),
+                    color = colors.text(),
                     fontWeight = FontWeight.SemiBold,
                     fontSize = SHEET_TITLE_SP.sp,
                 )
@@ -281,12 +281,12 @@ private fun GlassSheetCard(
 
 @Composable
 internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
-    val theme = LocalAppColors.current
+    val colors = LocalAppColors.current
     Box(
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
             .clip(RoundedCornerShape(50))
-            .background(theme.accent())
+            .background(colors.accent())
             .rowPressClickable(onClick)
             .padding(horizontal = 22.dp, vertical = 10.dp),
         contentAlignment = Alignment.Center,
@@ -302,18 +302,18 @@ internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
 
 @Composable
 private fun SheetDivider() {
-    val theme = LocalAppColors.current
+    val colors = LocalAppColors.current
     Box(
         Modifier
             .fillMaxWidth()
             .height(1.dp)
-            .background(theme.text().copy(alpha = 0.08f)),
+            .background(colors.text().copy(alpha = 0.08f)),
     )
 }
 
 @Composable
 internal fun LinesBody(content: GlassSheetContent.Lines) {
-    val theme = LocalAppColors.current
+    val colors = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Dividers go only between lines, never above the first or below the last.
         content.lines.forEachIndexed { index, line ->
@@ -326,7 +326,7 @@ internal fun LinesBody(content: GlassSheetContent.Lines) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 12.dp),
-                color = theme.text(),
+                color = colors.text(),
                 fontSize = 16.sp,
             )
         }
@@ -335,7 +335,7 @@ internal fun LinesBody(content: GlassSheetContent.Lines) {
 
 @Composable
 internal fun BlocksBody(content: GlassSheetContent.Blocks) {
-    val theme = LocalAppColors.current
+    val colors = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Every block, including the last, adds 16 dp of bottom space.
         content.blocks.forEach { (heading, body) ->
@@ -346,7 +346,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
             ) {
                 Text(
                     heading,
-                    color = theme.accent(),
+                    color = colors.accent(),
                     fontWeight = FontWeight.SemiBold,
                     fontSize = 17.sp,
                 )
@@ -354,7 +354,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
 
                 Text(
                     body,
-                    color = theme.text(),
+                    color = colors.text(),
                     lineHeight = 21.sp,
                     fontSize = 15.sp,
                 )
@@ -365,7 +365,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
 
 @Composable
 internal fun ActionsBody(content: GlassSheetContent.Actions) {
-    val theme = LocalAppColors.current
+    val colors = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Tapping an action row only calls its `onClick`. The row does not dismiss the sheet
         // itself.
@@ -380,7 +380,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(action.iconRes),
                     contentDescription = null,
-                    tint = theme.textSecondary(),
+                    tint = colors.textSecondary(),
                     modifier = Modifier.size(24.dp),
                 )
 
@@ -388,7 +388,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Column(Modifier.weight(1f)) {
                     Text(
                         action.title,
-                        color = theme.text(),
+                        color = colors.text(),
                         fontSize = 16.sp,
                     )
 
@@ -396,7 +396,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                         Spacer(Modifier.height(2.dp))
                         Text(
                             s,
-                            color = theme.textSecondary(),
+                            color = colors.textSecondary(),
                             fontSize = 13.sp,
                         )
                     }
@@ -405,7 +405,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(R.drawable.ic_chevron),
                     contentDescription = null,
-                    tint = theme.textSecondary(),
+                    tint = colors.textSecondary(),
                     modifier = Modifier.size(20.dp),
                 )
             }
@@ -415,7 +415,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
 
 @Composable
 internal fun PictureBody(content: GlassSheetContent.Picture) {
-    val theme = LocalAppColors.current
+    val colors = LocalAppColors.current
     val bitmap = content.bitmap
     val image = bitmap.asImageBitmap()
     Column(
@@ -433,7 +433,7 @@ internal fun PictureBody(content: GlassSheetContent.Picture) {
         Spacer(Modifier.height(12.dp))
         Text(
             content.note,
-            color = theme.textSecondary(),
+            color = colors.textSecondary(),
             fontSize = 14.sp,
         )
     }
@@ -441,10 +441,10 @@ internal fun PictureBody(content: GlassSheetContent.Picture) {
 
 @Composable
 internal fun MessageBody(content: GlassSheetContent.Message) {
-    val theme = LocalAppColors.current
+    val colors = LocalAppColors.current
     Text(
         content.text,
-        color = theme.text(),
+        color = colors.text(),
         lineHeight = 21.sp,
         fontSize = 15.sp,
     )
