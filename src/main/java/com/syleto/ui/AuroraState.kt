@@ -122,20 +122,20 @@ class AuroraState(val night: Boolean) {
     }
 
     /** 标题着色器的初始 uniform 值 */
-    fun initTitleShader(ts: RuntimeShader) {
-        ts.setFloatUniform("uPoints", AURORA_POINTS)
-        ts.setFloatUniform("uTranslateY", 0f)
-        ts.setFloatUniform("uAlphaMulti", 1f)
-        ts.setFloatUniform("uNoiseScale", AuroraSampler.noiseScale())
-        ts.setFloatUniform("uPointOffset", AuroraSampler.pointOffset(night))
-        ts.setFloatUniform("uPointRadiusMulti", 1f)
-        ts.setFloatUniform("uSaturateOffset", AuroraSampler.saturateOffset(night))
-        ts.setFloatUniform("uLightOffset", AuroraSampler.lightOffset(night))
-        ts.setFloatUniform("uAlphaOffset", 0.5f)
-        ts.setFloatUniform("uTitleLum", if (night) 0.93f else 0.45f)
-        ts.setFloatUniform("uLogoSat", if (night) 0.47f else 0.82f)
-        ts.setFloatUniform("uLogoLum", if (night) 0.94f else 0.46f)
-        ts.setFloatUniform("uTranslate", 0f, 0f)
-        ts.setFloatUniform("uLogoCenter", 0f, 0f)
+    fun initTitleShader(shader: RuntimeShader) {
+        shader.setFloatUniform("uPoints", AURORA_POINTS)
+        shader.setFloatUniform("uTranslateY", 0f)
+        shader.setFloatUniform("uAlphaMulti", 1f)
+        shader.setFloatUniform("uNoiseScale", AuroraSampler.noiseScale())
+        shader.setFloatUniform("uPointOffset", AuroraSampler.pointOffset(night))
+        shader.setFloatUniform("uPointRadiusMulti", 1f)
+        shader.setFloatUniform("uSaturateOffset", AuroraSampler.saturateOffset(night))
+        shader.setFloatUniform("uLightOffset", AuroraSampler.lightOffset(night))
+        shader.setFloatUniform("uAlphaOffset", 0.5f)
+        shader.setFloatUniform("uTitleLum", if (night) 0.93f else 0.45f)
+        shader.setFloatUniform("uLogoSat", if (night) 0.47f else 0.82f)
+        shader.setFloatUniform("uLogoLum", if (night) 0.94f else 0.46f)
+        shader.setFloatUniform("uTranslate", 0f, 0f)
+        shader.setFloatUniform("uLogoCenter", 0f, 0f)
     }
 }
