@@ -89,7 +89,7 @@ class AuroraState(val night: Boolean) {
             // 无标题着色器时，由首段色值近似出标题纯色
             val c = AuroraSampler.deriveTitleColor(colorsF[0], colorsF[1], colorsF[2], night)
             // 节流：颜色变化足够大时才回调
-            if (AuroraSampler.colorDelta(c, lastTitleColor)) {
+            if (AuroraSampler.colorsDiffer(c, lastTitleColor)) {
                 lastTitleColor = c
                 onTitleFallbackColor?.invoke(c)
             }
@@ -97,11 +97,11 @@ class AuroraState(val night: Boolean) {
     }
 
     private fun syncLogo() {
-        val title = logoView ?: return
-        title.getLocationInWindow(loc)
+        val logo = logoView ?: return
+        logo.getLocationInWindow(loc)
         /** logo 中心的窗口坐标 → 大气坐标系 */
-        val gx = loc[0].toFloat() + title.width * 0.5f - auroraPosInWindow.x
-        val gy = loc[1].toFloat() + title.height * 0.5f - auroraPosInWindow.y
+        val gx = loc[0].toFloat() + logo.width * 0.5f - auroraPosInWindow.x
+        val gy = loc[1].toFloat() + logo.height * 0.5f - auroraPosInWindow.y
         val rgb = AuroraSampler.logoColor(
             gx, gy,
             auroraSize.width,
@@ -115,27 +115,27 @@ class AuroraState(val night: Boolean) {
             ((rgb[1].coerceIn(0f, 1f) * 255).toInt() shl 8) or
             (rgb[2].coerceIn(0f, 1f) * 255).toInt()
         // 节流：颜色变化足够大时才回调
-        if (AuroraSampler.colorDelta(c, lastLogoColor)) {
+        if (AuroraSampler.colorsDiffer(c, lastLogoColor)) {
             lastLogoColor = c
             onLogoColor?.invoke(c)
         }
     }
 
     /** 标题着色器的初始 uniform 值 */
-    fun initTitleShader(ts: RuntimeShader) {
-        ts.setFloatUniform("uPoints", AURORA_POINTS)
-        ts.setFloatUniform("uTranslateY", 0f)
-        ts.setFloatUniform("uAlphaMulti", 1f)
-        ts.setFloatUniform("uNoiseScale", AuroraSampler.noiseScale())
-        ts.setFloatUniform("uPointOffset", AuroraSampler.pointOffset(night))
-        ts.setFloatUniform("uPointRadiusMulti", 1f)
-        ts.setFloatUniform("uSaturateOffset", AuroraSampler.saturateOffset(night))
-        ts.setFloatUniform("uLightOffset", AuroraSampler.lightOffset(night))
-        ts.setFloatUniform("uAlphaOffset", 0.5f)
-        ts.setFloatUniform("uTitleLum", if (night) 0.93f else 0.45f)
-        ts.setFloatUniform("uLogoSat", if (night) 0.47f else 0.82f)
-        ts.setFloatUniform("uLogoLum", if (night) 0.94f else 0.46f)
-        ts.setFloatUniform("uTranslate", 0f, 0f)
-        ts.setFloatUniform("uLogoCenter", 0f, 0f)
+    fun initTitleShader(shader: RuntimeShader) {
+        shader.setFloatUniform("uPoints", AURORA_POINTS)
+        shader.setFloatUniform("uTranslateY", 0f)
+        shader.setFloatUniform("uAlphaMulti", 1f)
+        shader.setFloatUniform("uNoiseScale", AuroraSampler.noiseScale())
+        shader.setFloatUniform("uPointOffset", AuroraSampler.pointOffset(night))
+        shader.setFloatUniform("uPointRadiusMulti", 1f)
+        shader.setFloatUniform("uSaturateOffset", AuroraSampler.saturateOffset(night))
+        shader.setFloatUniform("uLightOffset", AuroraSampler.lightOffset(night))
+        shader.setFloatUniform("uAlphaOffset", 0.5f)
+        shader.setFloatUniform("uTitleLum", if (night) 0.93f else 0.45f)
+        shader.setFloatUniform("uLogoSat", if (night) 0.47f else 0.82f)
+        shader.setFloatUniform("uLogoLum", if (night) 0.94f else 0.46f)
+        shader.setFloatUniform("uTranslate", 0f, 0f)
+        shader.setFloatUniform("uLogoCenter", 0f, 0f)
     }
 }

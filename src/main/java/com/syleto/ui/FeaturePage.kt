@@ -63,7 +63,7 @@ fun FeaturePage(
 ) {
     // Strings are resolved here because stringResource is composable and cannot be called inside
     // the click lambdas below.
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     var multiFunctionKeyboardSelected by remember {
@@ -95,14 +95,14 @@ fun FeaturePage(
     val hazeState = rememberHazeState()
     val scrollState = rememberScrollState()
     val scrollAlpha = rememberScrollTopAlpha(scrollState, 0f, 24f)
-    val sheetRequest = androidx.compose.runtime.remember { mutableStateOf<GlassSheetRequest?>(null) }
+    val sheetRequest = remember { mutableStateOf<GlassSheetRequest?>(null) }
     // While the page is composed, sheets shown through the bridge land in sheetRequest, which the
     // overlay at the end of the Box renders. Unbind passes the same object that was bound.
     DisposableEffect(Unit) {
         GlassSheetBridge.bind(sheetRequest)
         onDispose { GlassSheetBridge.unbind(sheetRequest) }
     }
-    val dialogIme = stringResource(R.string.dialog_ime_unlock_title)
+    val dialogTitle = stringResource(R.string.dialog_ime_unlock_title)
     val dialogBody = stringResource(R.string.dialog_ime_unlock_body)
     val dialogCancel = stringResource(R.string.dialog_cancel)
     val dialogConfirm = stringResource(R.string.dialog_confirm_close)
@@ -132,7 +132,7 @@ fun FeaturePage(
         } else {
             GlassSheetBridge.show(
                 GlassSheetRequest(
-                    dialogIme,
+                    dialogTitle,
                     GlassSheetContent.Message(dialogBody),
                     dialogConfirm,
                     { onToggleImeUnlock(false) },
@@ -208,7 +208,7 @@ fun FeaturePage(
 internal fun FeatureSectionLabel(text: String) {
     Text(
         text = text,
-        color = ThemeColors.current.fg2,
+        color = LocalAppColors.current.fg2,
         fontSize = 14.sp,
         modifier = Modifier.padding(start = 6.dp, bottom = 10.dp)
     )

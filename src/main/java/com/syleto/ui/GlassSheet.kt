@@ -80,15 +80,15 @@ fun PageGlassSheetOverlay(
     onDismiss: () -> Unit,
 ) {
     // 保持宿主渲染树存活直到退出动画结束。
-    var displayRequest by remember { mutableStateOf<GlassSheetRequest?>(null) }
+    var lastRequest by remember { mutableStateOf<GlassSheetRequest?>(null) }
 
     // Hold on to the last non-null request so the card can keep drawing its content while the exit
     // animation runs after the caller clears `request`.
-    if (request != null) displayRequest = request
+    if (request != null) lastRequest = request
 
     // Use the live request if there is one, otherwise the one kept above. Nothing is composed
     // until a first request arrives.
-    val stale = request ?: displayRequest ?: return
+    val shown = request ?: lastRequest ?: return
     val fraction = remember { Animatable(0f) }
     val alpha = remember { Animatable(0f) }
     var hostVisible by remember { mutableStateOf(false) }
@@ -103,10 +103,10 @@ fun PageGlassSheetOverlay(
             launch {
                 fraction.animateTo(
                     1f,
-                    spring(dampingRatio = 0.78f, stiffness = 232f, visibilityThreshold = 0.0001f),
+                    spring(dampingRatio = GLASS_SPRING_DAMPING, stiffness = ENTER_STIFFNESS, visibilityThreshold = 0.0001f),
                 )
             }
-            launch { alpha.animateTo(1f, tween(120)) }
+            launch { alpha.animateTo(1f, tween(ENTER_ALPHA_MS)) }
             return@LaunchedEffect
         }
         // On first composition with no request there is nothing to animate out.
@@ -114,12 +114,12 @@ fun PageGlassSheetOverlay(
         launch {
             fraction.animateTo(
                 0f,
-                spring(dampingRatio = 0.78f, stiffness = 400f, visibilityThreshold = 0.0001f),
+                spring(dampingRatio = GLASS_SPRING_DAMPING, stiffness = EXIT_STIFFNESS, visibilityThreshold = 0.0001f),
             )
         }
         // The 320 ms fade runs in this coroutine rather than a child, so the steps below wait for
         // it. The shrink spring runs alongside it.
-        alpha.animateTo(0f, tween(320))
+        alpha.animateTo(0f, tween(EXIT_ALPHA_MS))
         // Stops the shrink spring if it has not settled and forces 0, so the next open always
         // starts from the minimum scale.
         fraction.snapTo(0f)
@@ -137,7 +137,7 @@ fun PageGlassSheetOverlay(
         contentAlignment = Alignment.Center,
     ) {
         GlassSheetCard(
-            request = stale,
+            request = shown,
             backdrop = backdrop,
             scale = fraction.value,
             alpha = alpha.value,
@@ -154,13 +154,13 @@ private fun GlassSheetCard(
     alpha: Float,
     onDismiss: () -> Unit,
 ) {
-    val theme = ThemeColors.current
-    val glass = theme.glass()
+    val colors = LocalAppColors.current
+    val glass = colors.glass()
     // Bright glass colours switch to the light tint and a gray shadow. Dark ones keep their own
     // colour and a black shadow.
     val isLight = glass.luminance() > 0.5f
-    val fill = (if (isLight) GLASS_TINT_LIGHT else glass).copy(alpha = 0.8f)
-    val rim = if (isLight) Color.Gray else Color.Black
+    val fill = (if (isLight) GLASS_TINT_LIGHT else glass).copy(alpha = GLASS_TINT_ALPHA)
+    val shadowColor = if (isLight) Color.Gray else Color.Black
     val corner = remember { RoundedCornerShape(GLASS_CORNER_DP) }
     // The card is capped at 72% of screen height. For example, an 800 dp screen gives 576 dp, and
     // taller content scrolls.
@@ -194,7 +194,7 @@ private fun GlassSheetCard(
                         lens(GLASS_LENS_HEIGHT_DP.toPx(), GLASS_LENS_AMOUNT_DP.toPx())
                     },
                     highlight = { Highlight.Default },
-                    shadow = { Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = rim) },
+                    shadow = { Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = shadowColor) },
                     onDrawSurface = { drawRect(fill) },
                 ),
         ) {
@@ -214,7 +214,7 @@ private fun GlassSheetCard(
                     modifier = Modifier.padding(
                         horizontal = if (isActions) SHEET_PAD_H_DP.dp else 0.dp,
                     ),
-                    color = theme.text(),
+                    color = colors.text(),
                     fontWeight = FontWeight.SemiBold,
                     fontSize = SHEET_TITLE_SP.sp,
                 )
@@ -281,12 +281,12 @@ private fun GlassSheetCard(
 
 @Composable
 internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
-    val theme = ThemeColors.current
+    val colors = LocalAppColors.current
     Box(
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
             .clip(RoundedCornerShape(50))
-            .background(theme.accent())
+            .background(colors.accent())
             .rowPressClickable(onClick)
             .padding(horizontal = 22.dp, vertical = 10.dp),
         contentAlignment = Alignment.Center,
@@ -302,18 +302,18 @@ internal fun ColumnScope.ActionButton(text: String, onClick: () -> Unit) {
 
 @Composable
 private fun SheetDivider() {
-    val theme = ThemeColors.current
+    val colors = LocalAppColors.current
     Box(
         Modifier
             .fillMaxWidth()
             .height(1.dp)
-            .background(theme.text().copy(alpha = 0.08f)),
+            .background(colors.text().copy(alpha = 0.08f)),
     )
 }
 
 @Composable
 internal fun LinesBody(content: GlassSheetContent.Lines) {
-    val theme = ThemeColors.current
+    val colors = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Dividers go only between lines, never above the first or below the last.
         content.lines.forEachIndexed { index, line ->
@@ -326,7 +326,7 @@ internal fun LinesBody(content: GlassSheetContent.Lines) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 12.dp),
-                color = theme.text(),
+                color = colors.text(),
                 fontSize = 16.sp,
             )
         }
@@ -335,7 +335,7 @@ internal fun LinesBody(content: GlassSheetContent.Lines) {
 
 @Composable
 internal fun BlocksBody(content: GlassSheetContent.Blocks) {
-    val theme = ThemeColors.current
+    val colors = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Every block, including the last, adds 16 dp of bottom space.
         content.blocks.forEach { (heading, body) ->
@@ -346,7 +346,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
             ) {
                 Text(
                     heading,
-                    color = theme.accent(),
+                    color = colors.accent(),
                     fontWeight = FontWeight.SemiBold,
                     fontSize = 17.sp,
                 )
@@ -354,7 +354,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
 
                 Text(
                     body,
-                    color = theme.text(),
+                    color = colors.text(),
                     lineHeight = 21.sp,
                     fontSize = 15.sp,
                 )
@@ -365,7 +365,7 @@ internal fun BlocksBody(content: GlassSheetContent.Blocks) {
 
 @Composable
 internal fun ActionsBody(content: GlassSheetContent.Actions) {
-    val theme = ThemeColors.current
+    val colors = LocalAppColors.current
     Column(Modifier.fillMaxWidth()) {
         // Tapping an action row only calls its `onClick`. The row does not dismiss the sheet
         // itself.
@@ -380,7 +380,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(action.iconRes),
                     contentDescription = null,
-                    tint = theme.textSecondary(),
+                    tint = colors.textSecondary(),
                     modifier = Modifier.size(24.dp),
                 )
 
@@ -388,7 +388,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Column(Modifier.weight(1f)) {
                     Text(
                         action.title,
-                        color = theme.text(),
+                        color = colors.text(),
                         fontSize = 16.sp,
                     )
 
@@ -396,7 +396,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                         Spacer(Modifier.height(2.dp))
                         Text(
                             s,
-                            color = theme.textSecondary(),
+                            color = colors.textSecondary(),
                             fontSize = 13.sp,
                         )
                     }
@@ -405,7 +405,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
                 Icon(
                     painterResource(R.drawable.ic_chevron),
                     contentDescription = null,
-                    tint = theme.textSecondary(),
+                    tint = colors.textSecondary(),
                     modifier = Modifier.size(20.dp),
                 )
             }
@@ -415,7 +415,7 @@ internal fun ActionsBody(content: GlassSheetContent.Actions) {
 
 @Composable
 internal fun PictureBody(content: GlassSheetContent.Picture) {
-    val theme = ThemeColors.current
+    val colors = LocalAppColors.current
     val bitmap = content.bitmap
     val image = bitmap.asImageBitmap()
     Column(
@@ -433,7 +433,7 @@ internal fun PictureBody(content: GlassSheetContent.Picture) {
         Spacer(Modifier.height(12.dp))
         Text(
             content.note,
-            color = theme.textSecondary(),
+            color = colors.textSecondary(),
             fontSize = 14.sp,
         )
     }
@@ -441,10 +441,10 @@ internal fun PictureBody(content: GlassSheetContent.Picture) {
 
 @Composable
 internal fun MessageBody(content: GlassSheetContent.Message) {
-    val theme = ThemeColors.current
+    val colors = LocalAppColors.current
     Text(
         content.text,
-        color = theme.text(),
+        color = colors.text(),
         lineHeight = 21.sp,
         fontSize = 15.sp,
     )
@@ -476,7 +476,7 @@ internal fun actAndDismiss(request: GlassSheetRequest, onDismiss: () -> Unit): A
 internal fun closeSheet(): Any = GlassSheetBridge.close()
 
 @JvmName("sheetShadow")
-internal fun sheetShadow(rim: Color) = Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = rim)
+internal fun sheetShadow(shadowColor: Color) = Shadow.Default.copy(radius = GLASS_SHADOW_RADIUS_DP, color = shadowColor)
 
 @Composable
 internal fun ActionLabel(request: GlassSheetRequest) {

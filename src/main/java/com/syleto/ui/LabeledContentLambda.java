@@ -12,10 +12,10 @@ public final class LabeledContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $text;
-    public final EdColors $colors;
+    public final AppColors $colors;
     public final int $$default;
 
-    public LabeledContentLambda(String text, EdColors colors, int defaultFlags, int kind) {
+    public LabeledContentLambda(String text, AppColors colors, int defaultFlags, int kind) {
         this.kind = kind;
         this.$text = text;
         this.$colors = colors;
@@ -28,7 +28,7 @@ public final class LabeledContentLambda implements Function2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                WelcomeScreenKt.WSectionLabel($text, $colors, composerValue, changedFlags, $$default);
+                WelcomeScreenKt.WelcomeSectionLabel($text, $colors, composerValue, changedFlags, $$default);
                 return Unit.INSTANCE;
             default:
                 WelcomeScreenKt.NoticeLine($text, $colors, composerValue, changedFlags, $$default);

@@ -27,7 +27,6 @@ import dev.chrisbanes.haze.HazeProgressive
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeTint
 import dev.chrisbanes.haze.hazeEffect
-import theme.LocalThemeColors
 
 /**
  * 滚动置顶效果：顶部虚化过渡条 + 主标题 + 随滚动变化的透明度。
@@ -74,10 +73,10 @@ fun BoxScope.ScrollTopBlurBar(
 @Composable
 fun topBlurBarHeight(): Float {
     val d = LocalDensity.current
-    val sw = WindowInsets.statusBars.getTop(d)
+    val statusBarPx = WindowInsets.statusBars.getTop(d)
     // Status bar px divided by density gives dp. For example, a 24dp status bar gives 24 + 22 + 30
     // + 52 = 128dp.
-    return sw / d.density + BAR_TOP_PAD_DP + 30f + BAR_BOTTOM_PAD_DP
+    return statusBarPx / d.density + BAR_TOP_PAD_DP + 30f + BAR_BOTTOM_PAD_DP
 }
 
 /** 顶部主标题：位于状态栏下方，四周内边距为 collapsedDx。*/
@@ -90,7 +89,7 @@ fun BoxScope.MorphTopTitle(title: String, collapsedDx: Float) {
     Text(
         title,
         Modifier.align(Alignment.TopStart).statusBarsPadding().padding(collapsedDx.dp),
-        color = LocalThemeColors.current.fg,
+        color = LocalAppColors.current.fg,
         fontSize = titleSize,
         fontWeight = titleWeight,
     )

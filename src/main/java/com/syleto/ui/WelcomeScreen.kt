@@ -97,11 +97,11 @@ fun WelcomeFlow(
     hasRoot: Boolean,
     gestureLineHidden: Boolean,
     multiKeyboard: Boolean,
-    animatePhoto: Int,
+    logoPhoto: Int,
     onLanguageSelect: (Int) -> Unit,
     onFinish: () -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val context = LocalContext.current
     val agreed = remember { mutableStateOf(false) }
     val codeAccepted = remember { mutableStateOf(false) }
@@ -114,9 +114,9 @@ fun WelcomeFlow(
         }.getOrDefault("")
     }
     Box(Modifier.fillMaxSize().background(colors.bg)) {
-        Box(Modifier.fillMaxSize().then(if (codeDialog.value) Modifier.graphicsLayer { edBackLayer() } else Modifier)) {
+        Box(Modifier.fillMaxSize().then(if (codeDialog.value) Modifier.graphicsLayer { fadedPageLayer() } else Modifier)) {
             when (page.value) {
-                PAGE_INTRO -> IntroPage(animatePhoto) { nextPage(page) }
+                PAGE_INTRO -> IntroPage(logoPhoto) { nextPage(page) }
                 PAGE_LANGUAGE -> LanguagePage(
                     AppConfig.getLangMode(context), onLanguageSelect, { nextPage(page) }, { previousPage(page) }
                 )
@@ -133,7 +133,7 @@ fun WelcomeFlow(
                     codeAccepted.value, { openCodeDialog(codeDialog) }, { continueIfSet(codeAccepted, page) },
                     { previousPage(page) }
                 )
-                else -> DonePage(animatePhoto, onFinish)
+                else -> DonePage(logoPhoto, onFinish)
             }
         }
         if (codeDialog.value) {
@@ -216,7 +216,7 @@ fun submitCode(dialog: MutableState<Boolean>, accepted: MutableState<Boolean>, i
 /** The typed code starts empty each time the dialog opens. */
 fun newCodeInput(): MutableState<String> = mutableStateOf("")
 
-fun GraphicsLayerScope.edBackLayer() {
+fun GraphicsLayerScope.fadedPageLayer() {
     alpha = BACK_ALPHA
 }
 
@@ -240,7 +240,7 @@ private fun PageFrame(
     footer: @Composable () -> Unit,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val footerHeight = remember { mutableFloatStateOf(0f) }
     Box(Modifier.fillMaxSize()) {
         Column(
@@ -273,7 +273,7 @@ private fun PageFrame(
 
 @Composable
 fun IntroPage(photo: Int, onStart: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame("", "", { Footer(stringResource(R.string.welcome_start), onStart, colors, true) }) {
         WelcomeLogo(photo)
         Text(stringResource(R.string.welcome_title), fontSize = 16.sp, color = colors.fg2, modifier = Modifier.padding(top = 20.dp))
@@ -282,36 +282,36 @@ fun IntroPage(photo: Int, onStart: () -> Unit) {
         Spacer(Modifier.height(16.dp))
         DescBox()
         Spacer(Modifier.height(22.dp))
-        WSectionLabel(stringResource(R.string.wn_section_features))
-        WCard { IntroFeatures(colors) }
+        WelcomeSectionLabel(stringResource(R.string.wn_section_features))
+        WelcomeCard { IntroFeatures(colors) }
     }
 }
 
 @Composable
-fun ColumnScope.IntroFeatures(colors: EdColors) {
+fun ColumnScope.IntroFeatures(colors: AppColors) {
     GlyphRow(WGlyphKind.CLIPBOARD, WTone.BLUE, stringResource(R.string.wn_feature_clipboard), stringResource(R.string.wn_feature_clipboard_sub))
-    WDivider(colors)
+    WelcomeDivider(colors)
     GlyphRow(WGlyphKind.SYNC, WTone.GREEN, stringResource(R.string.wn_feature_sync), stringResource(R.string.wn_feature_sync_sub))
-    WDivider(colors)
+    WelcomeDivider(colors)
     GlyphRow(WGlyphKind.KEYBOARD, WTone.AMBER, stringResource(R.string.wn_feature_fullscreen), stringResource(R.string.wn_feature_fullscreen_sub))
 }
 
 @Composable
 private fun LanguagePage(selected: Int, onSelect: (Int) -> Unit, onNext: () -> Unit, onBack: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     // Same order as Settings: 0 follows the system, 1 Chinese, 2 English.
     val options = listOf(R.string.opt_default, R.string.opt_zh, R.string.opt_en)
     PageFrame(stringResource(R.string.prep_language), "", { Footer(stringResource(R.string.welcome_next), onNext, colors, true, onBack) }) {
-        WCard {
+        WelcomeCard {
             options.forEachIndexed { index, option ->
-                if (index > 0) WDivider(colors)
+                if (index > 0) WelcomeDivider(colors)
                 Row(
                     Modifier.fillMaxWidth().clickable { onSelect(index) }.padding(horizontal = 16.dp, vertical = 14.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    WGlyph(WGlyphKind.LANG, WTone.BLUE)
+                    WelcomeGlyph(WGlyphKind.LANG, WTone.BLUE)
                     Text(stringResource(option), fontSize = 16.sp, color = colors.fg, modifier = Modifier.padding(start = 14.dp).weight(1f))
-                    if (index == selected) WGlyph(WGlyphKind.CHECK, WTone.GREEN)
+                    if (index == selected) WelcomeGlyph(WGlyphKind.CHECK, WTone.GREEN)
                 }
             }
         }
@@ -329,35 +329,35 @@ private fun PrepPage(
     onNext: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val unknown = stringResource(R.string.prep_unknown)
     PageFrame(
         stringResource(R.string.prep_title), stringResource(R.string.wn_prep_subtitle),
         { Footer(stringResource(R.string.welcome_next), onNext, colors, true, onBack) }
     ) {
-        WSectionLabel(stringResource(R.string.wn_section_checks))
-        WCard {
+        WelcomeSectionLabel(stringResource(R.string.wn_section_checks))
+        WelcomeCard {
             ValueRow(stringResource(R.string.prep_hyperos), hyperOsVersion.ifEmpty { unknown })
-            WDivider(colors)
+            WelcomeDivider(colors)
             ValueRow(stringResource(R.string.prep_android), androidVersion.ifEmpty { unknown })
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.SHIELD, stringResource(if (moduleActive) R.string.prep_activate else R.string.wn_activate_title), stringResource(R.string.wn_activate_sub), moduleActive)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.SHIELD, stringResource(if (hasRoot) R.string.prep_root else R.string.wn_root_title), stringResource(R.string.wn_root_sub), hasRoot)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.GESTURE, stringResource(R.string.prep_gesture_line), stringResource(R.string.prep_gesture_line_sub), gestureLineHidden)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.KEYBOARD, stringResource(R.string.prep_multi_keyboard), stringResource(R.string.prep_multi_keyboard_sub), multiKeyboard)
         }
         Spacer(Modifier.height(22.dp))
-        WSectionLabel(stringResource(R.string.wn_section_status))
-        WCard {
+        WelcomeSectionLabel(stringResource(R.string.wn_section_status))
+        WelcomeCard {
             CheckRow(WGlyphKind.CLIPBOARD, stringResource(R.string.wn_status_clipboard), stringResource(R.string.wn_status_clipboard_sub), moduleActive)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.SYNC, stringResource(R.string.wn_status_sync), stringResource(R.string.wn_status_sync_sub), moduleActive)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.KEYBOARD, stringResource(R.string.wn_status_fullscreen), stringResource(R.string.wn_status_fullscreen_sub), moduleActive && multiKeyboard)
-            WDivider(colors)
+            WelcomeDivider(colors)
             CheckRow(WGlyphKind.GESTURE, stringResource(R.string.wn_status_gesture), stringResource(R.string.wn_status_gesture_sub), gestureLineHidden)
         }
         Text(stringResource(R.string.wn_prep_note), fontSize = 13.sp, color = colors.fg3, modifier = Modifier.padding(start = 6.dp, top = 12.dp))
@@ -366,13 +366,13 @@ private fun PrepPage(
 
 @Composable
 private fun NoticePage(onNext: () -> Unit, onBack: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame(stringResource(R.string.wn_section_notice), "", { Footer(stringResource(R.string.wn_begin), onNext, colors, true, onBack) }) {
-        WCard {
+        WelcomeCard {
             NoticeLine(stringResource(R.string.wn_notice_1))
-            WDivider(colors)
+            WelcomeDivider(colors)
             NoticeLine(stringResource(R.string.wn_notice_2))
-            WDivider(colors)
+            WelcomeDivider(colors)
             NoticeLine(stringResource(R.string.wn_notice_3))
         }
     }
@@ -386,22 +386,22 @@ private fun AgreementPage(
     onNext: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame(
         stringResource(R.string.agreement_title), stringResource(R.string.wn_agreement_subtitle),
         { Footer(stringResource(R.string.wn_agree_continue), onNext, colors, agreed, onBack) }
     ) {
-        WSectionLabel(stringResource(R.string.wn_agree_sub))
+        WelcomeSectionLabel(stringResource(R.string.wn_agree_sub))
         // The same three documents, in the same order, as the legal page's reader.
-        WCard {
+        WelcomeCard {
             DocRow(stringResource(R.string.agreement_user), { onOpen(0) }, colors)
-            WDivider(colors)
+            WelcomeDivider(colors)
             DocRow(stringResource(R.string.agreement_disclaimer), { onOpen(1) }, colors)
-            WDivider(colors)
+            WelcomeDivider(colors)
             DocRow(stringResource(R.string.agreement_privacy), { onOpen(2) }, colors)
         }
         Spacer(Modifier.height(16.dp))
-        WCard { AgreementTerms(colors) }
+        WelcomeCard { AgreementTerms(colors) }
         Row(
             Modifier.fillMaxWidth().padding(top = 16.dp).clickable { onAgreedChange(!agreed) }.padding(6.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -416,23 +416,23 @@ private fun AgreementPage(
 }
 
 @Composable
-fun ColumnScope.AgreementTerms(colors: EdColors) {
+fun ColumnScope.AgreementTerms(colors: AppColors) {
     GlyphRow(WGlyphKind.DOC, WTone.GREEN, stringResource(R.string.wn_license), stringResource(R.string.wn_license_sub))
-    WDivider(colors)
+    WelcomeDivider(colors)
     GlyphRow(WGlyphKind.SHIELD, WTone.BLUE, stringResource(R.string.agreement_privacy), stringResource(R.string.wn_privacy_note))
 }
 
 @Composable
 private fun CodeStep(accepted: Boolean, onEnterCode: () -> Unit, onNext: () -> Unit, onBack: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame(
         stringResource(R.string.agreement_code),
         stringResource(if (accepted) R.string.agreement_code_sub_done else R.string.agreement_code_sub),
         { Footer(stringResource(R.string.welcome_next), onNext, colors, accepted, onBack) }
     ) {
-        WCard { CodeHint(colors) }
+        WelcomeCard { CodeHint(colors) }
         Spacer(Modifier.height(16.dp))
-        WButton(
+        WelcomeButton(
             stringResource(if (accepted) R.string.wn_check_verified else R.string.wn_check_verify),
             !accepted, onEnterCode, Modifier.fillMaxWidth()
         )
@@ -440,7 +440,7 @@ private fun CodeStep(accepted: Boolean, onEnterCode: () -> Unit, onNext: () -> U
 }
 
 @Composable
-fun ColumnScope.CodeHint(colors: EdColors) {
+fun ColumnScope.CodeHint(colors: AppColors) {
     GlyphRow(WGlyphKind.DOC, WTone.AMBER, stringResource(R.string.agreement_user), stringResource(R.string.agreement_code_prompt))
 }
 
@@ -450,7 +450,7 @@ fun ColumnScope.CodeHint(colors: EdColors) {
  */
 @Composable
 fun CodeDialog(title: String, onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val input = rememberSaveable(init = ::newCodeInput)
     val message = remember { mutableIntStateOf(R.string.agreement_code_prompt) }
     Box(Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
@@ -472,8 +472,8 @@ fun CodeDialog(title: String, onDismiss: () -> Unit, onSubmit: (String) -> Unit)
                 }
             )
             Row(Modifier.padding(top = 18.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                WButton(stringResource(R.string.agreement_code_cancel), false, onDismiss, Modifier.weight(1f))
-                WButton(stringResource(R.string.agreement_code_confirm), true, {
+                WelcomeButton(stringResource(R.string.agreement_code_cancel), false, onDismiss, Modifier.weight(1f))
+                WelcomeButton(stringResource(R.string.agreement_code_confirm), true, {
                     if (input.value.isBlank()) {
                         message.intValue = R.string.agreement_code_need
                     } else {
@@ -489,7 +489,7 @@ fun CodeDialog(title: String, onDismiss: () -> Unit, onSubmit: (String) -> Unit)
 
 @Composable
 fun DonePage(photo: Int, onFinish: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     PageFrame("", "", { Footer(stringResource(R.string.wn_enter), onFinish, colors, true) }) {
         WelcomeLogo(photo)
         Text(stringResource(R.string.welcome_done_title), fontSize = 30.sp, color = colors.fg, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 20.dp))
@@ -501,7 +501,7 @@ fun DonePage(photo: Int, onFinish: () -> Unit) {
 /** The logo on the intro and done pages: photo on the logo gradient, growing in once. */
 @Composable
 private fun WelcomeLogo(photo: Int) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     val scale = remember { Animatable(0.6f) }
     LaunchedEffect(Unit) { scale.animateTo(1f) }
     Box(
@@ -519,19 +519,19 @@ private fun WelcomeLogo(photo: Int) {
 
 /** Next (drawn as the main button once the page is [ready]), and Back when [onBack] is given. */
 @Composable
-fun Footer(text: String, onNext: () -> Unit, colors: EdColors, ready: Boolean, onBack: (() -> Unit)? = null) {
+fun Footer(text: String, onNext: () -> Unit, colors: AppColors, ready: Boolean, onBack: (() -> Unit)? = null) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         if (onBack != null) {
             BackButton(onBack)
             Spacer(Modifier.width(12.dp))
         }
-        WButton(text, ready, onNext, Modifier.weight(1f), colors)
+        WelcomeButton(text, ready, onNext, Modifier.weight(1f), colors)
     }
 }
 
 @Composable
 fun BackButton(onClick: () -> Unit) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Box(
         Modifier.height(52.dp).clip(RoundedCornerShape(16.dp)).background(colors.panel).clickable(onClick = onClick)
             .padding(horizontal = 20.dp),
@@ -542,7 +542,7 @@ fun BackButton(onClick: () -> Unit) {
 }
 
 @Composable
-fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: EdColors = ThemeColors.current) {
+fun WelcomeButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, colors: AppColors = LocalAppColors.current) {
     Box(
         modifier.height(52.dp).clip(RoundedCornerShape(16.dp)).background(if (primary) colors.accent else colors.line)
             .clickable(onClick = onClick),
@@ -553,20 +553,20 @@ fun WButton(text: String, primary: Boolean, onClick: () -> Unit, modifier: Modif
 }
 
 @Composable
-fun WCard(content: @Composable ColumnScope.() -> Unit) {
+fun WelcomeCard(content: @Composable ColumnScope.() -> Unit) {
     Column(
-        Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(ThemeColors.current.panel).padding(vertical = 4.dp),
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(LocalAppColors.current.panel).padding(vertical = 4.dp),
         content = content
     )
 }
 
 @Composable
-fun WSectionLabel(text: String, colors: EdColors = ThemeColors.current) {
+fun WelcomeSectionLabel(text: String, colors: AppColors = LocalAppColors.current) {
     Text(text, fontSize = 14.sp, color = colors.accent, modifier = Modifier.padding(start = 6.dp, bottom = 10.dp))
 }
 
 @Composable
-fun NoticeLine(text: String, colors: EdColors = ThemeColors.current) {
+fun NoticeLine(text: String, colors: AppColors = LocalAppColors.current) {
     Row(Modifier.fillMaxWidth().padding(16.dp)) {
         Box(Modifier.padding(top = 7.dp).size(6.dp).clip(CircleShape).background(colors.warn))
         Text(text, fontSize = 15.sp, color = colors.fg, lineHeight = 22.sp, modifier = Modifier.padding(start = 12.dp))
@@ -574,7 +574,7 @@ fun NoticeLine(text: String, colors: EdColors = ThemeColors.current) {
 }
 
 @Composable
-fun DescBox(colors: EdColors = ThemeColors.current) {
+fun DescBox(colors: AppColors = LocalAppColors.current) {
     Text(
         stringResource(R.string.welcome_desc), fontSize = 15.sp, color = colors.fg,
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.accent.copy(alpha = 0.1f)).padding(14.dp)
@@ -582,17 +582,17 @@ fun DescBox(colors: EdColors = ThemeColors.current) {
 }
 
 @Composable
-fun WDivider(colors: EdColors = ThemeColors.current) {
+fun WelcomeDivider(colors: AppColors = LocalAppColors.current) {
     Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(1.dp).background(colors.line))
 }
 
 @Composable
-fun DocRow(title: String, onClick: () -> Unit, colors: EdColors) {
+fun DocRow(title: String, onClick: () -> Unit, colors: AppColors) {
     Row(
         Modifier.fillMaxWidth().rowPressClickable(onClick).padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        WGlyph(WGlyphKind.DOC, WTone.BLUE)
+        WelcomeGlyph(WGlyphKind.DOC, WTone.BLUE)
         Text(title, fontSize = 16.sp, color = colors.fg, modifier = Modifier.padding(start = 14.dp).weight(1f))
         Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(20.dp), colors.fg3)
     }
@@ -600,9 +600,9 @@ fun DocRow(title: String, onClick: () -> Unit, colors: EdColors) {
 
 @Composable
 private fun GlyphRow(kind: Int, tone: Int, title: String, subtitle: String) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
-        WGlyph(kind, tone)
+        WelcomeGlyph(kind, tone)
         Column(Modifier.padding(start = 14.dp)) {
             Text(title, fontSize = 16.sp, color = colors.fg)
             Text(subtitle, fontSize = 13.sp, color = colors.fg2, modifier = Modifier.padding(top = 2.dp))
@@ -612,7 +612,7 @@ private fun GlyphRow(kind: Int, tone: Int, title: String, subtitle: String) {
 
 @Composable
 private fun ValueRow(label: String, value: String) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp)) {
         Text(label, fontSize = 16.sp, color = colors.fg, modifier = Modifier.weight(1f))
         Text(value, fontSize = 15.sp, color = colors.fg2)
@@ -622,9 +622,9 @@ private fun ValueRow(label: String, value: String) {
 /** A check with its state: done in green, pending in amber. */
 @Composable
 private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) {
-    val colors = ThemeColors.current
+    val colors = LocalAppColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
-        WGlyph(kind, if (done) WTone.GREEN else WTone.AMBER)
+        WelcomeGlyph(kind, if (done) WTone.GREEN else WTone.AMBER)
         Column(Modifier.padding(horizontal = 14.dp).weight(1f)) {
             Text(title, fontSize = 16.sp, color = colors.fg)
             Text(subtitle, fontSize = 13.sp, color = colors.fg2, modifier = Modifier.padding(top = 2.dp))
@@ -638,8 +638,8 @@ private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) 
 
 /** Glyph [kind] (WGlyphKind) in its tone (WTone) on a light tile of that tone; one plain shape each. */
 @Composable
-private fun WGlyph(kind: Int, tone: Int) {
-    val colors = ThemeColors.current
+private fun WelcomeGlyph(kind: Int, tone: Int) {
+    val colors = LocalAppColors.current
     val tint = when (tone) {
         WTone.GREEN -> colors.good
         WTone.AMBER -> colors.warn
