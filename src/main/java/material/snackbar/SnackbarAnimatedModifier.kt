@@ -9,8 +9,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 
 /**
- * mode picks the receiver type and the type animatedValue must hold: Dp for 1, a number for 2,
- * and Color for 0 or any other value. A mismatch throws ClassCastException.
+ * mode picks the receiver type and the type animatedValue must hold: unit.Dp for 1, a number for 2,
+ * and graphics.Color for 0 or any other value. A mismatch throws ClassCastException.
  */
 class SnackbarAnimatedModifier(
     val animatedValue: State<*>,

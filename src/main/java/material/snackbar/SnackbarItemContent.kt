@@ -61,8 +61,8 @@ class SnackbarItemContent(
         val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         var dirty: Int
-        // When the 6 bits of changed are clear, f(scope) fills them with 4 if it returns true,
-        // otherwise 2. The 0x30 bits are filled the same way from d(index), with 32 or 16.
+        // When the 6 bits of changed are clear, changed(scope) fills them with 4 if it returns true,
+        // otherwise 2. The 0x30 bits are filled the same way from changed(index), with 32 or 16.
         if ((changed and 6) == 0) {
             dirty = (if ((composer as Composer).changed(scope)) 4 else 2) or changed
         } else {
@@ -133,7 +133,7 @@ class SnackbarItemContent(
             }
             composer.compose { LaunchedEffect(item, itemEffect as suspend CoroutineScope.() -> Unit) }
             val dragValue = dragState.settledValue
-            // The effect object is rebuilt only when item changes, but it is passed to LaunchedEffect with
+            // The effect object is rebuilt only when item changes, but it is passed to runtime.LaunchedEffect with
             // dragValue, not item, as the key argument.
             val itemChanged = impl.changed(item)
             var dragEffect = impl.rememberedValue()

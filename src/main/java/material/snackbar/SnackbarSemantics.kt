@@ -12,7 +12,7 @@ class SnackbarSemantics(
     val enabled: Boolean,
 ) : (SemanticsPropertyReceiver) -> Unit {
     /**
-     * checked sets On or Off. The SemanticsProperties.Disabled entry is added only when enabled is false.
+     * checked sets On or Off. The semantics.SemanticsProperties.Disabled entry is added only when enabled is false.
      */
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         val semantics = receiver as SemanticsPropertyReceiver

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 public final class WelcomeNavigationBridge {
     public static final int $stable = 0;
     /**
-     * Static, so one value is shared by every caller. It is null until an open welcome overlay sets it, and
+     * Static, so one value is shared by every caller. It is null until bindConsumeBack runs, and
      * each set replaces the last.
      */
     public static Function0 consumeBack;
