@@ -6,40 +6,40 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Holds the About screen's label and click handlers so they can be passed on later. Kind 0 wraps the
- * page in SyleToTheme; every other value draws AboutPage with the ten handlers in its order.
+ * Holds the About screen's version and click handlers so they can be passed on later. Kind 0 goes to
+ * SyleToTheme; every other value goes to AboutPage.
  */
 public final class AboutContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final String $platformLabel;
-    public final Runnable $onPageClick;
-    public final Runnable $onWifiTransferAccept;
-    public final Runnable $editLicense;
-    public final Runnable $addCounterpart;
-    public final Runnable $deleteCounterpart;
-    public final Runnable $addRenewalRecord;
-    public final Runnable $deleteRenewalRecord;
-    public final Runnable $onLicenseClick;
-    public final Runnable $onPrivacyClick;
-    public final Runnable $onAcknowledgementsClick;
+    public final String $appVersion;
+    public final Runnable $onOpenCoolapk;
+    public final Runnable $onOpenWeibo;
+    public final Runnable $onOpenGithub;
+    public final Runnable $onReleases;
+    public final Runnable $onDonate;
+    public final Runnable $onOpenQQGroup;
+    public final Runnable $onUpstream;
+    public final Runnable $onCheckUpdate;
+    public final Runnable $onLegal;
+    public final Runnable $onOpenTgChannel;
 
-    public AboutContentLambda(String platformLabel, Runnable onPageClick, Runnable onWifiTransferAccept,
-            Runnable editLicense, Runnable addCounterpart, Runnable deleteCounterpart, Runnable addRenewalRecord,
-            Runnable deleteRenewalRecord, Runnable onLicenseClick, Runnable onPrivacyClick,
-            Runnable onAcknowledgementsClick, int kind) {
+    public AboutContentLambda(String appVersion, Runnable onOpenCoolapk, Runnable onOpenWeibo,
+            Runnable onOpenGithub, Runnable onReleases, Runnable onDonate, Runnable onOpenQQGroup,
+            Runnable onUpstream, Runnable onCheckUpdate, Runnable onLegal,
+            Runnable onOpenTgChannel, int kind) {
         this.kind = kind;
-        this.$platformLabel = platformLabel;
-        this.$onPageClick = onPageClick;
-        this.$onWifiTransferAccept = onWifiTransferAccept;
-        this.$editLicense = editLicense;
-        this.$addCounterpart = addCounterpart;
-        this.$deleteCounterpart = deleteCounterpart;
-        this.$addRenewalRecord = addRenewalRecord;
-        this.$deleteRenewalRecord = deleteRenewalRecord;
-        this.$onLicenseClick = onLicenseClick;
-        this.$onPrivacyClick = onPrivacyClick;
-        this.$onAcknowledgementsClick = onAcknowledgementsClick;
+        this.$appVersion = appVersion;
+        this.$onOpenCoolapk = onOpenCoolapk;
+        this.$onOpenWeibo = onOpenWeibo;
+        this.$onOpenGithub = onOpenGithub;
+        this.$onReleases = onReleases;
+        this.$onDonate = onDonate;
+        this.$onOpenQQGroup = onOpenQQGroup;
+        this.$onUpstream = onUpstream;
+        this.$onCheckUpdate = onCheckUpdate;
+        this.$onLegal = onLegal;
+        this.$onOpenTgChannel = onOpenTgChannel;
     }
 
     @Override
@@ -52,19 +52,19 @@ public final class AboutContentLambda implements Function2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                ThemeKt.SyleToTheme(new AboutContentLambda($platformLabel, $onPageClick, $onWifiTransferAccept,
-                        $editLicense, $addCounterpart, $deleteCounterpart, $addRenewalRecord, $deleteRenewalRecord,
-                        $onLicenseClick, $onPrivacyClick, $onAcknowledgementsClick, 1), composerValue, 0);
+                ThemeKt.SyleToTheme(new AboutContentLambda($appVersion, $onOpenCoolapk, $onOpenWeibo,
+                        $onOpenGithub, $onReleases, $onDonate, $onOpenQQGroup, $onUpstream,
+                        $onCheckUpdate, $onLegal, $onOpenTgChannel, 1), composerValue, 0);
                 return Unit.INSTANCE;
             // Any kind other than 0, including negative values, lands here. A mistyped kind shows
             // the page instead of failing.
             default:
-                AboutPageKt.AboutPage($platformLabel, () -> { $onPageClick.run(); return Unit.INSTANCE; },
-                        () -> { $onWifiTransferAccept.run(); return Unit.INSTANCE; }, () -> { $editLicense.run(); return Unit.INSTANCE; },
-                        () -> { $addCounterpart.run(); return Unit.INSTANCE; }, () -> { $deleteCounterpart.run(); return Unit.INSTANCE; },
-                        () -> { $addRenewalRecord.run(); return Unit.INSTANCE; }, () -> { $deleteRenewalRecord.run(); return Unit.INSTANCE; },
-                        () -> { $onLicenseClick.run(); return Unit.INSTANCE; }, () -> { $onPrivacyClick.run(); return Unit.INSTANCE; },
-                        () -> { $onAcknowledgementsClick.run(); return Unit.INSTANCE; }, composerValue, 0, 0);
+                AboutPageKt.AboutPage($appVersion, () -> { $onOpenCoolapk.run(); return Unit.INSTANCE; },
+                        () -> { $onOpenWeibo.run(); return Unit.INSTANCE; }, () -> { $onOpenGithub.run(); return Unit.INSTANCE; },
+                        () -> { $onReleases.run(); return Unit.INSTANCE; }, () -> { $onDonate.run(); return Unit.INSTANCE; },
+                        () -> { $onOpenQQGroup.run(); return Unit.INSTANCE; }, () -> { $onUpstream.run(); return Unit.INSTANCE; },
+                        () -> { $onCheckUpdate.run(); return Unit.INSTANCE; }, () -> { $onLegal.run(); return Unit.INSTANCE; },
+                        () -> { $onOpenTgChannel.run(); return Unit.INSTANCE; }, composerValue, 0, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -9,22 +9,22 @@ import kotlin.jvm.functions.Function3;
 
 // Shared lambda holder; kind selects which body runs.
 public final class AboutPageFlagRenderer implements Function3 {
-    public final Function0 callback;
-    public final boolean enabled;
+    public final Function0 onVersionClick;
+    public final boolean night;
     public final int kind;
     /**
-     * source holds the header View state, while the AuroraState field is named state. Inside invoke the local called
-     * state holds source, so keep the two apart when editing.
+     * headerView holds the header View state; aurora and night pick its colours. Inside invoke the local copies
+     * mirror the fields, so each callee gets the same values.
      */
-    public final MutableState source;
-    public final AuroraState state;
+    public final MutableState headerView;
+    public final AuroraState aurora;
 
-    public AboutPageFlagRenderer(AuroraState state, boolean enabled, MutableState source, Function0 callback, int kind) {
+    public AboutPageFlagRenderer(AuroraState aurora, boolean night, MutableState headerView, Function0 onVersionClick, int kind) {
         this.kind = kind;
-        this.state = state;
-        this.enabled = enabled;
-        this.source = source;
-        this.callback = callback;
+        this.aurora = aurora;
+        this.night = night;
+        this.headerView = headerView;
+        this.onVersionClick = onVersionClick;
     }
 
     @Override
@@ -35,38 +35,38 @@ public final class AboutPageFlagRenderer implements Function3 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
                     int intValue = ((Integer) changedArg).intValue();
-                    // This local state is this.source, not this.state. Both go to the callee,
-                    // AuroraState first and then the MutableState.
-                    MutableState state = this.source;
-                    Function0 actionCallback = this.callback;
-                    return AboutPageKt.aboutHeaderItem(this.state, this.enabled, state, actionCallback, contentScope, composer, intValue);
+                    // This local headerView is this.headerView, not this.aurora. Both go to the callee,
+                    // this.aurora first and then headerView.
+                    MutableState headerView = this.headerView;
+                    Function0 onClick = this.onVersionClick;
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
                 }
             case 1:
                 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
                     int intValue = ((Integer) changedArg).intValue();
-                    MutableState state = this.source;
-                    Function0 actionCallback = this.callback;
-                    return AboutPageKt.aboutHeaderItem(this.state, this.enabled, state, actionCallback, contentScope, composer, intValue);
+                    MutableState headerView = this.headerView;
+                    Function0 onClick = this.onVersionClick;
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
                 }
             case 2:
                 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
                     int intValue = ((Integer) changedArg).intValue();
-                    MutableState state = this.source;
-                    Function0 actionCallback = this.callback;
-                    return AboutPageKt.aboutHeaderItem(this.state, this.enabled, state, actionCallback, contentScope, composer, intValue);
+                    MutableState headerView = this.headerView;
+                    Function0 onClick = this.onVersionClick;
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
                 }
             default:
                 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
                     int intValue = ((Integer) changedArg).intValue();
-                    MutableState state = this.source;
-                    Function0 actionCallback = this.callback;
-                    return AboutPageKt.aboutHeaderItem(this.state, this.enabled, state, actionCallback, contentScope, composer, intValue);
+                    MutableState headerView = this.headerView;
+                    Function0 onClick = this.onVersionClick;
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
                 }
         }
     }

@@ -13,57 +13,57 @@ import kotlin.jvm.functions.Function2;
 public final class FeatureContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final State $symbolSelections;
-    public final State $trimEnabled;
-    public final State $triggertrimEnabled;
-    public final State $wifiServerRunning;
-    public final State $removeSymbolsEnabled;
-    public final State $narrowMaskHistory;
-    public final State $autoClearClipboard;
-    public final State $autoRedrawTriggered;
-    public final State $autoVibration;
-    public final State $bleEnabled;
-    public final BoolAction $onRemoveSymbolsEnabledChange;
-    public final BoolAction $onNarrowMaskHistoryChange;
-    public final BoolAction $onAutoClearClipboardChange;
-    public final BoolAction $onAutoRedrawTriggeredChange;
-    public final BoolAction $onAutoTrimEnabledChange;
-    public final BoolAction $onAutoTrimTriggeredChange;
-    public final BoolAction $onAutoVibrationChange;
-    public final BoolAction $onWifiEnabledChange;
-    public final BoolAction $onBleEnabledChange;
+    public final State $featureEnabled;
+    public final State $imeUnlockEnabled;
+    public final State $unlimitCountEnabled;
+    public final State $unlimitTimeEnabled;
+    public final State $panelColorEnabled;
+    public final State $panelMaterialEnabled;
+    public final State $clipboardPinEnabled;
+    public final State $sinkLayoutEnabled;
+    public final State $clipboardGroupEnabled;
+    public final State $clipboardGroupRememberEnabled;
+    public final BoolAction $onToggleImeUnlock;
+    public final BoolAction $onToggleUnlimitCount;
+    public final BoolAction $onToggleUnlimitTime;
+    public final BoolAction $onTogglePanelColor;
+    public final BoolAction $onTogglePanelMaterial;
+    public final BoolAction $onToggleClipboardPin;
+    public final BoolAction $onToggleSinkLayout;
+    public final BoolAction $onToggleClipboardGroup;
+    public final BoolAction $onToggleClipboardGroupRemember;
 
     /**
      * Ten State values are followed by nine BoolAction handlers, all in one order that must match
      * both create calls. A swapped pair compiles but ties a switch to another setting's handler.
      */
-    public FeatureContentLambda(State symbolSelections, State trimEnabled, State triggertrimEnabled,
-            State wifiServerRunning, State removeSymbolsEnabled, State narrowMaskHistory, State autoClearClipboard,
-            State autoRedrawTriggered, State autoVibration, State bleEnabled, BoolAction onRemoveSymbolsEnabledChange,
-            BoolAction onNarrowMaskHistoryChange, BoolAction onAutoClearClipboardChange,
-            BoolAction onAutoRedrawTriggeredChange, BoolAction onAutoTrimEnabledChange,
-            BoolAction onAutoTrimTriggeredChange, BoolAction onAutoVibrationChange, BoolAction onWifiEnabledChange,
-            BoolAction onBleEnabledChange, int kind) {
+    public FeatureContentLambda(State featureEnabled, State imeUnlockEnabled, State unlimitCountEnabled,
+            State unlimitTimeEnabled, State panelColorEnabled, State panelMaterialEnabled, State clipboardPinEnabled,
+            State sinkLayoutEnabled, State clipboardGroupEnabled, State clipboardGroupRememberEnabled, BoolAction onToggleImeUnlock,
+            BoolAction onToggleUnlimitCount, BoolAction onToggleUnlimitTime,
+            BoolAction onTogglePanelColor, BoolAction onTogglePanelMaterial,
+            BoolAction onToggleClipboardPin, BoolAction onToggleSinkLayout, BoolAction onToggleClipboardGroup,
+            BoolAction onToggleClipboardGroupRemember, int kind) {
         this.kind = kind;
-        this.$symbolSelections = symbolSelections;
-        this.$trimEnabled = trimEnabled;
-        this.$triggertrimEnabled = triggertrimEnabled;
-        this.$wifiServerRunning = wifiServerRunning;
-        this.$removeSymbolsEnabled = removeSymbolsEnabled;
-        this.$narrowMaskHistory = narrowMaskHistory;
-        this.$autoClearClipboard = autoClearClipboard;
-        this.$autoRedrawTriggered = autoRedrawTriggered;
-        this.$autoVibration = autoVibration;
-        this.$bleEnabled = bleEnabled;
-        this.$onRemoveSymbolsEnabledChange = onRemoveSymbolsEnabledChange;
-        this.$onNarrowMaskHistoryChange = onNarrowMaskHistoryChange;
-        this.$onAutoClearClipboardChange = onAutoClearClipboardChange;
-        this.$onAutoRedrawTriggeredChange = onAutoRedrawTriggeredChange;
-        this.$onAutoTrimEnabledChange = onAutoTrimEnabledChange;
-        this.$onAutoTrimTriggeredChange = onAutoTrimTriggeredChange;
-        this.$onAutoVibrationChange = onAutoVibrationChange;
-        this.$onWifiEnabledChange = onWifiEnabledChange;
-        this.$onBleEnabledChange = onBleEnabledChange;
+        this.$featureEnabled = featureEnabled;
+        this.$imeUnlockEnabled = imeUnlockEnabled;
+        this.$unlimitCountEnabled = unlimitCountEnabled;
+        this.$unlimitTimeEnabled = unlimitTimeEnabled;
+        this.$panelColorEnabled = panelColorEnabled;
+        this.$panelMaterialEnabled = panelMaterialEnabled;
+        this.$clipboardPinEnabled = clipboardPinEnabled;
+        this.$sinkLayoutEnabled = sinkLayoutEnabled;
+        this.$clipboardGroupEnabled = clipboardGroupEnabled;
+        this.$clipboardGroupRememberEnabled = clipboardGroupRememberEnabled;
+        this.$onToggleImeUnlock = onToggleImeUnlock;
+        this.$onToggleUnlimitCount = onToggleUnlimitCount;
+        this.$onToggleUnlimitTime = onToggleUnlimitTime;
+        this.$onTogglePanelColor = onTogglePanelColor;
+        this.$onTogglePanelMaterial = onTogglePanelMaterial;
+        this.$onToggleClipboardPin = onToggleClipboardPin;
+        this.$onToggleSinkLayout = onToggleSinkLayout;
+        this.$onToggleClipboardGroup = onToggleClipboardGroup;
+        this.$onToggleClipboardGroupRemember = onToggleClipboardGroupRemember;
     }
 
     @Override
@@ -73,29 +73,29 @@ public final class FeatureContentLambda implements Function2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                ThemeKt.SyleToTheme(new FeatureContentLambda($symbolSelections, $trimEnabled, $triggertrimEnabled,
-                        $wifiServerRunning, $removeSymbolsEnabled, $narrowMaskHistory, $autoClearClipboard,
-                        $autoRedrawTriggered, $autoVibration, $bleEnabled, $onRemoveSymbolsEnabledChange,
-                        $onNarrowMaskHistoryChange, $onAutoClearClipboardChange, $onAutoRedrawTriggeredChange,
-                        $onAutoTrimEnabledChange, $onAutoTrimTriggeredChange, $onAutoVibrationChange,
-                        $onWifiEnabledChange, $onBleEnabledChange, 1), composerValue, 0);
+                ThemeKt.SyleToTheme(new FeatureContentLambda($featureEnabled, $imeUnlockEnabled, $unlimitCountEnabled,
+                        $unlimitTimeEnabled, $panelColorEnabled, $panelMaterialEnabled, $clipboardPinEnabled,
+                        $sinkLayoutEnabled, $clipboardGroupEnabled, $clipboardGroupRememberEnabled, $onToggleImeUnlock,
+                        $onToggleUnlimitCount, $onToggleUnlimitTime, $onTogglePanelColor,
+                        $onTogglePanelMaterial, $onToggleClipboardPin, $onToggleSinkLayout,
+                        $onToggleClipboardGroup, $onToggleClipboardGroupRemember, 1), composerValue, 0);
                 return Unit.INSTANCE;
             // Every kind except 0 reaches the page variant, so a wrong kind is not reported.
             default:
-                FeaturePageKt.FeaturePage((Boolean) $symbolSelections.getValue(), (Boolean) $trimEnabled.getValue(),
-                        (Boolean) $triggertrimEnabled.getValue(), (Boolean) $wifiServerRunning.getValue(),
-                        (Boolean) $removeSymbolsEnabled.getValue(), (Boolean) $narrowMaskHistory.getValue(),
-                        (Boolean) $autoClearClipboard.getValue(), (Boolean) $autoRedrawTriggered.getValue(),
-                        (Boolean) $autoVibration.getValue(), (Boolean) $bleEnabled.getValue(),
-                        v -> { $onRemoveSymbolsEnabledChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onNarrowMaskHistoryChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onAutoClearClipboardChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onAutoRedrawTriggeredChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onAutoTrimEnabledChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onAutoTrimTriggeredChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onAutoVibrationChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onWifiEnabledChange.invoke(v); return Unit.INSTANCE; },
-                        v -> { $onBleEnabledChange.invoke(v); return Unit.INSTANCE; }, composerValue, 0, 0);
+                FeaturePageKt.FeaturePage((Boolean) $featureEnabled.getValue(), (Boolean) $imeUnlockEnabled.getValue(),
+                        (Boolean) $unlimitCountEnabled.getValue(), (Boolean) $unlimitTimeEnabled.getValue(),
+                        (Boolean) $panelColorEnabled.getValue(), (Boolean) $panelMaterialEnabled.getValue(),
+                        (Boolean) $clipboardPinEnabled.getValue(), (Boolean) $sinkLayoutEnabled.getValue(),
+                        (Boolean) $clipboardGroupEnabled.getValue(), (Boolean) $clipboardGroupRememberEnabled.getValue(),
+                        v -> { $onToggleImeUnlock.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onToggleUnlimitCount.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onToggleUnlimitTime.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onTogglePanelColor.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onTogglePanelMaterial.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onToggleClipboardPin.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onToggleSinkLayout.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onToggleClipboardGroup.invoke(v); return Unit.INSTANCE; },
+                        v -> { $onToggleClipboardGroupRemember.invoke(v); return Unit.INSTANCE; }, composerValue, 0, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -13,9 +13,9 @@ public final class FooterContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
     public final String $text;
-    public final Function0 $textColor;
+    public final Function0 $onClick;
     public final EdColors $colors;
-    public final boolean $wifiRunning;
+    public final boolean $ready;
     /**
      * Declared as Object because its type depends on kind. The casts in invoke rely on the
      * constructor that set kind.
@@ -28,28 +28,28 @@ public final class FooterContentLambda implements Function2 {
      * Fixes kind 1 and takes the modifier as a Function0 action, which invoke casts back for
      * Footer.
      */
-    public FooterContentLambda(String text, Function0 textColor, EdColors colors, boolean wifiRunning, Function0 modifier,
+    public FooterContentLambda(String text, Function0 onClick, EdColors colors, boolean ready, Function0 modifier,
             int changedFlags, int defaultFlags) {
         this.kind = 1;
         this.$text = text;
-        this.$textColor = textColor;
+        this.$onClick = onClick;
         this.$colors = colors;
-        this.$wifiRunning = wifiRunning;
+        this.$ready = ready;
         this.$modifier = modifier;
         this.$$changed = changedFlags;
         this.$$default = defaultFlags;
     }
 
     /**
-     * Fixes kind 0 and takes a Modifier. Parameter order differs from the other overload,
+     * Fixes kind 0 and takes a ui.Modifier modifier. Parameter order differs from the other overload,
      * so the constructor chosen decides the target.
      */
-    public FooterContentLambda(String text, boolean wifiRunning, Function0 textColor, Modifier modifier, EdColors colors,
+    public FooterContentLambda(String text, boolean ready, Function0 onClick, Modifier modifier, EdColors colors,
             int changedFlags, int defaultFlags) {
         this.kind = 0;
         this.$text = text;
-        this.$wifiRunning = wifiRunning;
-        this.$textColor = textColor;
+        this.$ready = ready;
+        this.$onClick = onClick;
         this.$modifier = modifier;
         this.$colors = colors;
         this.$$changed = changedFlags;
@@ -62,11 +62,11 @@ public final class FooterContentLambda implements Function2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                WelcomeScreenKt.WButton($text, $wifiRunning, $textColor, (Modifier) $modifier, $colors,
+                WelcomeScreenKt.WButton($text, $ready, $onClick, (Modifier) $modifier, $colors,
                         composerValue, $$changed | 1, $$default);
                 return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.Footer($text, $textColor, $colors, $wifiRunning,
+                WelcomeScreenKt.Footer($text, $onClick, $colors, $ready,
                         (Function0) $modifier, composerValue, $$changed, $$default);
                 return Unit.INSTANCE;
         }

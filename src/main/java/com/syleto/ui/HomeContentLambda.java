@@ -13,49 +13,49 @@ import kotlin.jvm.functions.Function2;
 public final class HomeContentLambda implements Function2 {
     // Selects which composable this lambda forwards to.
     public final int kind;
-    public final State $wifiValid;
-    public final State $bleValid;
-    public final State $autoTrimEnabled;
-    public final State $autoTrimTriggered;
-    public final State $autoCategorize;
-    public final State $autoRedrawTriggered;
-    public final String $userId;
-    public final State $tokenRemaining;
-    public final Runnable $onBadgeClick;
-    public final String $version;
-    public final String $changelogVersion;
-    public final String $wifiCurrentText;
-    public final String $wifiOtherText;
-    public final String $wifiVisibleText;
-    public final String $summaryText;
-    public final Runnable $wifiVisible;
+    public final State $statusText;
+    public final State $imeCountText;
+    public final State $enabled;
+    public final State $rootGranted;
+    public final State $enabledFeatures;
+    public final State $badgesVisible;
+    public final String $appVersion;
+    public final State $latestVersion;
+    public final Runnable $onAppVersionClick;
+    public final String $buildDate;
+    public final String $deviceModel;
+    public final String $androidVersion;
+    public final String $systemVersion;
+    public final String $clipboardVersion;
+    public final String $abiInfo;
+    public final Runnable $onStatusCardClick;
 
     /**
      * Fields are stored and forwarded in this same order to both create calls. Several neighbours
      * share a type (State, String, Runnable), so a swapped argument still compiles but wires the
      * wrong value.
      */
-    public HomeContentLambda(State wifiValid, State bleValid, State autoTrimEnabled, State autoTrimTriggered,
-            State autoCategorize, State autoRedrawTriggered, String userId, State tokenRemaining, Runnable onBadgeClick,
-            String version, String changelogVersion, String wifiCurrentText, String wifiOtherText,
-            String wifiVisibleText, String summaryText, Runnable wifiVisible, int kind) {
+    public HomeContentLambda(State statusText, State imeCountText, State enabled, State rootGranted,
+            State enabledFeatures, State badgesVisible, String appVersion, State latestVersion, Runnable onAppVersionClick,
+            String buildDate, String deviceModel, String androidVersion, String systemVersion,
+            String clipboardVersion, String abiInfo, Runnable onStatusCardClick, int kind) {
         this.kind = kind;
-        this.$wifiValid = wifiValid;
-        this.$bleValid = bleValid;
-        this.$autoTrimEnabled = autoTrimEnabled;
-        this.$autoTrimTriggered = autoTrimTriggered;
-        this.$autoCategorize = autoCategorize;
-        this.$autoRedrawTriggered = autoRedrawTriggered;
-        this.$userId = userId;
-        this.$tokenRemaining = tokenRemaining;
-        this.$onBadgeClick = onBadgeClick;
-        this.$version = version;
-        this.$changelogVersion = changelogVersion;
-        this.$wifiCurrentText = wifiCurrentText;
-        this.$wifiOtherText = wifiOtherText;
-        this.$wifiVisibleText = wifiVisibleText;
-        this.$summaryText = summaryText;
-        this.$wifiVisible = wifiVisible;
+        this.$statusText = statusText;
+        this.$imeCountText = imeCountText;
+        this.$enabled = enabled;
+        this.$rootGranted = rootGranted;
+        this.$enabledFeatures = enabledFeatures;
+        this.$badgesVisible = badgesVisible;
+        this.$appVersion = appVersion;
+        this.$latestVersion = latestVersion;
+        this.$onAppVersionClick = onAppVersionClick;
+        this.$buildDate = buildDate;
+        this.$deviceModel = deviceModel;
+        this.$androidVersion = androidVersion;
+        this.$systemVersion = systemVersion;
+        this.$clipboardVersion = clipboardVersion;
+        this.$abiInfo = abiInfo;
+        this.$onStatusCardClick = onStatusCardClick;
     }
 
     @Override
@@ -66,18 +66,18 @@ public final class HomeContentLambda implements Function2 {
         int changedFlags = (Integer) changed;
         switch (kind) {
             case 0:
-                ThemeKt.SyleToTheme(new HomeContentLambda($wifiValid, $bleValid, $autoTrimEnabled, $autoTrimTriggered,
-                        $autoCategorize, $autoRedrawTriggered, $userId, $tokenRemaining, $onBadgeClick, $version,
-                        $changelogVersion, $wifiCurrentText, $wifiOtherText, $wifiVisibleText, $summaryText,
-                        $wifiVisible, 1), composerValue, 0);
+                ThemeKt.SyleToTheme(new HomeContentLambda($statusText, $imeCountText, $enabled, $rootGranted,
+                        $enabledFeatures, $badgesVisible, $appVersion, $latestVersion, $onAppVersionClick, $buildDate,
+                        $deviceModel, $androidVersion, $systemVersion, $clipboardVersion, $abiInfo,
+                        $onStatusCardClick, 1), composerValue, 0);
                 return Unit.INSTANCE;
             default:
-                HomePageKt.HomePage((String) $wifiValid.getValue(), (String) $bleValid.getValue(),
-                        (Boolean) $autoTrimEnabled.getValue(), (Boolean) $autoTrimTriggered.getValue(),
-                        (Integer) $autoCategorize.getValue(), (Boolean) $autoRedrawTriggered.getValue(), $userId,
-                        (String) $tokenRemaining.getValue(), () -> { $onBadgeClick.run(); return Unit.INSTANCE; }, $version,
-                        $changelogVersion, $wifiCurrentText, $wifiOtherText, $wifiVisibleText, $summaryText,
-                        () -> { $wifiVisible.run(); return Unit.INSTANCE; }, composerValue, 0, 0);
+                HomePageKt.HomePage((String) $statusText.getValue(), (String) $imeCountText.getValue(),
+                        (Boolean) $enabled.getValue(), (Boolean) $rootGranted.getValue(),
+                        (Integer) $enabledFeatures.getValue(), (Boolean) $badgesVisible.getValue(), $appVersion,
+                        (String) $latestVersion.getValue(), () -> { $onAppVersionClick.run(); return Unit.INSTANCE; }, $buildDate,
+                        $deviceModel, $androidVersion, $systemVersion, $clipboardVersion, $abiInfo,
+                        () -> { $onStatusCardClick.run(); return Unit.INSTANCE; }, composerValue, 0, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -3,8 +3,8 @@ package com.syleto.ui;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Forwards one unboxed int with the stored action. Kinds 0, 1 and 2 pick index, mode and level;
- * any other value picks count.
+ * Forwards one unboxed int with the stored action. Kinds 0, 1 and 2 pick theme, language and reboot;
+ * any other value acts alike.
  */
 public final class IndexSelectionLambda implements Function1 {
     // Selects which handler this lambda forwards to.
