@@ -8,18 +8,18 @@ import top.yukonga.miuix.kmp.theme.Colors;
 
 // Shared lambda holder; kind selects which body runs.
 public final class AboutLegalRenderer implements Function2 {
-    public final int changedFlags;
-    public final Colors content;
+    public final int icon;
+    public final Colors colors;
     public final int kind;
 
     /**
-     * Parameter order is changedFlags, content, kind. Kind 0 renders the about list, and any other
+     * Parameter order is icon, colors, kind. Kind 0 renders the about list, and any other
      * value renders the legal list icon.
      */
-    public AboutLegalRenderer(int changedFlags, Colors content, int kind) {
+    public AboutLegalRenderer(int icon, Colors colors, int kind) {
         this.kind = kind;
-        this.changedFlags = changedFlags;
-        this.content = content;
+        this.icon = icon;
+        this.colors = colors;
     }
 
     @Override
@@ -29,9 +29,9 @@ public final class AboutLegalRenderer implements Function2 {
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return AboutPageKt.aboutRowIcon(this.changedFlags, this.content, composer, 0);
+                return AboutPageKt.aboutRowIcon(this.icon, this.colors, composer, 0);
             default:
-                return LegalPageKt.LegalIcon(this.changedFlags, this.content, composer, 0);
+                return LegalPageKt.LegalIcon(this.icon, this.colors, composer, 0);
         }
     }
 }

@@ -7,32 +7,32 @@ import kotlin.jvm.functions.Function0;
 // Shared lambda holder; kind selects which body runs.
 public final class AboutPageValueProvider implements Function0 {
     public final int kind;
-    public final State source;
+    public final State headerView;
 
-    public AboutPageValueProvider(State source, int kind) {
+    public AboutPageValueProvider(State headerView, int kind) {
         this.kind = kind;
-        this.source = source;
+        this.headerView = headerView;
     }
 
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        State state = this.source;
+        State headerView = this.headerView;
         switch (kind) {
             case 0:
-                return AboutPageKt.headerViewValue(state);
+                return AboutPageKt.headerViewValue(headerView);
             case 1:
-                return AboutPageKt.headerViewValue(state);
+                return AboutPageKt.headerViewValue(headerView);
             case 2:
-                return AboutPageKt.headerViewValue(state);
+                return AboutPageKt.headerViewValue(headerView);
             case 3:
-                return AboutPageKt.headerViewValue(state);
+                return AboutPageKt.headerViewValue(headerView);
             case 4:
-                return AboutPageKt.headerViewValue(state);
+                return AboutPageKt.headerViewValue(headerView);
             case 5:
-                return AboutPageKt.headerViewValue(state);
+                return AboutPageKt.headerViewValue(headerView);
             default:
-                return AboutPageKt.headerViewValue(state);
+                return AboutPageKt.headerViewValue(headerView);
         }
     }
 }

@@ -6,8 +6,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Casts its scope to v.t_2 and passes it with the stored EdColors. Kind 0 picks AgreementPage
- * content, 1 picks CodeStep, and any other value picks IntroStep.
+ * Casts its scope to layout.ColumnScope and passes it with the stored EdColors. Kind 0 picks AgreementTerms
+ * content, 1 picks CodeHint, and any other value picks IntroFeatures.
  */
 public final class ColoredColumnLambda implements Function3 {
     // Selects which composable this lambda forwards to.

@@ -6,32 +6,32 @@ import kotlin.jvm.functions.Function1;
 
 // Shared lambda holder; kind selects which body runs.
 public final class FloatLayoutProvider implements Function1 {
-    public final float height;
+    public final float second;
     public final int kind;
-    public final float width;
+    public final float first;
 
     /**
-     * Argument order is width, height, kind. Both floats share a type, so swapping them compiles
+     * Argument order is first, second, kind. Both floats share a type, so swapping them compiles
      * and silently exchanges the values each callee receives.
      */
-    public FloatLayoutProvider(float width, float height, int kind) {
+    public FloatLayoutProvider(float first, float second, int kind) {
         this.kind = kind;
-        this.width = width;
-        this.height = height;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final Object invoke(Object arg) {
         int kind = this.kind;
-        float width = this.width;
+        float first = this.first;
         GraphicsLayerScope layer = (GraphicsLayerScope) arg;
         switch (kind) {
             case 0:
-                return AboutPageKt.applyAboutGraphicsLayer(width, this.height, layer);
+                return AboutPageKt.applyAboutGraphicsLayer(first, this.second, layer);
             case 1:
-                return GlassDropdownKt.growFromTop(width, this.height, layer);
+                return GlassDropdownKt.growFromTop(first, this.second, layer);
             default:
-                return GlassSheetKt.growFromCenter(width, this.height, layer);
+                return GlassSheetKt.growFromCenter(first, this.second, layer);
         }
     }
 }

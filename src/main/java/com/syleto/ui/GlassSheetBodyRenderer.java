@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
 public final class GlassSheetBodyRenderer implements Function2 {
-    public final Backdrop callback;
-    public final Function0 body;
+    public final Backdrop backdrop;
+    public final Function0 onDismiss;
     public final int kind;
     public final GlassSheetRequest request;
     public final int changedFlags;
@@ -21,11 +21,11 @@ public final class GlassSheetBodyRenderer implements Function2 {
      * kind comes last, right after changedFlags. Both are ints, so swapping them compiles silently
      * and selects the wrong overlay body.
      */
-    public GlassSheetBodyRenderer(GlassSheetRequest request, Backdrop callback, Function0 body, int changedFlags, int kind) {
+    public GlassSheetBodyRenderer(GlassSheetRequest request, Backdrop backdrop, Function0 onDismiss, int changedFlags, int kind) {
         this.kind = kind;
         this.request = request;
-        this.callback = callback;
-        this.body = body;
+        this.backdrop = backdrop;
+        this.onDismiss = onDismiss;
         this.changedFlags = changedFlags;
     }
 
@@ -38,13 +38,13 @@ public final class GlassSheetBodyRenderer implements Function2 {
         // anything else recomposes.
         switch (kind) {
             case 0:
-                GlassSheetKt.PageGlassSheetOverlay(this.request, this.callback, this.body, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                GlassSheetKt.PageGlassSheetOverlay(this.request, this.backdrop, this.onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 1:
-                GlassSheetKt.PageGlassSheetOverlay(this.request, this.callback, this.body, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                GlassSheetKt.PageGlassSheetOverlay(this.request, this.backdrop, this.onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                GlassSheetKt.PageGlassSheetOverlay(this.request, this.callback, this.body, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                GlassSheetKt.PageGlassSheetOverlay(this.request, this.backdrop, this.onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -5,17 +5,17 @@ import androidx.compose.runtime.MutableIntState;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Unboxes the argument and passes it with the stored MutableIntState state. Kind 0 goes to the dropdown
+ * Unboxes the argument and passes it with the stored MutableIntState reader. Kind 0 goes to the dropdown
  * overlay, 1 to the legal page, and any other value to the welcome reader.
  */
 public final class IntStateLambda implements Function1 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final MutableIntState $state;
+    public final MutableIntState $reader;
 
-    public IntStateLambda(MutableIntState state, int kind) {
+    public IntStateLambda(MutableIntState reader, int kind) {
         this.kind = kind;
-        this.$state = state;
+        this.$reader = reader;
     }
 
     @Override
@@ -23,11 +23,11 @@ public final class IntStateLambda implements Function1 {
         int value = (Integer) index;
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.openDocument($state, value);
+                return WelcomeScreenKt.openDocument($reader, value);
             case 1:
-                return WelcomeScreenKt.openDocument($state, value);
+                return WelcomeScreenKt.openDocument($reader, value);
             default:
-                return WelcomeScreenKt.openDocument($state, value);
+                return WelcomeScreenKt.openDocument($reader, value);
         }
     }
 }

@@ -10,19 +10,19 @@ import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
 public final class LegalLicensesContent implements Function2 {
-    public final Function0 callback;
-    public final Function1 content;
+    public final Function0 onBack;
+    public final Function1 onSelect;
     public final int kind;
     public final int changedFlags;
 
     /**
-     * Constructor order is callback, content, changedFlags, kind, and the two trailing ints are
+     * Constructor order is onBack, onSelect, changedFlags, kind, and the two trailing ints are
      * easy to swap. Kind 0 renders the legal list, anything else the licenses body.
      */
-    public LegalLicensesContent(Function0 callback, Function1 content, int changedFlags, int kind) {
+    public LegalLicensesContent(Function0 onBack, Function1 onSelect, int changedFlags, int kind) {
         this.kind = kind;
-        this.callback = callback;
-        this.content = content;
+        this.onBack = onBack;
+        this.onSelect = onSelect;
         this.changedFlags = changedFlags;
     }
 
@@ -33,10 +33,10 @@ public final class LegalLicensesContent implements Function2 {
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                LegalPageKt.LegalList(this.callback, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                LegalPageKt.LegalList(this.onBack, this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                LicensesPageKt.LicensesPage(this.callback, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                LicensesPageKt.LicensesPage(this.onBack, this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
         }
     }

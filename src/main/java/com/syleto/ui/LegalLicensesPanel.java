@@ -9,14 +9,14 @@ import top.yukonga.miuix.kmp.theme.Colors;
 
 // Shared lambda holder; kind selects which body runs.
 public final class LegalLicensesPanel implements Function2 {
-    public final Function0 callback;
+    public final Function0 onBack;
     public final int kind;
-    public final Object content;
+    public final Object colors;
 
-    public LegalLicensesPanel(Function0 callback, Object content, int kind) {
+    public LegalLicensesPanel(Function0 onBack, Object colors, int kind) {
         this.kind = kind;
-        this.callback = callback;
-        this.content = content;
+        this.onBack = onBack;
+        this.colors = colors;
     }
 
     @Override
@@ -27,9 +27,9 @@ public final class LegalLicensesPanel implements Function2 {
         switch (kind) {
             case 0:
                 // The captured values carry no changed bits (0).
-                return LegalPageKt.LegalBackButton(this.callback, (Colors) this.content, composer, 0);
+                return LegalPageKt.LegalBackButton(this.onBack, (Colors) this.colors, composer, 0);
             default:
-                return LicensesPageKt.LicensesBackButton(this.callback, (EdColors) this.content, composer, 0);
+                return LicensesPageKt.LicensesBackButton(this.onBack, (EdColors) this.colors, composer, 0);
         }
     }
 }

@@ -8,12 +8,12 @@ import top.yukonga.miuix.kmp.theme.Colors;
 
 // Shared lambda holder; kind selects which body runs.
 public final class LegalLicensesRenderer implements Function2 {
-    public final Object content;
+    public final Object colors;
     public final int kind;
 
-    public LegalLicensesRenderer(Object content, int kind) {
+    public LegalLicensesRenderer(Object colors, int kind) {
         this.kind = kind;
-        this.content = content;
+        this.colors = colors;
     }
 
     @Override
@@ -23,9 +23,9 @@ public final class LegalLicensesRenderer implements Function2 {
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                return LegalPageKt.LegalBackIcon((Colors) this.content, composer, 0);
+                return LegalPageKt.LegalBackIcon((Colors) this.colors, composer, 0);
             default:
-                return LicensesPageKt.LicensesBackIcon((EdColors) this.content, composer, 0);
+                return LicensesPageKt.LicensesBackIcon((EdColors) this.colors, composer, 0);
         }
     }
 }

@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 
 // Shared lambda holder; kind selects which body runs.
 public final class LegalWelcomeRenderer implements Function2 {
-    public final Function0 callback;
+    public final Function0 onBack;
     public final int kind;
     public final int changedFlags;
 
     /**
-     * Here kind sits second, between changedFlags and callback, unlike holders that take kind
+     * Here kind sits second, between changedFlags and onBack, unlike holders that take kind
      * last. Kind 0 renders the legal reader, and others the back button.
      */
-    public LegalWelcomeRenderer(int changedFlags, int kind, Function0 callback) {
+    public LegalWelcomeRenderer(int changedFlags, int kind, Function0 onBack) {
         this.kind = kind;
-        this.callback = callback;
+        this.onBack = onBack;
         this.changedFlags = changedFlags;
     }
 
@@ -30,10 +30,10 @@ public final class LegalWelcomeRenderer implements Function2 {
         int intValue = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
-                LegalPageKt.LegalPage(this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                LegalPageKt.LegalPage(this.onBack, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.BackButton(this.callback, composer, this.changedFlags | 1);
+                WelcomeScreenKt.BackButton(this.onBack, composer, this.changedFlags | 1);
                 return Unit.INSTANCE;
         }
     }

@@ -8,25 +8,25 @@ public final class OverlayValueLambda implements Function0 {
     /**
      * Copied as a primitive long at construction, so every run passes the same number.
      */
-    public final long $value;
+    public final long $color;
 
     /**
-     * Kind comes first here, followed by the value.
+     * Kind comes first here, followed by the color.
      */
-    public OverlayValueLambda(int kind, long value) {
+    public OverlayValueLambda(int kind, long color) {
         this.kind = kind;
-        this.$value = value;
+        this.$color = color;
     }
 
     @Override
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return GlassDropdownKt.glassShadow($value);
+                return GlassDropdownKt.glassShadow($color);
             case 1:
-                return GlassSheetKt.sheetShadow($value);
+                return GlassSheetKt.sheetShadow($color);
             default:
-                return GlassDropdownKt.glassShadow($value);
+                return GlassDropdownKt.glassShadow($color);
         }
     }
 }

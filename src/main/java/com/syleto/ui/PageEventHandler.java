@@ -9,25 +9,25 @@ import kotlin.jvm.functions.Function1;
 
 // Shared lambda holder; kind selects which body runs.
 public final class PageEventHandler implements Function1 {
-    public final MutableState config;
+    public final MutableState state;
     public final int kind;
 
-    public PageEventHandler(MutableState config, int kind) {
+    public PageEventHandler(MutableState state, int kind) {
         this.kind = kind;
-        this.config = config;
+        this.state = state;
     }
 
     @Override
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                return AboutPageKt.registerAboutEffect(this.config, (DisposableEffectScope) arg);
+                return AboutPageKt.registerAboutEffect(this.state, (DisposableEffectScope) arg);
             case 1:
-                return AboutPageKt.handleAboutContext(this.config, (Context) arg);
+                return AboutPageKt.handleAboutContext(this.state, (Context) arg);
             case 2:
-                return AboutPageKt.registerAboutEffect(this.config, (DisposableEffectScope) arg);
+                return AboutPageKt.registerAboutEffect(this.state, (DisposableEffectScope) arg);
             default:
-                return WelcomeScreenKt.setFlowFlag(this.config, ((Boolean) arg).booleanValue());
+                return WelcomeScreenKt.setFlowFlag(this.state, ((Boolean) arg).booleanValue());
         }
     }
 }

@@ -10,11 +10,11 @@ import top.yukonga.miuix.kmp.theme.Colors;
 // Shared lambda holder; kind selects which body runs.
 public final class PageSectionRenderer implements Function3 {
     public final int kind;
-    public final Object content;
+    public final Object colors;
 
-    public PageSectionRenderer(Object content, int kind) {
+    public PageSectionRenderer(Object colors, int kind) {
         this.kind = kind;
-        this.content = content;
+        this.colors = colors;
     }
 
     @Override
@@ -23,16 +23,16 @@ public final class PageSectionRenderer implements Function3 {
         RowScope scope = (RowScope) scopeArg;
         Composer composer = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
-        Object content = this.content;
+        Object colors = this.colors;
         switch (kind) {
             case 0:
-                return AboutPageKt.aboutRowChevron((Colors) content, scope, composer, 0);
+                return AboutPageKt.aboutRowChevron((Colors) colors, scope, composer, 0);
             case 1:
-                return AboutPageKt.aboutRowLinkIcon((Colors) content, scope, composer, 0);
+                return AboutPageKt.aboutRowLinkIcon((Colors) colors, scope, composer, 0);
             case 2:
-                return LegalPageKt.LegalChevron((Colors) content, composer, 0);
+                return LegalPageKt.LegalChevron((Colors) colors, composer, 0);
             default:
-                return LicensesPageKt.LicenseChevron((EdColors) content, composer, 0);
+                return LicensesPageKt.LicenseChevron((EdColors) colors, composer, 0);
         }
     }
 }

@@ -6,17 +6,17 @@ import androidx.compose.ui.layout.LayoutCoordinates;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Casts its argument to LayoutCoordinates and passes it with the stored state. Kind 0 belongs to SettingsPageKt;
- * any other value goes to WelcomeScreenKt.
+ * Casts its argument to LayoutCoordinates and passes it with the stored height. Kind 0 belongs to WelcomeScreenKt;
+ * any other value does the same.
  */
 public final class ScopeStateLambda implements Function1 {
     // Selects which handler this lambda forwards to.
     public final int kind;
-    public final MutableFloatState $state;
+    public final MutableFloatState $height;
 
-    public ScopeStateLambda(MutableFloatState state, int kind) {
+    public ScopeStateLambda(MutableFloatState height, int kind) {
         this.kind = kind;
-        this.$state = state;
+        this.$height = height;
     }
 
     @Override
@@ -24,9 +24,9 @@ public final class ScopeStateLambda implements Function1 {
         LayoutCoordinates scopeValue = (LayoutCoordinates) scope;
         switch (kind) {
             case 0:
-                return WelcomeScreenKt.measureHeight($state, scopeValue);
+                return WelcomeScreenKt.measureHeight($height, scopeValue);
             default:
-                return WelcomeScreenKt.measureHeight($state, scopeValue);
+                return WelcomeScreenKt.measureHeight($height, scopeValue);
         }
     }
 }

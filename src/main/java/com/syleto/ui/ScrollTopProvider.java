@@ -7,23 +7,23 @@ import kotlin.jvm.functions.Function1;
 // Shared lambda holder; kind selects which body runs.
 public final class ScrollTopProvider implements Function1 {
     public final int kind;
-    public final float size;
+    public final float alpha;
 
-    public ScrollTopProvider(float size, int kind) {
+    public ScrollTopProvider(float alpha, int kind) {
         this.kind = kind;
-        this.size = size;
+        this.alpha = alpha;
     }
 
     @Override
     public final Object invoke(Object arg) {
         int kind = this.kind;
-        float size = this.size;
+        float alpha = this.alpha;
         GraphicsLayerScope layer = (GraphicsLayerScope) arg;
         switch (kind) {
             case 0:
-                return AboutPageKt.applyAboutAlphaLayer(size, layer);
+                return AboutPageKt.applyAboutAlphaLayer(alpha, layer);
             default:
-                return AboutPageKt.applyAboutAlphaLayer(size, layer);
+                return AboutPageKt.applyAboutAlphaLayer(alpha, layer);
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Zero-argument handler over one MutableState state. Kind 0 belongs to SettingsPageKt; kinds 1 through 6 go
+ * Zero-argument handler over one MutableState state. Kind 0 closes the dialog; kinds 1 through 6 go
  * to WelcomeScreenKt.
  */
 public final class StateActionLambda implements Function0 {

@@ -17,7 +17,7 @@ public final class TextActionLambda implements Function2 {
     public final int kind;
     public final String $label;
     // Extra argument whose type depends on kind: EdColors, column scope, String or action.
-    public final Object $this_GlassSheetActionButton;
+    public final Object $extra;
     public final Function0 $onClick;
     public final int $$changed;
 
@@ -27,7 +27,7 @@ public final class TextActionLambda implements Function2 {
     public TextActionLambda(int changedFlags, String label, String value, Function0 onClick) {
         this.kind = 2;
         this.$label = label;
-        this.$this_GlassSheetActionButton = value;
+        this.$extra = value;
         this.$onClick = onClick;
         this.$$changed = changedFlags;
     }
@@ -40,7 +40,7 @@ public final class TextActionLambda implements Function2 {
         this.kind = kind;
         this.$label = label;
         this.$onClick = onClick;
-        this.$this_GlassSheetActionButton = extra;
+        this.$extra = extra;
         this.$$changed = changedFlags;
     }
 
@@ -49,7 +49,7 @@ public final class TextActionLambda implements Function2 {
      */
     public TextActionLambda(ColumnScope scope, String label, Function0 onClick, int changedFlags) {
         this.kind = 1;
-        this.$this_GlassSheetActionButton = scope;
+        this.$extra = scope;
         this.$label = label;
         this.$onClick = onClick;
         this.$$changed = changedFlags;
@@ -62,16 +62,16 @@ public final class TextActionLambda implements Function2 {
         switch (kind) {
             case 0:
                 WelcomeScreenKt.DocRow($label, $onClick,
-                        (EdColors) $this_GlassSheetActionButton, composerValue, $$changed | 1);
+                        (EdColors) $extra, composerValue, $$changed | 1);
                 return Unit.INSTANCE;
             case 1:
-                GlassSheetKt.ActionButton((ColumnScope) $this_GlassSheetActionButton, $label, $onClick, composerValue, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
+                GlassSheetKt.ActionButton((ColumnScope) $extra, $label, $onClick, composerValue, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
                 return Unit.INSTANCE;
             case 2:
-                HomePageKt.AppVersionRow($label, (String) $this_GlassSheetActionButton, $onClick, composerValue, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
+                HomePageKt.AppVersionRow($label, (String) $extra, $onClick, composerValue, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
                 return Unit.INSTANCE;
             default:
-                WelcomeScreenKt.CodeDialog($label, $onClick, (Function1) $this_GlassSheetActionButton,
+                WelcomeScreenKt.CodeDialog($label, $onClick, (Function1) $extra,
                         composerValue, $$changed | 1);
                 return Unit.INSTANCE;
         }
