@@ -289,11 +289,11 @@ fun IntroPage(photo: Int, onStart: () -> Unit) {
 
 @Composable
 fun ColumnScope.IntroFeatures(colors: EdColors) {
-    GlyphRow(WGlyphKind.CLIPBOARD, WTone.BLUE, stringResource(R.string.wn_feature_clipboard), stringResource(R.string.wn_feature_clipboard_sub))
+    GlyphRow(GlyphKind.CLIPBOARD, GlyphTone.BLUE, stringResource(R.string.wn_feature_clipboard), stringResource(R.string.wn_feature_clipboard_sub))
     WDivider(colors)
-    GlyphRow(WGlyphKind.SYNC, WTone.GREEN, stringResource(R.string.wn_feature_sync), stringResource(R.string.wn_feature_sync_sub))
+    GlyphRow(GlyphKind.SYNC, GlyphTone.GREEN, stringResource(R.string.wn_feature_sync), stringResource(R.string.wn_feature_sync_sub))
     WDivider(colors)
-    GlyphRow(WGlyphKind.KEYBOARD, WTone.AMBER, stringResource(R.string.wn_feature_fullscreen), stringResource(R.string.wn_feature_fullscreen_sub))
+    GlyphRow(GlyphKind.KEYBOARD, GlyphTone.AMBER, stringResource(R.string.wn_feature_fullscreen), stringResource(R.string.wn_feature_fullscreen_sub))
 }
 
 @Composable
@@ -309,9 +309,9 @@ private fun LanguagePage(selected: Int, onSelect: (Int) -> Unit, onNext: () -> U
                     Modifier.fillMaxWidth().clickable { onSelect(index) }.padding(horizontal = 16.dp, vertical = 14.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    WGlyph(WGlyphKind.LANG, WTone.BLUE)
+                    WGlyph(GlyphKind.LANG, GlyphTone.BLUE)
                     Text(stringResource(option), fontSize = 16.sp, color = colors.fg, modifier = Modifier.padding(start = 14.dp).weight(1f))
-                    if (index == selected) WGlyph(WGlyphKind.CHECK, WTone.GREEN)
+                    if (index == selected) WGlyph(GlyphKind.CHECK, GlyphTone.GREEN)
                 }
             }
         }
@@ -341,24 +341,24 @@ private fun PrepPage(
             WDivider(colors)
             ValueRow(stringResource(R.string.prep_android), androidVersion.ifEmpty { unknown })
             WDivider(colors)
-            CheckRow(WGlyphKind.SHIELD, stringResource(if (moduleActive) R.string.prep_activate else R.string.wn_activate_title), stringResource(R.string.wn_activate_sub), moduleActive)
+            CheckRow(GlyphKind.SHIELD, stringResource(if (moduleActive) R.string.prep_activate else R.string.wn_activate_title), stringResource(R.string.wn_activate_sub), moduleActive)
             WDivider(colors)
-            CheckRow(WGlyphKind.SHIELD, stringResource(if (hasRoot) R.string.prep_root else R.string.wn_root_title), stringResource(R.string.wn_root_sub), hasRoot)
+            CheckRow(GlyphKind.SHIELD, stringResource(if (hasRoot) R.string.prep_root else R.string.wn_root_title), stringResource(R.string.wn_root_sub), hasRoot)
             WDivider(colors)
-            CheckRow(WGlyphKind.GESTURE, stringResource(R.string.prep_gesture_line), stringResource(R.string.prep_gesture_line_sub), gestureLineHidden)
+            CheckRow(GlyphKind.GESTURE, stringResource(R.string.prep_gesture_line), stringResource(R.string.prep_gesture_line_sub), gestureLineHidden)
             WDivider(colors)
-            CheckRow(WGlyphKind.KEYBOARD, stringResource(R.string.prep_multi_keyboard), stringResource(R.string.prep_multi_keyboard_sub), multiKeyboard)
+            CheckRow(GlyphKind.KEYBOARD, stringResource(R.string.prep_multi_keyboard), stringResource(R.string.prep_multi_keyboard_sub), multiKeyboard)
         }
         Spacer(Modifier.height(22.dp))
         WSectionLabel(stringResource(R.string.wn_section_status))
         WCard {
-            CheckRow(WGlyphKind.CLIPBOARD, stringResource(R.string.wn_status_clipboard), stringResource(R.string.wn_status_clipboard_sub), moduleActive)
+            CheckRow(GlyphKind.CLIPBOARD, stringResource(R.string.wn_status_clipboard), stringResource(R.string.wn_status_clipboard_sub), moduleActive)
             WDivider(colors)
-            CheckRow(WGlyphKind.SYNC, stringResource(R.string.wn_status_sync), stringResource(R.string.wn_status_sync_sub), moduleActive)
+            CheckRow(GlyphKind.SYNC, stringResource(R.string.wn_status_sync), stringResource(R.string.wn_status_sync_sub), moduleActive)
             WDivider(colors)
-            CheckRow(WGlyphKind.KEYBOARD, stringResource(R.string.wn_status_fullscreen), stringResource(R.string.wn_status_fullscreen_sub), moduleActive && multiKeyboard)
+            CheckRow(GlyphKind.KEYBOARD, stringResource(R.string.wn_status_fullscreen), stringResource(R.string.wn_status_fullscreen_sub), moduleActive && multiKeyboard)
             WDivider(colors)
-            CheckRow(WGlyphKind.GESTURE, stringResource(R.string.wn_status_gesture), stringResource(R.string.wn_status_gesture_sub), gestureLineHidden)
+            CheckRow(GlyphKind.GESTURE, stringResource(R.string.wn_status_gesture), stringResource(R.string.wn_status_gesture_sub), gestureLineHidden)
         }
         Text(stringResource(R.string.wn_prep_note), fontSize = 13.sp, color = colors.fg3, modifier = Modifier.padding(start = 6.dp, top = 12.dp))
     }
@@ -417,9 +417,9 @@ private fun AgreementPage(
 
 @Composable
 fun ColumnScope.AgreementTerms(colors: EdColors) {
-    GlyphRow(WGlyphKind.DOC, WTone.GREEN, stringResource(R.string.wn_license), stringResource(R.string.wn_license_sub))
+    GlyphRow(GlyphKind.DOC, GlyphTone.GREEN, stringResource(R.string.wn_license), stringResource(R.string.wn_license_sub))
     WDivider(colors)
-    GlyphRow(WGlyphKind.SHIELD, WTone.BLUE, stringResource(R.string.agreement_privacy), stringResource(R.string.wn_privacy_note))
+    GlyphRow(GlyphKind.SHIELD, GlyphTone.BLUE, stringResource(R.string.agreement_privacy), stringResource(R.string.wn_privacy_note))
 }
 
 @Composable
@@ -441,7 +441,7 @@ private fun CodeStep(accepted: Boolean, onEnterCode: () -> Unit, onNext: () -> U
 
 @Composable
 fun ColumnScope.CodeHint(colors: EdColors) {
-    GlyphRow(WGlyphKind.DOC, WTone.AMBER, stringResource(R.string.agreement_user), stringResource(R.string.agreement_code_prompt))
+    GlyphRow(GlyphKind.DOC, GlyphTone.AMBER, stringResource(R.string.agreement_user), stringResource(R.string.agreement_code_prompt))
 }
 
 /**
@@ -592,7 +592,7 @@ fun DocRow(title: String, onClick: () -> Unit, colors: EdColors) {
         Modifier.fillMaxWidth().rowPressClickable(onClick).padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        WGlyph(WGlyphKind.DOC, WTone.BLUE)
+        WGlyph(GlyphKind.DOC, GlyphTone.BLUE)
         Text(title, fontSize = 16.sp, color = colors.fg, modifier = Modifier.padding(start = 14.dp).weight(1f))
         Icon(painterResource(R.drawable.ic_chevron), null, Modifier.size(20.dp), colors.fg3)
     }
@@ -624,7 +624,7 @@ private fun ValueRow(label: String, value: String) {
 private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) {
     val colors = ThemeColors.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
-        WGlyph(kind, if (done) WTone.GREEN else WTone.AMBER)
+        WGlyph(kind, if (done) GlyphTone.GREEN else GlyphTone.AMBER)
         Column(Modifier.padding(horizontal = 14.dp).weight(1f)) {
             Text(title, fontSize = 16.sp, color = colors.fg)
             Text(subtitle, fontSize = 13.sp, color = colors.fg2, modifier = Modifier.padding(top = 2.dp))
@@ -636,26 +636,26 @@ private fun CheckRow(kind: Int, title: String, subtitle: String, done: Boolean) 
     }
 }
 
-/** Glyph [kind] (WGlyphKind) in its tone (WTone) on a light tile of that tone; one plain shape each. */
+/** Glyph [kind] (GlyphKind) in its tone (GlyphTone) on a light tile of that tone; one plain shape each. */
 @Composable
 private fun WGlyph(kind: Int, tone: Int) {
     val colors = ThemeColors.current
     val tint = when (tone) {
-        WTone.GREEN -> colors.good
-        WTone.AMBER -> colors.warn
+        GlyphTone.GREEN -> colors.good
+        GlyphTone.AMBER -> colors.warn
         else -> colors.accent
     }
     Box(Modifier.size(34.dp).clip(RoundedCornerShape(10.dp)).background(tint.copy(alpha = 0.14f)), contentAlignment = Alignment.Center) {
         Canvas(Modifier.size(16.dp)) {
             val w = size.width
             when (kind) {
-                WGlyphKind.CLIPBOARD -> drawRoundRect(tint, Offset(w * 0.15f, 0f), Size(w * 0.7f, w), CornerRadius(w * 0.15f))
-                WGlyphKind.SYNC -> drawCircle(tint, w * 0.4f, style = Stroke(w * 0.16f))
-                WGlyphKind.KEYBOARD -> drawRoundRect(tint, Offset(0f, w * 0.2f), Size(w, w * 0.6f), CornerRadius(w * 0.12f))
-                WGlyphKind.SHIELD -> drawRoundRect(tint, Offset(w * 0.1f, 0f), Size(w * 0.8f, w), CornerRadius(w * 0.4f))
-                WGlyphKind.GESTURE -> drawRoundRect(tint, Offset(0f, w * 0.4f), Size(w, w * 0.2f), CornerRadius(w * 0.1f))
-                WGlyphKind.DOC -> drawRect(tint, Offset(w * 0.2f, 0f), Size(w * 0.6f, w))
-                WGlyphKind.CHECK -> drawCircle(tint, w * 0.5f)
+                GlyphKind.CLIPBOARD -> drawRoundRect(tint, Offset(w * 0.15f, 0f), Size(w * 0.7f, w), CornerRadius(w * 0.15f))
+                GlyphKind.SYNC -> drawCircle(tint, w * 0.4f, style = Stroke(w * 0.16f))
+                GlyphKind.KEYBOARD -> drawRoundRect(tint, Offset(0f, w * 0.2f), Size(w, w * 0.6f), CornerRadius(w * 0.12f))
+                GlyphKind.SHIELD -> drawRoundRect(tint, Offset(w * 0.1f, 0f), Size(w * 0.8f, w), CornerRadius(w * 0.4f))
+                GlyphKind.GESTURE -> drawRoundRect(tint, Offset(0f, w * 0.4f), Size(w, w * 0.2f), CornerRadius(w * 0.1f))
+                GlyphKind.DOC -> drawRect(tint, Offset(w * 0.2f, 0f), Size(w * 0.6f, w))
+                GlyphKind.CHECK -> drawCircle(tint, w * 0.5f)
                 else -> drawCircle(tint, w * 0.45f, style = Stroke(w * 0.12f))
             }
         }
