@@ -13,7 +13,7 @@ public final class AboutPageFlagRenderer implements Function3 {
     public final boolean night;
     public final int kind;
     /**
-     * headerView holds the header View state; aurora and night pick its colours. Inside invoke the local copies
+     * headerView holds the View, while the aurora.night value matches night here. Inside invoke the local copies
      * mirror the fields, so each callee gets the same values.
      */
     public final MutableState headerView;
