@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.IntOffset
  * mode picks the receiver type and the type animatedValue must hold: unit.Dp for 1, a number for 2,
  * and graphics.Color for 0 or any other value. A mismatch throws ClassCastException.
  */
-class SnackbarAnimatedModifier(
+class SwitchAnimatedModifier(
     val animatedValue: State<*>,
     val mode: Int,
 ) : (Any?) -> Any {

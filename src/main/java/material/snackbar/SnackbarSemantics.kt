@@ -7,7 +7,7 @@ import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.toggleableState
 import androidx.compose.ui.state.ToggleableState
 
-class SnackbarSemantics(
+class SwitchSemantics(
     val checked: Boolean,
     val enabled: Boolean,
 ) : (SemanticsPropertyReceiver) -> Unit {

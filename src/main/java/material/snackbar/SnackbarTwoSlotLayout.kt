@@ -5,20 +5,20 @@ import androidx.compose.ui.unit.Constraints
 
 class SnackbarTwoSlotLayout(
     val leadingIcon: Placeable,
-    val height: Int,
+    val centerY: Int,
     val constraints: Constraints,
     val textPlaceable: Placeable,
     val actionPlaceable: Placeable,
     val dismissPlaceable: Placeable?,
     val dismissY: Int,
-    val trailingPlaceable: Placeable,
-    val trailingY: Int,
+    val bottomPlaceable: Placeable,
+    val bottomY: Int,
 ) : (Placeable.PlacementScope) -> Unit {
     override fun invoke(receiver: Placeable.PlacementScope) {
         receiver as Placeable.PlacementScope
         return with(receiver) {
-            // height acts as a centre line: each child's y is height minus half its height.
-            leadingIcon.place(0, height - leadingIcon.height / 2)
+            // centerY is the bar centre line: each child's y is centerY minus half its height.
+            leadingIcon.place(0, centerY - leadingIcon.height / 2)
             // The text starts centred horizontally, and the checks below shift it. With width 300,
             // text 180, icon 20 and action 80, x is 60. Its right edge at 240 passes 220, so x
             // becomes 40.
@@ -36,11 +36,11 @@ class SnackbarTwoSlotLayout(
                 }
             textPlaceable.place(
                 textPlaceableNudgedX,
-                height - textPlaceable.height / 2,
+                centerY - textPlaceable.height / 2,
             )
             actionPlaceable.place(
                 constraints.maxWidth - actionPlaceable.width,
-                height - actionPlaceable.height / 2,
+                centerY - actionPlaceable.height / 2,
             )
             // dismissPlaceable is optional. When present, it is centred horizontally at dismissY.
             if (dismissPlaceable != null) {
@@ -49,7 +49,7 @@ class SnackbarTwoSlotLayout(
                     dismissY,
                 )
             }
-            trailingPlaceable.place(0, trailingY)
+            bottomPlaceable.place(0, bottomY)
             Unit
         }
     }

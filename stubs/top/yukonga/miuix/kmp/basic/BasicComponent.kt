@@ -1,5 +1,5 @@
 // Stand-in for the miuix UI library (top.yukonga.miuix.kmp): BasicComponent, the list row (left action,
-// title and summary, right actions), placed by the library's row layout material.snackbar.SnackbarSingleLineLayout.
+// title and summary, right actions), placed by the library's row layout material.snackbar.BasicComponentLayout.
 package top.yukonga.miuix.kmp.basic
 
 import androidx.compose.foundation.layout.Column
@@ -14,7 +14,7 @@ import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import material.snackbar.SnackbarSingleLineLayout
+import material.snackbar.BasicComponentLayout
 import top.yukonga.miuix.kmp.theme.MiuixTheme
 
 @Composable
@@ -50,6 +50,6 @@ fun BasicComponent(
         val trailingSpace = if (trailing.width > 0) trailing.width + gap else 0
         val textPlaceable = text.first().measure(loose.copy(maxWidth = (width - iconSpace - trailingSpace).coerceAtLeast(0)))
         val height = maxOf(icon?.height ?: 0, textPlaceable.height, trailing.height, constraints.minHeight)
-        layout(width, height, placementBlock = SnackbarSingleLineLayout(height, icon?.height ?: 0, textPlaceable, trailing.height, icon, iconSpace, 0, trailing, width))
+        layout(width, height, placementBlock = BasicComponentLayout(height, icon?.height ?: 0, textPlaceable, trailing.height, icon, iconSpace, 0, trailing, width))
     }
 }

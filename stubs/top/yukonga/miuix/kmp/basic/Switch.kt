@@ -1,5 +1,5 @@
 // Stand-in for the miuix UI library (top.yukonga.miuix.kmp): Switch, drawn and described by the library's switch
-// parts material.snackbar.SnackbarAnimatedModifier (track, thumb offset, press scale, thumb) and SnackbarSemantics.
+// parts material.snackbar.SwitchAnimatedModifier (track, thumb offset, press scale, thumb) and SwitchSemantics.
 package top.yukonga.miuix.kmp.basic
 
 import androidx.compose.animation.animateColorAsState
@@ -29,8 +29,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import material.snackbar.SnackbarAnimatedModifier
-import material.snackbar.SnackbarSemantics
+import material.snackbar.SwitchAnimatedModifier
+import material.snackbar.SwitchSemantics
 import top.yukonga.miuix.kmp.theme.MiuixTheme
 
 /** A track with a sliding thumb; a tap reports the opposite of [checked] when [enabled]. */
@@ -54,17 +54,17 @@ fun Switch(
         modifier
             .size(49.dp, 28.dp)
             .clip(CircleShape)
-            .drawBehind(SnackbarAnimatedModifier(track, 0) as DrawScope.() -> Unit)
-            .semantics(properties = SnackbarSemantics(checked, enabled) as SemanticsPropertyReceiver.() -> Unit)
+            .drawBehind(SwitchAnimatedModifier(track, 0) as DrawScope.() -> Unit)
+            .semantics(properties = SwitchSemantics(checked, enabled) as SemanticsPropertyReceiver.() -> Unit)
             .clickable(interaction, null, enabled = enabled && onCheckedChange != null) { onCheckedChange?.invoke(!checked) },
         contentAlignment = Alignment.CenterStart,
     ) {
         Box(
             Modifier
-                .offset(SnackbarAnimatedModifier(thumbX, 1) as Density.() -> IntOffset)
+                .offset(SwitchAnimatedModifier(thumbX, 1) as Density.() -> IntOffset)
                 .size(22.dp)
-                .graphicsLayer(SnackbarAnimatedModifier(scale, 2) as GraphicsLayerScope.() -> Unit)
-                .drawBehind(SnackbarAnimatedModifier(thumb, 3) as DrawScope.() -> Unit),
+                .graphicsLayer(SwitchAnimatedModifier(scale, 2) as GraphicsLayerScope.() -> Unit)
+                .drawBehind(SwitchAnimatedModifier(thumb, 3) as DrawScope.() -> Unit),
         )
     }
 }
