@@ -26,7 +26,7 @@ import androidx.compose.ui.node.requireGraphicsContext
 import java.util.concurrent.atomic.AtomicReference
 
 /** The shape of a backdrop, read at each draw. */
-typealias ActionCallback = () -> Shape
+typealias ShapeProvider = () -> Shape
 
 /** Sets the [LayoutBuilder] properties that the backdrop is drawn with. */
 typealias EffectsBlock = LayoutBuilder.() -> Unit
@@ -87,7 +87,7 @@ internal class BackdropSourceNode(var backdrop: BackdropSource) :
 /** Draws [backdrop] behind its content, with [effects], clipped to [shape] and tinted by [tintFilter]. */
 internal class BackdropNode(
     var backdrop: BackdropSource,
-    shape: ActionCallback,
+    shape: ShapeProvider,
     var effects: EffectsBlock,
     var tintFilter: TintFilter,
 ) : Modifier.Node(), DrawModifierNode, GlobalPositionAwareModifierNode, ObserverModifierNode {

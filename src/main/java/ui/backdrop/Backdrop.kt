@@ -10,7 +10,7 @@ private val defaultTintFilter: TintFilter = { _, _, _ -> }
 /** Draw [backdrop] with effects. */
 fun Modifier.drawBackdrop (
     backdrop: BackdropSource,
-    shape: ActionCallback,
+    shape: ShapeProvider,
     effects: EffectsBlock,
 ): Modifier {
     // ClipModifier comes first, so it wraps the backdrop element.

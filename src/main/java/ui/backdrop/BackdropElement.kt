@@ -6,7 +6,7 @@ import androidx.compose.ui.node.observeReads
 
 internal class BackdropElement(
     val backdrop: BackdropSource,
-    val shape: ActionCallback,
+    val shape: ShapeProvider,
     val effects: EffectsBlock,
     val tintFilter: TintFilter,
 ) :

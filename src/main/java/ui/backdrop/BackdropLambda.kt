@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.round
 
 /**
- * Shared lambda class; [marshaller] selects the body:
+ * Shared lambda class; [kind] selects the body:
  *
  * 0 = draws the backdrop layer of a [BackdropNode]
  * 1 = inserts [value] into a list at index [count]
@@ -23,7 +23,7 @@ import kotlin.math.round
  */
 internal class BackdropLambda(
     private val count: Int,
-    private val marshaller: Int,
+    private val kind: Int,
     private val value: Any?,
 ) : (Any?) -> Any? {
 
@@ -33,10 +33,10 @@ internal class BackdropLambda(
     constructor(count: Int, value: Collection<*>) : this(count, 1, value)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?): Any? {
-        return when (marshaller) {
+    override fun invoke(arg: Any?): Any? {
+        return when (kind) {
             0 -> {
-                val scope = p1 as DrawScope
+                val scope = arg as DrawScope
                 val node = value as BackdropNode
                 val backdrop = node.backdrop
                 val coordinates = node.layoutCoordinates.value
@@ -83,15 +83,15 @@ internal class BackdropLambda(
                 Unit
             }
             // Inserts at index count; addAll throws if count exceeds the list size.
-            1 -> (p1 as MutableList<Any?>).addAll(count, value as Collection<Any?>)
+            1 -> (arg as MutableList<Any?>).addAll(count, value as Collection<Any?>)
             2 -> {
                 // The result is both stored in the ref and returned.
-                val result = (p1 as View).requestFocus(count)
+                val result = (arg as View).requestFocus(count)
                 (value as Ref.ObjectRef<Boolean?>).element = result
                 result
             }
             else -> {
-                val scope = p1 as NestedPrefetchScope
+                val scope = arg as NestedPrefetchScope
                 val state = (value as LazyListState).firstVisibleItemIndex
                 val snapshot = Snapshot.currentThreadSnapshot
                 val observer = snapshot?.readObserver

@@ -9,21 +9,21 @@ import androidx.compose.ui.unit.Density
 
 /** Draws [layer] scaled by [scale], recorded with [density]. */
 internal class LayerRecordLambda(val density: Density, val scale: Float, val layer: GraphicsLayer) : (DrawScope) -> Unit {
-    override fun invoke(p1: DrawScope) {
-        val previous = p1.drawContext.density
+    override fun invoke(drawScope: DrawScope) {
+        val previous = drawScope.drawContext.density
         // The recorded density is swapped in so unit conversions during drawing use it.
-        p1.drawContext.density = density
+        drawScope.drawContext.density = density
 
         // The finally block restores the caller's density even if drawing throws.
         try {
             val factor = scale
             // Scaling pivots at the origin, so the layer grows right and down.
-            p1.withTransform({ scale(factor, factor, Offset.Zero) }) {
+            drawScope.withTransform({ scale(factor, factor, Offset.Zero) }) {
                 drawLayer(layer)
             }
         } finally {
             // Restore the previous density.
-            p1.drawContext.density = previous
+            drawScope.drawContext.density = previous
         }
     }
 }

@@ -5,49 +5,49 @@ import androidx.compose.ui.unit.Density
 
 /**
  * Draws [node]'s backdrop with [drawer], recorded with [density].
- * [marshaller] tells the three call sites apart.
+ * [kind] tells the three call sites apart.
  */
 internal class RecordLambda(
     val density: Density,
     val node: BackdropNode,
     val drawer: BackdropDrawer,
-    private val marshaller: Int,
+    private val kind: Int,
 ) :
     (DrawScope) -> Unit {
 
-    override fun invoke(p1: DrawScope) {
-        // All three branches do the same drawing; marshaller only tells the call sites apart.
-        when (marshaller) {
+    override fun invoke(drawScope: DrawScope) {
+        // All three branches do the same drawing; kind only tells the call sites apart.
+        when (kind) {
             0 -> {
-                val previous = p1.drawContext.density
+                val previous = drawScope.drawContext.density
                 // Draws with the captured density; finally restores the caller's density even if
                 // drawing throws.
-                p1.drawContext.density = density
+                drawScope.drawContext.density = density
                 try {
-                    node.drawBackdropContent(p1, drawer)
+                    node.drawBackdropContent(drawScope, drawer)
                 } finally {
                     // Restore the previous density.
-                    p1.drawContext.density = previous
+                    drawScope.drawContext.density = previous
                 }
             }
             1 -> {
-                val previous = p1.drawContext.density
-                p1.drawContext.density = density
+                val previous = drawScope.drawContext.density
+                drawScope.drawContext.density = density
                 try {
-                    node.drawBackdropContent(p1, drawer)
+                    node.drawBackdropContent(drawScope, drawer)
                 } finally {
                     // Restore the previous density.
-                    p1.drawContext.density = previous
+                    drawScope.drawContext.density = previous
                 }
             }
             else -> {
-                val previous = p1.drawContext.density
-                p1.drawContext.density = density
+                val previous = drawScope.drawContext.density
+                drawScope.drawContext.density = density
                 try {
-                    node.drawBackdropContent(p1, drawer)
+                    node.drawBackdropContent(drawScope, drawer)
                 } finally {
                     // Restore the previous density.
-                    p1.drawContext.density = previous
+                    drawScope.drawContext.density = previous
                 }
             }
         }
