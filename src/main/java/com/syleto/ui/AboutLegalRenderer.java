@@ -26,7 +26,7 @@ public final class AboutLegalRenderer implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
                 return AboutPageKt.aboutRowIcon(this.icon, this.colors, composer, 0);

@@ -34,39 +34,39 @@ public final class AboutPageFlagRenderer implements Function3 {
                 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
-                    int intValue = ((Integer) changedArg).intValue();
+                    int changed = ((Integer) changedArg).intValue();
                     // This local headerView is this.headerView, not this.aurora. Both go to the callee,
                     // this.aurora first and then headerView.
                     MutableState headerView = this.headerView;
                     Function0 onClick = this.onVersionClick;
-                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, changed);
                 }
             case 1:
                 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
-                    int intValue = ((Integer) changedArg).intValue();
+                    int changed = ((Integer) changedArg).intValue();
                     MutableState headerView = this.headerView;
                     Function0 onClick = this.onVersionClick;
-                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, changed);
                 }
             case 2:
                 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
-                    int intValue = ((Integer) changedArg).intValue();
+                    int changed = ((Integer) changedArg).intValue();
                     MutableState headerView = this.headerView;
                     Function0 onClick = this.onVersionClick;
-                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, changed);
                 }
             default:
                 {
                     LazyItemScope contentScope = (LazyItemScope) scopeArg;
                     Composer composer = (Composer) composerArg;
-                    int intValue = ((Integer) changedArg).intValue();
+                    int changed = ((Integer) changedArg).intValue();
                     MutableState headerView = this.headerView;
                     Function0 onClick = this.onVersionClick;
-                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, intValue);
+                    return AboutPageKt.aboutHeaderItem(this.aurora, this.night, headerView, onClick, contentScope, composer, changed);
                 }
         }
     }

@@ -21,17 +21,17 @@ public final class AboutPageRenderer implements Function3 {
         int kind = this.kind;
         ColumnScope scope = (ColumnScope) scopeArg;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         Function0 callback = this.callback;
         switch (kind) {
             case 0:
-                return AboutPageKt.updateCardContent(callback, scope, composer, intValue);
+                return AboutPageKt.updateCardContent(callback, scope, composer, changed);
             case 1:
-                return AboutPageKt.thanksCardContent(callback, scope, composer, intValue);
+                return AboutPageKt.thanksCardContent(callback, scope, composer, changed);
             case 2:
-                return AboutPageKt.donateCardContent(callback, scope, composer, intValue);
+                return AboutPageKt.donateCardContent(callback, scope, composer, changed);
             default:
-                return AboutPageKt.legalCardContent(callback, scope, composer, intValue);
+                return AboutPageKt.legalCardContent(callback, scope, composer, changed);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class GlassSheetBodyRenderer implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         // Three overlay variants take identical arguments. Kind 0 recomposes, 1 recomposes the overlay and
         // anything else recomposes.
         switch (kind) {

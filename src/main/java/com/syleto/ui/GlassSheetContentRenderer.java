@@ -29,7 +29,7 @@ public final class GlassSheetContentRenderer implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         // argument is untyped, so its real type must match kind: GlassSheetContent subclasses for
         // 0 to 4, backdrop.Backdrop for 5, functions.Function2 for 6, functions.Function3 otherwise. A mismatch throws
         // ClassCastException here.

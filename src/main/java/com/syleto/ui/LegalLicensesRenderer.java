@@ -20,7 +20,7 @@ public final class LegalLicensesRenderer implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
                 return LegalPageKt.LegalBackIcon((Colors) this.colors, composer, 0);

@@ -27,7 +27,7 @@ public final class LegalWelcomeRenderer implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
                 LegalPageKt.LegalPage(this.onBack, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));

@@ -30,7 +30,7 @@ public final class LegalWelcomeSectionRenderer implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
                 LegalPageKt.LegalReader(this.value, this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));

@@ -49,8 +49,8 @@ public final class PageEffectRenderer implements Function2 {
         switch (kind) {
             case 0:
                 {
-                    int intValue = changed;
-                    return AboutPageKt.AboutRow(this.resourceId, (String) this.text, (String) this.value, (Function0) this.callback, this.flags, composer, intValue);
+                    int changedFlags = changed;
+                    return AboutPageKt.AboutRow(this.resourceId, (String) this.text, (String) this.value, (Function0) this.callback, this.flags, composer, changedFlags);
                 }
             default:
                 // This only throws if changedArg is null, and its number is otherwise unused. The

@@ -22,7 +22,7 @@ public final class PageSectionRenderer implements Function3 {
         int kind = this.kind;
         RowScope scope = (RowScope) scopeArg;
         Composer composer = (Composer) composerArg;
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         Object colors = this.colors;
         switch (kind) {
             case 0:

@@ -33,13 +33,13 @@ public final class TextPageRenderer implements Function2 {
         Composer composer = (Composer) composerArg;
         // changedArg must be a non-null Integer. Unboxing a null throws NullPointerException
         // before any branch runs.
-        int intValue = ((Integer) changedArg).intValue();
+        int changed = ((Integer) changedArg).intValue();
         // Kinds above 3 or below 0 all reach SectionLabel.
         switch (kind) {
             case 0:
-                return AboutPageKt.recomposeAboutText(this.changedFlags, this.text, composer, intValue);
+                return AboutPageKt.recomposeAboutText(this.changedFlags, this.text, composer, changed);
             case 1:
-                return AboutPageKt.recomposeAboutLabel(this.changedFlags, this.text, composer, intValue);
+                return AboutPageKt.recomposeAboutLabel(this.changedFlags, this.text, composer, changed);
             case 2:
                 FeaturePageKt.FeatureSectionLabel(this.text, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
