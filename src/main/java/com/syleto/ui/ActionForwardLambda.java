@@ -3,7 +3,7 @@ package com.syleto.ui;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Passes the stored Function0 action to one of four page handlers chosen by kind. Values outside 0 to 2
+ * Invokes the stored Function0 action the same way in each of the four branches. Values outside 0 to 2
  * fall through to $action's invoke.
  */
 public final class ActionForwardLambda implements Function0 {

@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Hands the stored Function1 callback to one of four targets. Kind 0 goes to FeaturePageKt; 1, 2 and any
- * other value go to AgreementPage handlers.
+ * Calls the stored Function1 callback with one of four values. Kind 0 sends boolean false; 1, 2 and any
+ * other value send an index number.
  */
 public final class CallbackActionLambda implements Function0 {
     // Selects which handler this lambda forwards to.

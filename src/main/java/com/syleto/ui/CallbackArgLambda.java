@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards one argument with the stored Function1 callback. Kind 0 goes to the GlassDropdown handler;
- * kinds 1, 2 and any other go to SettingsPageKt handlers.
+ * kinds 1, 2 and any other call the callback directly.
  */
 public final class CallbackArgLambda implements Function1 {
     // Selects which handler this lambda forwards to.

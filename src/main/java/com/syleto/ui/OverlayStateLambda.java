@@ -5,7 +5,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Hands the stored shape.RoundedCornerShape target to the dropdown handler (kind 0), the modal sheet handler (kind 1)
+ * Returns the stored shape.RoundedCornerShape target for the dropdown handler (kind 0), the modal sheet handler (kind 1)
  * or the snackbar handler (any other kind).
  */
 public final class OverlayStateLambda implements Function0 {
