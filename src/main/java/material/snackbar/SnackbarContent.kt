@@ -26,7 +26,7 @@ import top.yukonga.miuix.kmp.basic.SnackbarHostState
  * item.
  */
 @JvmField
-val padding: Float = 12f
+val snackbarSpacing: Float = 12f
 
 fun Snackbar(
     state: SnackbarHostState,
@@ -46,7 +46,7 @@ fun Snackbar(
     if (impl.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
         val companion = Modifier
         val density = impl.consume(LocalDensity) as Density
-        val spacing = padding
+        val spacing = snackbarSpacing
         val spacingPx = with(density) { spacing.dp.toPx() }
         val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.BottomCenter, false)
         val compositeKeyHash = impl.compositeKeyHashCode.hashCode()
