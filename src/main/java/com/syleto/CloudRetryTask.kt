@@ -5,13 +5,13 @@ class CloudRetryTask(private val panel: Any) : Runnable {
     override fun run() {
         // Retries stop once cloud data is seen, after 30 tries a second apart, or when the panel
         // is gone. A dead panel is never rescheduled.
-        if (CrossDeviceClipboardHook.sCloudSeen) return
+        if (CrossDeviceClipboardHook.cloudSeen) return
         if (tries >= 30) return
         tries++
         if (!CrossDeviceClipboardHook.isPanelAlive(panel)) return
         try {
             CrossDeviceClipboardHook.invokeMerge(panel)
-            if (CrossDeviceClipboardHook.sCloudSeen) {
+            if (CrossDeviceClipboardHook.cloudSeen) {
                 CrossDeviceClipboardHook.log("cloud retry got data after $tries tries")
                 return
             }

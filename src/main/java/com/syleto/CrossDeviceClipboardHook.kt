@@ -50,10 +50,10 @@ object CrossDeviceClipboardHook {
      * Union of every list seen while grouping is on. It is used to tally and restore categories,
      * and clearRestoreCaches empties it.
      */
-    @Volatile private var sMasterList: MutableList<Any?>? = null
+    @Volatile private var masterList: MutableList<Any?>? = null
 
-    @Volatile private var sCloudCache: List<Any?>? = null
-    @Volatile private var sActiveCat: Int = 0
+    @Volatile private var cloudCache: List<Any?>? = null
+    @Volatile private var activeCat: Int = 0
 
     internal fun log(s: String) = XposedInit.log("$TAG $s")
 
@@ -82,30 +82,30 @@ object CrossDeviceClipboardHook {
     /**
      * Weak keys: each panel instance is set up once, and its entry goes away with the panel.
      */
-    private val sMerged = WeakHashMap<Any, Boolean>()
+    private val mergedPanels = WeakHashMap<Any, Boolean>()
     private val mergeMethodCache = WeakHashMap<Class<*>, Method?>()
 
     private var panelMergeInited = false
 
     private var panelClassHooksInited = false
 
-    @Volatile private var sPopupRef: WeakReference<Any?>? = null
+    @Volatile private var popupRef: WeakReference<Any?>? = null
 
-    private val sSeenCloud = LinkedHashMap<String, Any?>()
+    private val seenCloudImages = LinkedHashMap<String, Any?>()
 
-    private var sLastReloadMs = 0L
+    private var lastReloadMs = 0L
 
     /**
      * Normalized key to the time at or before which matching rows stay hidden. Insertion order
      * decides which entries a size trim evicts.
      */
-    private val sWipedKeys = LinkedHashMap<String, Long>()
+    private val wipedKeys = LinkedHashMap<String, Long>()
     /**
      * Emptied as a whole once it grows past 200 entries.
      */
-    private val sBadThumbCache = ConcurrentHashMap<String, Boolean>()
+    private val badThumbCache = ConcurrentHashMap<String, Boolean>()
 
-    private val sSeenPopupClasses = HashSet<String>()
+    private val seenPopupClasses = HashSet<String>()
 
     @JvmStatic
     fun initPanelMerge(param: XposedModuleInterface.PackageLoadedParam) {
@@ -150,7 +150,7 @@ object CrossDeviceClipboardHook {
     private fun popupShowHook(chain: XposedInterface.Chain): Any? {
         val panel = chain.thisObject
         // Each popup class is logged once, for up to 64 classes.
-        if (panel != null && sSeenPopupClasses.size < 64 && sSeenPopupClasses.add(panel.javaClass.name)) {
+        if (panel != null && seenPopupClasses.size < 64 && seenPopupClasses.add(panel.javaClass.name)) {
             log("popup seen: ${panel.javaClass.name} ours=${isOurPanel(panel)}")
         }
         if (isOurPanel(panel) && ModulePrefs.isClipboardGroupEnabled()) {
@@ -211,7 +211,7 @@ object CrossDeviceClipboardHook {
                     List::class.java.isAssignableFrom(it.parameterTypes[0])
             }?.also {
                 it.isAccessible = true
-                sSetClipboardListMethod = it
+                setClipboardListMethod = it
                 XposedInit.hook(it) { chain -> prependCloudHook(chain) }
                 log("OK: hooked adapter setClipboardList")
             }
@@ -271,7 +271,7 @@ object CrossDeviceClipboardHook {
         }.onFailure { log("FAIL: ensurePanelClassHooks - $it") }
     }
 
-    @Volatile internal var sCloudSeen = false
+    @Volatile internal var cloudSeen = false
 
     /**
      * With count-unlock on, the whole list is cached and merged by this module, and the host
@@ -283,11 +283,11 @@ object CrossDeviceClipboardHook {
         if (result is List<*>) {
             if (result.isNotEmpty()) {
                 // Only a non-empty result stops the cloud retry loop.
-                sCloudSeen = true
+                cloudSeen = true
                 recordSeenCloud(result)
             }
             if (ModulePrefs.isUnlimitCountEnabled()) {
-                sCloudCache = ArrayList<Any?>(result)
+                cloudCache = ArrayList<Any?>(result)
                 log("cloud cache updated: ${result.size} rows (uncapped, count-unlock on)")
                 result.forEach { log("cloud row: ${diagEntry(it)}") }
                 mergeCloudIntoDisplay()
@@ -296,11 +296,11 @@ object CrossDeviceClipboardHook {
             if (result.size > MAX_CLIP_LIST) {
                 // Copied so the cache does not keep a view of the host's list.
                 val capped = ArrayList<Any?>(result.subList(0, MAX_CLIP_LIST))
-                sCloudCache = capped
+                cloudCache = capped
                 log("cloud rows ${result.size} > $MAX_CLIP_LIST, capped to newest $MAX_CLIP_LIST")
                 return capped
             }
-            sCloudCache = ArrayList<Any?>(result)
+            cloudCache = ArrayList<Any?>(result)
             log("cloud cache updated: ${result.size} rows")
         }
         return result
@@ -310,7 +310,7 @@ object CrossDeviceClipboardHook {
         val result = chain.proceed()
         if (result is List<*>) fixImageType(result)
         if (result is List<*> && ModulePrefs.isClipboardGroupEnabled()) {
-            sMasterList = unionMaster(sMasterList, ArrayList<Any?>(result))
+            masterList = unionMaster(masterList, ArrayList<Any?>(result))
         }
         return result
     }
@@ -326,7 +326,7 @@ object CrossDeviceClipboardHook {
     private fun mergeCloudIntoDisplay() {
         val merged = mergedCloudCache()
         if (merged.isEmpty()) return
-        val adapter = sAdapterRef?.get()
+        val adapter = adapterRef?.get()
         if (adapter == null) {
             log("merge skipped: adapter not captured")
             fallbackReloadLocal()
@@ -349,9 +349,9 @@ object CrossDeviceClipboardHook {
                 if (ModulePrefs.isClipboardGroupEnabled()) {
                     // The snapshot is rebuilt after blocked rows are dropped, so visible indexes
                     // match the list the adapter holds.
-                    synchronized(sGroupFullSnapshot) {
-                        sGroupFullSnapshot.clear()
-                        sGroupFullSnapshot.addAll(live)
+                    synchronized(groupFullSnapshot) {
+                        groupFullSnapshot.clear()
+                        groupFullSnapshot.addAll(live)
                         recomputeGroupVisible()
                     }
                 }
@@ -378,11 +378,11 @@ object CrossDeviceClipboardHook {
      * gives a, b, img:x. An empty cache returns the seen rows alone.
      */
     private fun mergedCloudCache(): List<Any?> {
-        val cache = sCloudCache
+        val cache = cloudCache
         if (cache.isNullOrEmpty()) {
             if (!ModulePrefs.isUnlimitCountEnabled()) return emptyList()
             val seenOnly = ArrayList<Any?>()
-            for (v in sSeenCloud.values) if (v != null) seenOnly.add(v)
+            for (v in seenCloudImages.values) if (v != null) seenOnly.add(v)
             return seenOnly
         }
         if (!ModulePrefs.isUnlimitCountEnabled()) return cache
@@ -391,7 +391,7 @@ object CrossDeviceClipboardHook {
         for (item in merged) {
             entryKey(item)?.let { present.add(it) }
         }
-        for ((key, item) in sSeenCloud) {
+        for ((key, item) in seenCloudImages) {
             if (!present.contains(key)) {
                 merged.add(item)
                 present.add(key)
@@ -450,7 +450,7 @@ object CrossDeviceClipboardHook {
                     log("UNBLOCK cloud: $k t=$t wt=$wt (t>wt -> release)")
                     // Blocks are stored under normalized keys, so removing the normalized key is
                     // what lifts the block.
-                    sWipedKeys.remove(normalizeKey(k))
+                    wipedKeys.remove(normalizeKey(k))
                     log("wipe block lifted: $k (new copy t=$t > wiped t=$wt)")
                 }
             }
@@ -479,8 +479,8 @@ object CrossDeviceClipboardHook {
      */
     private fun fallbackReloadLocal() {
         val now = System.currentTimeMillis()
-        if (now - sLastReloadMs < RELOAD_COOLDOWN_MS) return
-        sLastReloadMs = now
+        if (now - lastReloadMs < RELOAD_COOLDOWN_MS) return
+        lastReloadMs = now
         ClipboardPinHook.refreshFromLocal("cloud merge fallback")
     }
 
@@ -499,21 +499,21 @@ object CrossDeviceClipboardHook {
             if (item == null) continue
             val k = entryKey(item) ?: continue
             if (!k.startsWith("img:")) continue
-            sSeenCloud[k] = item
+            seenCloudImages[k] = item
         }
-        while (sSeenCloud.size > 60) {
-            val first = sSeenCloud.keys.iterator()
+        while (seenCloudImages.size > 60) {
+            val first = seenCloudImages.keys.iterator()
             if (!first.hasNext()) break
             first.next()
             first.remove()
         }
     }
 
-    @Volatile private var sAdapterRef: WeakReference<Any>? = null
+    @Volatile private var adapterRef: WeakReference<Any>? = null
 
-    @Volatile private var sSuppressCloudPrepend = false
+    @Volatile private var suppressCloudPrepend = false
 
-    private var sSetClipboardListMethod: Method? = null
+    private var setClipboardListMethod: Method? = null
 
     /**
      * Runs on every setClipboardList. It remembers the adapter, then builds the final list: cloud
@@ -521,7 +521,7 @@ object CrossDeviceClipboardHook {
      * rebuilds the group snapshot from that list and hands it to the host.
      */
     private fun prependCloudHook(chain: XposedInterface.Chain): Any? {
-        sAdapterRef = WeakReference(chain.thisObject)
+        adapterRef = WeakReference(chain.thisObject)
         var result: MutableList<Any?>? = null
         try {
             val list = chain.getArg(0)
@@ -533,16 +533,16 @@ object CrossDeviceClipboardHook {
                 val hadRetainedOrWiped = mergedCloudCache()
                 // Off while partialClearHook rebinds, so cloud rows of the category just cleared
                 // are not prepended straight back.
-                if (hadRetainedOrWiped.isNotEmpty() && !sSuppressCloudPrepend) {
+                if (hadRetainedOrWiped.isNotEmpty() && !suppressCloudPrepend) {
                     prependMissingCloud(merged, hadRetainedOrWiped)
                 }
                 dropBlockedEntries(merged)
                 dedupImageRows(merged)
                 if (ModulePrefs.isClipboardGroupEnabled()) {
                     hookGroupAdapterMethods(chain.thisObject)
-                    synchronized(sGroupFullSnapshot) {
-                        sGroupFullSnapshot.clear()
-                        sGroupFullSnapshot.addAll(merged)
+                    synchronized(groupFullSnapshot) {
+                        groupFullSnapshot.clear()
+                        groupFullSnapshot.addAll(merged)
                         recomputeGroupVisible()
                     }
                 }
@@ -572,23 +572,23 @@ object CrossDeviceClipboardHook {
     }
 
     /**
-     * Maps each visible position to a snapshot index. Callers hold the sGroupFullSnapshot lock.
+     * Maps each visible position to a snapshot index. Callers hold the groupFullSnapshot lock.
      * Blocked rows are left out even under CAT_ALL. Example: snapshot [link, text, link] with
      * CAT_LINK gives [0, 2].
      */
     private fun recomputeGroupVisible() {
-        sGroupVisibleIdx.clear()
-        for (i in sGroupFullSnapshot.indices) {
-            val item = sGroupFullSnapshot[i] ?: continue
+        groupVisibleIdx.clear()
+        for (i in groupFullSnapshot.indices) {
+            val item = groupFullSnapshot[i] ?: continue
             if (isEntryBlocked(item)) continue
-            if (sActiveCat != CAT_ALL && classifyItem(item) != sActiveCat) continue
-            sGroupVisibleIdx.add(i)
+            if (activeCat != CAT_ALL && classifyItem(item) != activeCat) continue
+            groupVisibleIdx.add(i)
         }
     }
 
-    private val sGroupFullSnapshot = ArrayList<Any?>()
-    private val sGroupVisibleIdx = ArrayList<Int>()
-    private val sGroupHookedClasses = HashSet<String>()
+    private val groupFullSnapshot = ArrayList<Any?>()
+    private val groupVisibleIdx = ArrayList<Int>()
+    private val groupHookedClasses = HashSet<String>()
 
     /**
      * Hooks once per adapter class. getItemCount is required: if it is missing, nothing else is
@@ -596,7 +596,7 @@ object CrossDeviceClipboardHook {
      */
     private fun hookGroupAdapterMethods(adapter: Any) {
         val cls = adapter.javaClass
-        if (!sGroupHookedClasses.add(cls.name)) return
+        if (!groupHookedClasses.add(cls.name)) return
         runCatching {
             cls.getMethod("getItemCount").also {
                 XposedInit.hook(it) { chain -> itemCountHook(chain) }
@@ -642,25 +642,25 @@ object CrossDeviceClipboardHook {
      * gives 3.
      */
     private fun itemCountHook(chain: XposedInterface.Chain): Any? {
-        if (!ModulePrefs.isClipboardGroupEnabled() || sActiveCat == CAT_ALL) {
+        if (!ModulePrefs.isClipboardGroupEnabled() || activeCat == CAT_ALL) {
             return chain.proceed()
         }
         val adapter = chain.thisObject
         val cur = adapterDataListSize(adapter)
-        val visible = sGroupVisibleIdx.size
+        val visible = groupVisibleIdx.size
         return if (cur in 0..visible) cur else visible
     }
 
-    private var sContentRef: WeakReference<View>? = null
-    private var sTabRef: WeakReference<TextView>? = null
-    private var sPhraseTabRef: WeakReference<TextView>? = null
-    private var sConfirmedPanel: WeakReference<Any?>? = null
-    @Volatile private var sClipboardPageActive = true
-    private var sTabOverlayRef: WeakReference<View>? = null
-    private var sTabOverlayBusy = false
+    private var contentRef: WeakReference<View>? = null
+    private var tabRef: WeakReference<TextView>? = null
+    private var phraseTabRef: WeakReference<TextView>? = null
+    private var confirmedPanel: WeakReference<Any?>? = null
+    @Volatile private var clipboardPageActive = true
+    private var tabOverlayRef: WeakReference<View>? = null
+    private var tabOverlayBusy = false
     internal val mainHandler = Handler(Looper.getMainLooper())
-    @Volatile private var sHookCtx: Context? = null
-    @Volatile private var sHookCtxTried = false
+    @Volatile private var hookCtx: Context? = null
+    @Volatile private var hookCtxTried = false
     private var hubStatusLogged = false
     private val atCurrentAppMethod: Method? = runCatching {
         Class.forName("android.app.ActivityThread").getMethod("currentApplication")
@@ -671,16 +671,16 @@ object CrossDeviceClipboardHook {
      * the process.
      */
     private fun deletedCtx(): Context? {
-        sHookCtx?.let { return it }
-        if (sHookCtxTried) return null
-        sHookCtxTried = true
+        hookCtx?.let { return it }
+        if (hookCtxTried) return null
+        hookCtxTried = true
         val ctx = runCatching {
             val app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null)
             app as? Context
         }.onFailure {
             log("deleted keys: no context - $it")
         }.getOrNull()
-        sHookCtx = ctx
+        hookCtx = ctx
         return ctx
     }
 
@@ -708,7 +708,7 @@ object CrossDeviceClipboardHook {
             val v = Settings.Global.getString(ctx.contentResolver, "syleto_blocklist")
             val added = mergeIntoWipedKeys(v)
             if (added > 0) {
-                log("blocklist loaded from settings: +$added -> mem ${sWipedKeys.size}")
+                log("blocklist loaded from settings: +$added -> mem ${wipedKeys.size}")
             }
             if (!hubStatusLogged) {
                 hubStatusLogged = true
@@ -736,9 +736,9 @@ object CrossDeviceClipboardHook {
                 val t = obj.optLong(k, 0L)
                 if (t <= 0L) continue
                 val nk = normalizeKey(k)
-                val prev = sWipedKeys[nk]
+                val prev = wipedKeys[nk]
                 if (prev != null && t <= prev) continue
-                sWipedKeys[nk] = t
+                wipedKeys[nk] = t
                 added++
             }
         }.onFailure {
@@ -761,7 +761,7 @@ object CrossDeviceClipboardHook {
             intent.putExtra("json", json)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.sendBroadcast(intent)
-            log("blocklist update sent (mem ${sWipedKeys.size})")
+            log("blocklist update sent (mem ${wipedKeys.size})")
         }.onFailure {
             log("blocklist update failed - $it")
         }
@@ -851,7 +851,7 @@ object CrossDeviceClipboardHook {
      */
     private fun syncPanelListField(adapter: Any, newList: Any?) {
         runCatching {
-            val panel = sPopupRef?.get() ?: return
+            val panel = popupRef?.get() ?: return
             if (objField(panel, "mInputMethodClipboardAdapter") !== adapter) return
             val cur = objField(panel, "mCurrentImeClipboardList")
             if (cur !== newList) {
@@ -870,21 +870,21 @@ object CrossDeviceClipboardHook {
      * size; an unknown size (-1) does not stop it.
      */
     private fun onBindSwapHook(chain: XposedInterface.Chain): Any? {
-        if (sBindRemapGuard.get() == true) return chain.proceed()
+        if (bindRemapGuard.get() == true) return chain.proceed()
         val swapped = runCatching {
-            if (!ModulePrefs.isClipboardGroupEnabled() || sActiveCat == CAT_ALL) {
+            if (!ModulePrefs.isClipboardGroupEnabled() || activeCat == CAT_ALL) {
                 return@runCatching null
             }
             val args = chain.args
             val rawPos = (args.getOrNull(1) as? Int) ?: -1
-            val masterPos = if (rawPos >= 0 && rawPos < sGroupVisibleIdx.size) {
-                sGroupVisibleIdx[rawPos]
+            val masterPos = if (rawPos >= 0 && rawPos < groupVisibleIdx.size) {
+                groupVisibleIdx[rawPos]
             } else {
                 -1
             }
             val adapter = chain.thisObject
             val cur = adapterDataListSize(adapter)
-            if (masterPos < 0 || masterPos >= sGroupFullSnapshot.size || (cur in 0..masterPos)) {
+            if (masterPos < 0 || masterPos >= groupFullSnapshot.size || (cur in 0..masterPos)) {
                 return@runCatching null
             }
             args.toTypedArray().also { it[1] = masterPos }
@@ -895,11 +895,11 @@ object CrossDeviceClipboardHook {
             // The guard stops the getItem, getItemViewType and getItemId hooks from remapping the
             // already-remapped position a second time during this bind. It is cleared in finally
             // so an exception cannot leave it set.
-            sBindRemapGuard.set(true)
+            bindRemapGuard.set(true)
             return try {
                 chain.proceed(swapped)
             } finally {
-                sBindRemapGuard.remove()
+                bindRemapGuard.remove()
             }
         }
         return chain.proceed()
@@ -975,7 +975,7 @@ object CrossDeviceClipboardHook {
      */
     private fun isBadThumbnail(thumb: String?): Boolean {
         if (thumb.isNullOrEmpty()) return false
-        sBadThumbCache[thumb]?.let { return it }
+        badThumbCache[thumb]?.let { return it }
         val bad = runCatching {
             val bytes = Base64.decode(thumb, Base64.DEFAULT)
             if (bytes.isEmpty()) return@runCatching true
@@ -993,8 +993,8 @@ object CrossDeviceClipboardHook {
             bmp.recycle()
             skewed || uniform
         }.getOrDefault(true)
-        if (sBadThumbCache.size > 200) sBadThumbCache.clear()
-        sBadThumbCache[thumb] = bad
+        if (badThumbCache.size > 200) badThumbCache.clear()
+        badThumbCache[thumb] = bad
         return bad
     }
 
@@ -1131,15 +1131,15 @@ object CrossDeviceClipboardHook {
         val remember = ModulePrefs.isGroupRememberEnabled()
         val groupOn = ModulePrefs.isClipboardGroupEnabled()
         val active = if (remember && groupOn) loadGroupPref(ctx) else CAT_ALL
-        val changed = sActiveCat != active
-        sActiveCat = active
+        val changed = activeCat != active
+        activeCat = active
         if (remember && groupOn) saveGroupPref(ctx)
         if (!changed) {
             log("group on panel show: cat=$active (unchanged) remember=$remember group=$groupOn file=${readGroupFileRaw(ctx)}")
             return
         }
         runCatching {
-            synchronized(sGroupFullSnapshot) { recomputeGroupVisible() }
+            synchronized(groupFullSnapshot) { recomputeGroupVisible() }
             applyTabLabel()
         }.onFailure {
             log("resetGroupToAll ui failed - $it")
@@ -1151,7 +1151,7 @@ object CrossDeviceClipboardHook {
         val c = filesCtx(ctx) ?: return
         runCatching {
             c.openFileOutput(GROUP_FILE, Context.MODE_PRIVATE).use {
-                it.write(sActiveCat.toString().toByteArray())
+                it.write(activeCat.toString().toByteArray())
             }
         }.onFailure {
             log("group pref save failed - $it")
@@ -1200,7 +1200,7 @@ object CrossDeviceClipboardHook {
 
     private fun applyGroupFilter(list: MutableList<Any?>) {
         runCatching {
-            sMasterList = unionMaster(sMasterList, list)
+            masterList = unionMaster(masterList, list)
             filterListByGroup(list)
         }.onFailure {
             log("applyGroupFilter error (list likely immutable) - $it")
@@ -1208,8 +1208,8 @@ object CrossDeviceClipboardHook {
     }
 
     private fun filterListByGroup(list: MutableList<Any?>) {
-        if (sActiveCat == CAT_ALL) return
-        val cat = sActiveCat
+        if (activeCat == CAT_ALL) return
+        val cat = activeCat
         runCatching {
             list.retainAll { classifyItem(it) == cat }
         }.onFailure {
@@ -1239,7 +1239,7 @@ object CrossDeviceClipboardHook {
 
     private fun notifyAdapter() {
         runCatching {
-            val adapter = sAdapterRef?.get() ?: return
+            val adapter = adapterRef?.get() ?: return
             adapter.javaClass.getMethod("notifyDataSetChanged").invoke(adapter)
         }.onFailure {
             log("group notifyDataSetChanged failed - $it")
@@ -1268,9 +1268,9 @@ object CrossDeviceClipboardHook {
                 log("resync purge skipped - $it")
             }
         }
-        synchronized(sGroupFullSnapshot) {
-            sGroupFullSnapshot.clear()
-            if (list != null) sGroupFullSnapshot.addAll(list)
+        synchronized(groupFullSnapshot) {
+            groupFullSnapshot.clear()
+            if (list != null) groupFullSnapshot.addAll(list)
             recomputeGroupVisible()
         }
     }
@@ -1292,13 +1292,13 @@ object CrossDeviceClipboardHook {
                     adapterDataList(adapter)?.forEach { add(it) }
                 }
                 // the displayed position maps onto the full snapshot while a group is active
-                val callThrough = if (sActiveCat != CAT_ALL) {
-                    synchronized(sGroupFullSnapshot) {
+                val callThrough = if (activeCat != CAT_ALL) {
+                    synchronized(groupFullSnapshot) {
                         recomputeGroupVisible()
                     }
                     // A position outside the visible range is passed through unchanged.
-                    val mpos = if (pos >= 0 && pos < sGroupVisibleIdx.size) sGroupVisibleIdx[pos] else pos
-                    if (mpos >= 0 && mpos < sGroupFullSnapshot.size) item = sGroupFullSnapshot[mpos]
+                    val mpos = if (pos >= 0 && pos < groupVisibleIdx.size) groupVisibleIdx[pos] else pos
+                    if (mpos >= 0 && mpos < groupFullSnapshot.size) item = groupFullSnapshot[mpos]
                     arrayOf<Any?>(item, mpos)
                 } else null
                 markDeletedEntry(item) // target exists during this call
@@ -1326,8 +1326,8 @@ object CrossDeviceClipboardHook {
                             keyAfter in postKeys
                         ) {
                             // we marked the wrong row: lift the pre-block
-                            sWipedKeys.remove(keyAfter)
-                            sWipedKeys.remove(normalizeKey(keyAfter))
+                            wipedKeys.remove(keyAfter)
+                            wipedKeys.remove(normalizeKey(keyAfter))
                             persistDeletedKeys()
                         }
                     }
@@ -1356,7 +1356,7 @@ object CrossDeviceClipboardHook {
      * Per-thread flag, so a remap in progress on one thread does not switch off remapping on
      * another.
      */
-    private val sBindRemapGuard = object : ThreadLocal<Boolean>() {
+    private val bindRemapGuard = object : ThreadLocal<Boolean>() {
         override fun initialValue(): Boolean = false
     }
 
@@ -1365,15 +1365,15 @@ object CrossDeviceClipboardHook {
      * called.
      */
     private fun remapGetItemHook(chain: XposedInterface.Chain): Any? {
-        if (sBindRemapGuard.get() == true) return chain.proceed()
-        if (ModulePrefs.isClipboardGroupEnabled() && sActiveCat != CAT_ALL) {
+        if (bindRemapGuard.get() == true) return chain.proceed()
+        if (ModulePrefs.isClipboardGroupEnabled() && activeCat != CAT_ALL) {
             val pos = (chain.getArg(0) as? Int) ?: 0
             val mpos = if (pos >= 0) {
-                if (pos < sGroupVisibleIdx.size) sGroupVisibleIdx[pos] else -1
+                if (pos < groupVisibleIdx.size) groupVisibleIdx[pos] else -1
             } else -1
             if (mpos >= 0) {
-                if (mpos < sGroupFullSnapshot.size) {
-                    return sGroupFullSnapshot[mpos]
+                if (mpos < groupFullSnapshot.size) {
+                    return groupFullSnapshot[mpos]
                 }
             }
         }
@@ -1385,22 +1385,22 @@ object CrossDeviceClipboardHook {
      * size is known.
      */
     private fun bindSwapGuardHook(chain: XposedInterface.Chain): Any? {
-        if (sBindRemapGuard.get() == true) return chain.proceed()
-        val group = ModulePrefs.isClipboardGroupEnabled() && sActiveCat != CAT_ALL
+        if (bindRemapGuard.get() == true) return chain.proceed()
+        val group = ModulePrefs.isClipboardGroupEnabled() && activeCat != CAT_ALL
         if (group) {
             val rawPos = (chain.getArg(0) as? Int) ?: 0
             val masterPos = if (rawPos >= 0) {
-                if (rawPos < sGroupVisibleIdx.size) sGroupVisibleIdx[rawPos] else -1
+                if (rawPos < groupVisibleIdx.size) groupVisibleIdx[rawPos] else -1
             } else -1
             val cur = adapterDataListSize(chain.thisObject)
-            val valid = masterPos in sGroupFullSnapshot.indices &&
+            val valid = masterPos in groupFullSnapshot.indices &&
                 (cur < 0 || masterPos < cur)
             if (valid) {
-                sBindRemapGuard.set(true)
+                bindRemapGuard.set(true)
                 return try {
                     chain.proceed(arrayOf<Any?>(masterPos))
                 } finally {
-                    sBindRemapGuard.remove()
+                    bindRemapGuard.remove()
                 }
             }
         }
@@ -1411,22 +1411,22 @@ object CrossDeviceClipboardHook {
      * Same remapping rule as bindSwapGuardHook, so ids follow the rows that are actually bound.
      */
     private fun itemIdHook(chain: XposedInterface.Chain): Any? {
-        if (sBindRemapGuard.get() == true) return chain.proceed()
-        val group = ModulePrefs.isClipboardGroupEnabled() && sActiveCat != CAT_ALL
+        if (bindRemapGuard.get() == true) return chain.proceed()
+        val group = ModulePrefs.isClipboardGroupEnabled() && activeCat != CAT_ALL
         if (group) {
             val rawPos = (chain.getArg(0) as? Int) ?: 0
             val masterPos = if (rawPos >= 0) {
-                if (rawPos < sGroupVisibleIdx.size) sGroupVisibleIdx[rawPos] else -1
+                if (rawPos < groupVisibleIdx.size) groupVisibleIdx[rawPos] else -1
             } else -1
             val cur = adapterDataListSize(chain.thisObject)
-            val valid = masterPos in sGroupFullSnapshot.indices &&
+            val valid = masterPos in groupFullSnapshot.indices &&
                 (cur < 0 || masterPos < cur)
             if (valid) {
-                sBindRemapGuard.set(true)
+                bindRemapGuard.set(true)
                 return try {
                     chain.proceed(arrayOf<Any?>(masterPos))
                 } finally {
-                    sBindRemapGuard.remove()
+                    bindRemapGuard.remove()
                 }
             }
         }
@@ -1458,11 +1458,11 @@ object CrossDeviceClipboardHook {
     private fun partialClearHook(chain: XposedInterface.Chain): Any? =
         runCatching {
             val self = chain.thisObject
-            if (!ModulePrefs.isClipboardGroupEnabled() || sActiveCat == CAT_ALL) {
+            if (!ModulePrefs.isClipboardGroupEnabled() || activeCat == CAT_ALL) {
                 clearRestoreCaches()
                 return@runCatching chain.proceed()
             }
-            val cat = sActiveCat
+            val cat = activeCat
             val allList = objField(self, "mAllClipboardList") as? MutableList<Any?>
                 ?: run { clearRestoreCaches(); chain.proceed(); return@runCatching null }
             val imeList = objField(self, "mCurrentImeClipboardList") as? MutableList<Any?>
@@ -1512,18 +1512,18 @@ object CrossDeviceClipboardHook {
             imeList?.clear() // cleared in place; the panel keeps this list
             ensureDeletedKeysLoaded()
             wiped.forEach { markDeletedEntry(it) }
-            val adapter = sAdapterRef?.get()
-            val setList = sSetClipboardListMethod
+            val adapter = adapterRef?.get()
+            val setList = setClipboardListMethod
             if (adapter != null && setList != null) {
                 runCatching {
-                    sSuppressCloudPrepend = true
+                    suppressCloudPrepend = true
                     setList.invoke(adapter, ArrayList(rest))
                 }.onFailure {
                     log("partial clear: rebind failed - $it")
                 }
                 // Reset outside the runCatching, so a failed rebind cannot leave cloud prepending
                 // switched off.
-                sSuppressCloudPrepend = false
+                suppressCloudPrepend = false
             }
             null
         }.getOrElse {
@@ -1550,35 +1550,35 @@ object CrossDeviceClipboardHook {
             if (prev == null || t > prev) wiped[k] = t
         }
         runCatching {
-            val adapter = sAdapterRef?.get()
+            val adapter = adapterRef?.get()
             val shown = adapter?.javaClass?.getMethod("getAdapterList")?.invoke(adapter) as? List<*>
             shown?.forEach { mark(entryKey(it), it) }
         }.onFailure {
             log("capture wiped keys (display) failed - $it")
         }
-        sCloudCache?.forEach { mark(entryKey(it), it) }
-        for ((k, v) in sSeenCloud) mark(k, v)
-        sMasterList?.forEach { mark(entryKey(it), it) }
+        cloudCache?.forEach { mark(entryKey(it), it) }
+        for ((k, v) in seenCloudImages) mark(k, v)
+        masterList?.forEach { mark(entryKey(it), it) }
         wiped.forEach { (k, t) ->
             val nk = normalizeKey(k)
-            val prev = sWipedKeys[nk]
+            val prev = wipedKeys[nk]
             // A block time only moves forward.
             if (prev != null && t <= prev) return@forEach // already blocked at a newer time
-            sWipedKeys[nk] = t
+            wipedKeys[nk] = t
         }
         // Trims the map to 400 in insertion order. persistDeletedKeys then cuts it to the 200
         // newest by time.
-        while (sWipedKeys.size > 400) {
-            val it = sWipedKeys.keys.iterator()
+        while (wipedKeys.size > 400) {
+            val it = wipedKeys.keys.iterator()
             if (!it.hasNext()) break
             it.next()
             it.remove()
         }
-        sCloudCache = null
-        sSeenCloud.clear()
-        sMasterList = null
+        cloudCache = null
+        seenCloudImages.clear()
+        masterList = null
         persistDeletedKeys()
-        log("panel wiped: caches cleared, blocked ${wiped.size} keys (total ${sWipedKeys.size})")
+        log("panel wiped: caches cleared, blocked ${wiped.size} keys (total ${wipedKeys.size})")
     }
 
     /**
@@ -1605,7 +1605,7 @@ object CrossDeviceClipboardHook {
     private fun wipedTimeOf(key: String?): Long? {
         if (key == null) return null
         val nk = normalizeKey(key)
-        return sWipedKeys[nk] ?: if (nk != key) sWipedKeys[key] else null
+        return wipedKeys[nk] ?: if (nk != key) wipedKeys[key] else null
     }
 
     /**
@@ -1810,16 +1810,16 @@ object CrossDeviceClipboardHook {
         }
 
     /**
-     * sPopupRef follows every show. The rest runs once per panel instance. The blocklist loads
+     * popupRef follows every show. The rest runs once per panel instance. The blocklist loads
      * before the class hooks so the first list they see is already filtered. Then come an
      * immediate merge, a retry after MERGE_DELAY_MS and the periodic cloud retry.
      */
     private fun scheduleMerge(panel: Any) {
-        sPopupRef = WeakReference(panel)
-        if (sMerged.containsKey(panel)) return
-        sMerged[panel] = true
+        popupRef = WeakReference(panel)
+        if (mergedPanels.containsKey(panel)) return
+        mergedPanels[panel] = true
         // Reset so retries continue until this panel has received cloud rows.
-        sCloudSeen = false
+        cloudSeen = false
         ensureDeletedKeysLoaded()
         val cl = panel.javaClass.classLoader
         ensurePanelClassHooks(cl)
@@ -1845,7 +1845,7 @@ object CrossDeviceClipboardHook {
             private var tries = 0
 
             override fun run() {
-                if (sCloudSeen || !isPanelAlive(panel)) return
+                if (cloudSeen || !isPanelAlive(panel)) return
                 invokeMerge(panel)
                 if (++tries < CLOUD_RETRY_MAX) mainHandler.postDelayed(this, CLOUD_RETRY_MS)
             }
@@ -1861,32 +1861,32 @@ object CrossDeviceClipboardHook {
         val popup = panel as? PopupWindow ?: return
         val content = popup.contentView as? ViewGroup ?: return
         val ctx = content.context ?: return
-        if (sConfirmedPanel?.get() !== panel) {
+        if (confirmedPanel?.get() !== panel) {
             if (!isClipboardPanel(content)) {
                 log("group inject skipped: not clipboard panel (likely keyboard), content=${content.javaClass.name}")
                 return
             }
-            sConfirmedPanel = WeakReference(panel)
+            confirmedPanel = WeakReference(panel)
         }
-        sContentRef = WeakReference(content)
-        var tab = sTabRef?.get()
+        contentRef = WeakReference(content)
+        var tab = tabRef?.get()
         if (tab == null || !isDescendantOf(content, tab)) {
             tab = findClipboardTab(content)
-            if (tab != null) sTabRef = WeakReference(tab)
+            if (tab != null) tabRef = WeakReference(tab)
         }
         if (tab == null) {
             log("group inject: clipboard tab TextView not found")
             return
         }
         val phrase = findPhraseTab(content)
-        if (phrase != null) sPhraseTabRef = WeakReference(phrase)
+        if (phrase != null) phraseTabRef = WeakReference(phrase)
         if (phrase != null) {
             val phraseSel = phrase.isSelected || clickableAncestor(phrase)?.isSelected == true
             val clipSel = tab.isSelected || clickableAncestor(tab)?.isSelected == true
             if (phraseSel) {
-                sClipboardPageActive = false
+                clipboardPageActive = false
             } else if (clipSel) {
-                sClipboardPageActive = true
+                clipboardPageActive = true
             }
         }
         applyTabLabel()
@@ -2016,14 +2016,14 @@ object CrossDeviceClipboardHook {
         tab: TextView,
         ctx: Context,
     ) {
-        if (sTabOverlayBusy) return
-        val existing = sTabOverlayRef?.get()
+        if (tabOverlayBusy) return
+        val existing = tabOverlayRef?.get()
         if (existing != null && existing.parent === content) return
         // detach a stale overlay from its old parent
         if (existing != null && existing.parent != null) {
             (existing.parent as? ViewGroup)?.removeView(existing)
         }
-        sTabOverlayBusy = true
+        tabOverlayBusy = true
         content.post {
             addDoubleTapOverlay(tab, content, ctx)
         }
@@ -2034,7 +2034,7 @@ object CrossDeviceClipboardHook {
         content: ViewGroup,
         ctx: Context,
     ) {
-        sTabOverlayBusy = false
+        tabOverlayBusy = false
         val target = clickTarget(tab) // clickable ancestor, else the tab itself
         val tabRect = Rect()
         val contentRect = Rect()
@@ -2104,7 +2104,7 @@ object CrossDeviceClipboardHook {
         })
         content.addView(overlay, lp)
         content.requestLayout()
-        sTabOverlayRef = WeakReference(overlay)
+        tabOverlayRef = WeakReference(overlay)
         log("group double-tap overlay attached: left=$left top=$top w=$w h=$h tab=${tab.javaClass.name}")
     }
 
@@ -2112,12 +2112,12 @@ object CrossDeviceClipboardHook {
      * Looks the tab up again when the remembered one is no longer inside the current content.
      */
     private fun applyTabLabel() {
-        val lbl = labelFor(sActiveCat)
-        val c = sContentRef?.get()
-        var tab = sTabRef?.get()
+        val lbl = labelFor(activeCat)
+        val c = contentRef?.get()
+        var tab = tabRef?.get()
         if (c != null && (tab == null || !isDescendantOf(c, tab))) {
             tab = findClipboardTab(c)
-            if (tab != null) sTabRef = WeakReference(tab)
+            if (tab != null) tabRef = WeakReference(tab)
         }
         runCatching { tab?.text = lbl }
     }
@@ -2126,14 +2126,14 @@ object CrossDeviceClipboardHook {
      * The current selection wins; if neither tab is selected, the last recorded state is used.
      */
     internal fun isClipboardPageActive(): Boolean {
-        val tab = sTabRef?.get()
-        val phrase = sPhraseTabRef?.get()
+        val tab = tabRef?.get()
+        val phrase = phraseTabRef?.get()
         val clipSel = tab != null && (tab.isSelected || clickableAncestor(tab)?.isSelected == true)
         val phraseSel = phrase != null && (phrase.isSelected || clickableAncestor(phrase)?.isSelected == true)
         return when {
             clipSel -> true
             phraseSel -> false
-            else -> sClipboardPageActive
+            else -> clipboardPageActive
         }
     }
 
@@ -2157,10 +2157,10 @@ object CrossDeviceClipboardHook {
             val cat = classifyItem(item)
             if (cat >= 0 && cat < present.size) present[cat] = true
         }
-        synchronized(sGroupFullSnapshot) {
-            for (item in sGroupFullSnapshot) tally(item)
+        synchronized(groupFullSnapshot) {
+            for (item in groupFullSnapshot) tally(item)
         }
-        sMasterList?.forEach { tally(it) }
+        masterList?.forEach { tally(it) }
         if (!present.any { it }) {
             log("group cycle blocked: clipboard empty")
             return
@@ -2169,24 +2169,24 @@ object CrossDeviceClipboardHook {
             CAT_LINK, CAT_TEXT, CAT_IMGTEXT, CAT_OTHER, CAT_FILE, CAT_AV, CAT_APK, CAT_MULTI, CAT_ALL,
         )
         // An unknown current value starts the search at the first entry.
-        val selfIdx = order.indexOf(sActiveCat).let { if (it < 0) order.size - 1 else it }
-        val from = sActiveCat
+        val selfIdx = order.indexOf(activeCat).let { if (it < 0) order.size - 1 else it }
+        val from = activeCat
         for (step in 1..order.size) {
             val cand = order[(selfIdx + step) % order.size]
             val available = cand == CAT_ALL || present[cand]
             if (!available) continue
             switchGroupCategory(cand, ctx)
             // a category whose rows could not be shown is skipped
-            val verified = cand == CAT_ALL || sGroupVisibleIdx.isNotEmpty()
+            val verified = cand == CAT_ALL || groupVisibleIdx.isNotEmpty()
             // The candidate showed nothing, so the previous value is restored and saved before the
             // next candidate is tried.
             if (!verified) {
                 log("group cycle skip blank render: $cand (snapshot has no such row)")
-                sActiveCat = from
+                activeCat = from
                 saveGroupPref(ctx)
                 continue
             }
-            log("group cycle: $from -> $cand (has=${present.joinToString("") { if (it) "1" else "0" }}) visible=${sGroupVisibleIdx.size}")
+            log("group cycle: $from -> $cand (has=${present.joinToString("") { if (it) "1" else "0" }}) visible=${groupVisibleIdx.size}")
             return
         }
         switchGroupCategory(from, ctx)
@@ -2199,23 +2199,23 @@ object CrossDeviceClipboardHook {
      */
     private fun switchGroupCategory(newCat: Int, ctx: Context?) {
         runCatching {
-            sActiveCat = newCat
+            activeCat = newCat
             saveGroupPref(ctx)
             if (newCat != CAT_ALL) {
-                val any = synchronized(sGroupFullSnapshot) {
-                    sGroupFullSnapshot.any { classifyItem(it) == newCat }
+                val any = synchronized(groupFullSnapshot) {
+                    groupFullSnapshot.any { classifyItem(it) == newCat }
                 }
                 if (!any) restoreMissingRows(newCat)
             }
-            val adapter = sAdapterRef?.get()
+            val adapter = adapterRef?.get()
             if (adapter != null) {
                 resyncGroupSnapshotFromAdapter(adapter)
             } else {
-                synchronized(sGroupFullSnapshot) { recomputeGroupVisible() }
+                synchronized(groupFullSnapshot) { recomputeGroupVisible() }
             }
             notifyAdapter()
             applyTabLabel()
-            log("switched group to $newCat (adapter filter), visible=${sGroupVisibleIdx.size}")
+            log("switched group to $newCat (adapter filter), visible=${groupVisibleIdx.size}")
         }.onFailure {
             log("switchGroupCategory error - $it")
         }
@@ -2226,9 +2226,9 @@ object CrossDeviceClipboardHook {
      * setClipboardList, so they pass through prependCloudHook again. Returns the number appended.
      */
     private fun restoreMissingRows(cat: Int): Int = runCatching {
-        val adapter = sAdapterRef?.get() ?: return@runCatching 0
-        val master = sMasterList ?: return@runCatching 0
-        val setList = sSetClipboardListMethod ?: return@runCatching 0
+        val adapter = adapterRef?.get() ?: return@runCatching 0
+        val master = masterList ?: return@runCatching 0
+        val setList = setClipboardListMethod ?: return@runCatching 0
         val current = adapterDataList(adapter) ?: return@runCatching 0
         ensureDeletedKeysLoaded()
         val seen = HashSet<String?>()
@@ -2256,8 +2256,8 @@ object CrossDeviceClipboardHook {
      */
     private fun removeFromGroupSnapshot(item: Any?) {
         val k = entryKey(item) ?: return
-        synchronized(sGroupFullSnapshot) {
-            val it = sGroupFullSnapshot.iterator()
+        synchronized(groupFullSnapshot) {
+            val it = groupFullSnapshot.iterator()
             while (it.hasNext()) {
                 if (entryKey(it.next()) == k) { it.remove(); break }
             }
@@ -2270,22 +2270,22 @@ object CrossDeviceClipboardHook {
      * a snapshot index.
      */
     internal fun currentDisplayItem(pos: Int): Any? {
-        val snap = synchronized(sGroupFullSnapshot) { ArrayList<Any?>(sGroupFullSnapshot) }
+        val snap = synchronized(groupFullSnapshot) { ArrayList<Any?>(groupFullSnapshot) }
         if (snap.isEmpty() || pos < 0) return null
-        val mpos = if (sActiveCat != CAT_ALL) {
-            synchronized(sGroupVisibleIdx) {
-                if (pos >= 0 && pos < sGroupVisibleIdx.size) sGroupVisibleIdx[pos] else -1
+        val mpos = if (activeCat != CAT_ALL) {
+            synchronized(groupVisibleIdx) {
+                if (pos >= 0 && pos < groupVisibleIdx.size) groupVisibleIdx[pos] else -1
             }
         } else pos
         return if (mpos in snap.indices) snap[mpos] else null
     }
 
     internal fun currentDisplayItemFresh(pos: Int): Any? {
-        synchronized(sGroupFullSnapshot) { recomputeGroupVisible() }
+        synchronized(groupFullSnapshot) { recomputeGroupVisible() }
         return currentDisplayItem(pos)
     }
 
-    internal fun currentGroupCat(): Int = sActiveCat
+    internal fun currentGroupCat(): Int = activeCat
 
     /**
      * Blocks one row by its normalized key at its time, or at 0 if it has no time. A stored block
@@ -2301,18 +2301,18 @@ object CrossDeviceClipboardHook {
             return
         }
         val nk = normalizeKey(key)
-        val prev = sWipedKeys[nk]
-        if (prev == null || t > prev) sWipedKeys[nk] = t
+        val prev = wipedKeys[nk]
+        if (prev == null || t > prev) wipedKeys[nk] = t
         val diag = diagEntry(item)
         log("MARK DELETE: key=$nk t=$t old=$prev diag=$diag")
-        while (sWipedKeys.size > 400) {
-            val first = sWipedKeys.keys.iterator()
+        while (wipedKeys.size > 400) {
+            val first = wipedKeys.keys.iterator()
             if (!first.hasNext()) break
-            sWipedKeys.remove(first.next())
+            wipedKeys.remove(first.next())
         }
-        sSeenCloud.remove(key)
-        sSeenCloud.remove(nk)
-        sMasterList?.let { master ->
+        seenCloudImages.remove(key)
+        seenCloudImages.remove(nk)
+        masterList?.let { master ->
             val it = master.iterator()
             var removed = false
             while (it.hasNext()) {
@@ -2324,7 +2324,7 @@ object CrossDeviceClipboardHook {
             }
             if (removed) log("single delete: purged master rows for $nk")
         }
-        sCloudCache?.let { cloud ->
+        cloudCache?.let { cloud ->
             val kept = ArrayList<Any?>()
             for (c in cloud) {
                 val k = entryKey(c)
@@ -2338,10 +2338,10 @@ object CrossDeviceClipboardHook {
                 if (sameEntry && (cloudTwin || isImgTwin || stale)) continue
                 kept.add(c)
             }
-            if (kept.size != cloud.size) sCloudCache = kept
+            if (kept.size != cloud.size) cloudCache = kept
         }
         persistDeletedKeys()
-        log("single delete marked: ${diagEntry(item)} (blocked ${sWipedKeys.size} keys)")
+        log("single delete marked: ${diagEntry(item)} (blocked ${wipedKeys.size} keys)")
     }
 
     /**
@@ -2350,16 +2350,16 @@ object CrossDeviceClipboardHook {
      */
     private fun persistDeletedKeys() {
         runCatching {
-            val entries = sWipedKeys.entries.sortedBy { it.value }
+            val entries = wipedKeys.entries.sortedBy { it.value }
             val over = entries.size - 200
             if (over > 0) {
-                entries.take(over).forEach { sWipedKeys.remove(it.key) }
+                entries.take(over).forEach { wipedKeys.remove(it.key) }
             }
             val out = JSONObject()
-            for ((k, v) in sWipedKeys) out.put(k, v)
+            for ((k, v) in wipedKeys) out.put(k, v)
             val json = out.toString()
             sendUpdateToSystem(json)
-            log("deleted keys persisted: ${sWipedKeys.size} entries")
+            log("deleted keys persisted: ${wipedKeys.size} entries")
         }.onFailure {
             log("deleted keys persist failed - $it")
         }
@@ -2461,7 +2461,7 @@ object CrossDeviceClipboardHook {
      */
     private fun dropBlockedEntries(list: MutableList<Any?>): Boolean {
         ensureDeletedKeysLoaded()
-        if (sWipedKeys.isEmpty()) return false
+        if (wipedKeys.isEmpty()) return false
         var removed = 0
         runCatching {
             val it = list.iterator()
@@ -2476,7 +2476,7 @@ object CrossDeviceClipboardHook {
                     log("BLOCK display: $k t=$t wt=$wt diff=${t - wt}")
                 } else {
                     val nk = normalizeKey(k)
-                    sWipedKeys.remove(nk)
+                    wipedKeys.remove(nk)
                     log("wipe block lifted (display): $k (t=$t > wiped t=$wt)")
                 }
             }
