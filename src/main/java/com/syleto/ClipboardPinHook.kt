@@ -53,7 +53,7 @@ object ClipboardPinHook {
         return result
     }
 
-    fun pinnedTime(): Long = sPinnedTime
+    fun pinnedTime(): Long = pinnedRowTime
 
     @JvmStatic
     fun refreshFromLocal(reason: String) {
@@ -63,17 +63,17 @@ object ClipboardPinHook {
 
     @JvmStatic
     fun init(param: XposedModuleInterface.PackageLoadedParam) {
-        if (sInitDone) return
+        if (initDone) return
         val cl = try {
             param.defaultClassLoader
         } catch (e: Throwable) {
             log("init: no classloader - $e")
             return
         }
-        sInitDone = true
-        sDefaultCl = cl
-        sHostPkg = param.packageName
-        log("init enter: pkg=$sHostPkg")
+        initDone = true
+        defaultCl = cl
+        hostPkg = param.packageName
+        log("init enter: pkg=$hostPkg")
 
         try {
             val acr = resolveAcr()
@@ -182,7 +182,7 @@ object ClipboardPinHook {
      * initialize = false avoids running static initializers.
      */
     private fun resolveAcr(): Class<*>? {
-        val loaders = arrayOf<ClassLoader?>(ClassLoader.getSystemClassLoader(), sDefaultCl, null)
+        val loaders = arrayOf<ClassLoader?>(ClassLoader.getSystemClassLoader(), defaultCl, null)
         for (cl in loaders) {
             try {
                 val c = Class.forName(ACR, /* initialize = */ false, cl)
@@ -225,7 +225,7 @@ object ClipboardPinHook {
     private fun reorder(cursor: Cursor): Any {
         // Every column is read back as a string and the rows are copied into a MatrixCursor,
         // because the source cursor cannot be reordered in place. For example, times [10, 20, 30]
-        // with pinned 30 give pinIdx 2, rows in order 30, 10, 20, and sRowTimes [30, 10, 20].
+        // with pinned 30 give pinIdx 2, rows in order 30, 10, 20, and rowTimes [30, 10, 20].
         val cols = cursor.columnNames
         val contentIdx = cols.indexOf(COL_CONTENT)
         if (contentIdx < 0) return cursor
@@ -262,8 +262,8 @@ object ClipboardPinHook {
         }
         // The snapshot is replaced wholesale on every list query; togglePinAt takes the pinned
         // row's JSON from here.
-        sTimeJson = timeJson
-        val pinned = sPinnedTime
+        jsonByTime = timeJson
+        val pinned = pinnedRowTime
         var pinIdx = -1
         if (pinned != 0L) {
             for (i in 0 until times.size) {
@@ -293,7 +293,7 @@ object ClipboardPinHook {
         }
         // Published after reordering so index i matches row i of the returned cursor; timeOfRow
         // relies on that alignment.
-        sRowTimes = times
+        rowTimes = times
         val out = MatrixCursor(cols)
         for (row in rows) {
             out.addRow(row)
@@ -365,15 +365,15 @@ object ClipboardPinHook {
         val result = chain.proceed()
         val popup = chain.getThisObject()
         if (isOurPanel(popup)) {
-            if (sPanelCl == null) {
-                sPanelCl = popup!!.javaClass.classLoader
+            if (panelCl == null) {
+                panelCl = popup!!.javaClass.classLoader
                 log("panel classloader captured")
             }
             if (popup is PopupWindow) {
-                sPopupRef = WeakReference(popup)
+                popupRef = WeakReference(popup)
                 val content = popup.contentView
                 if (content != null) {
-                    sImeCtxRef = WeakReference(content.context)
+                    imeCtxRef = WeakReference(content.context)
                 }
                 loadPinIfNeeded(ctxOf())
             }
@@ -388,7 +388,7 @@ object ClipboardPinHook {
     }
 
     private fun resolve(name: String): Class<*>? {
-        val loaders = arrayOf(sPanelCl, sDefaultCl)
+        val loaders = arrayOf(panelCl, defaultCl)
         for (cl in loaders) {
             if (cl != null) {
                 try {
@@ -401,7 +401,7 @@ object ClipboardPinHook {
     }
 
     internal fun ensureGestureHooks(): Boolean {
-        if (sGestureHooked) return true
+        if (gestureHooked) return true
         var ok: Boolean
         val swipe = resolve(SWIPE_REVEAL)
         if (swipe != null) {
@@ -412,7 +412,7 @@ object ClipboardPinHook {
             val touched = hookTouch(swipe, "onTouchEvent", MotionEvent::class.java) || intercepted
             ok = hookOnLayout(swipe) || touched
         } else {
-            log("SwipeRevealLayout not resolvable yet (panelCl=$sPanelCl, defaultCl=$sDefaultCl)")
+            log("SwipeRevealLayout not resolvable yet (panelCl=$panelCl, defaultCl=$defaultCl)")
             ok = false
         }
         val adapter = resolve(CLIPBOARD_ADAPTER)
@@ -423,11 +423,11 @@ object ClipboardPinHook {
             // successes.
             ok = hookOnBindViewHolder(adapter) || listed
         } else {
-            log("adapter not resolvable yet (panelCl=$sPanelCl, defaultCl=$sDefaultCl)")
+            log("adapter not resolvable yet (panelCl=$panelCl, defaultCl=$defaultCl)")
         }
         // The flag is set whenever any hook succeeded. Only a total failure schedules another
         // attempt.
-        sGestureHooked = ok
+        gestureHooked = ok
         if (!ok) {
             scheduleGestureRetry()
             return ok
@@ -441,15 +441,15 @@ object ClipboardPinHook {
      * another.
      */
     private fun scheduleGestureRetry() {
-        if (sGestureRetry != null) return
+        if (gestureRetry != null) return
         val handler = Handler(Looper.getMainLooper())
         val attempt = GestureRetryTask(handler)
-        sGestureRetry = attempt
+        gestureRetry = attempt
         handler.postDelayed(attempt, 300L)
     }
 
     @Volatile
-    private var sGestureRetry: GestureRetryTask? = null
+    private var gestureRetry: GestureRetryTask? = null
 
     private fun hookSetClipboardList(adapter: Class<*>): Boolean {
         return try {
@@ -477,11 +477,11 @@ object ClipboardPinHook {
         val result = chain.proceed()
         val adapter = chain.getThisObject()
         if (adapter != null) {
-            sAdapterRef = WeakReference(adapter)
+            adapterRef = WeakReference(adapter)
         }
         val arg = chain.getArg(0)
         if (arg is List<*>) {
-            sDisplayListRef = WeakReference(arg)
+            displayListRef = WeakReference(arg)
             val elem = if (arg.isEmpty()) "?" else arg[0]?.javaClass?.name
             log("setClipboardList captured: ${arg.size} rows, elem=$elem")
             return result
@@ -492,7 +492,7 @@ object ClipboardPinHook {
 
     @JvmStatic
     fun ensurePinnedFirst(list: MutableList<Any>): Boolean {
-        val pinned = sPinnedTime
+        val pinned = pinnedRowTime
         if (pinned == 0L || list.isEmpty()) return false
         var idx = -1
         for (i in 0 until list.size) {
@@ -523,12 +523,12 @@ object ClipboardPinHook {
         }
     }
 
-    private val sUriReadableCache = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
+    private val uriReadableCache = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
 
     @JvmStatic
     fun uriReadable(uri: String): Boolean {
         if (uri.isEmpty()) return false
-        sUriReadableCache[uri]?.let { return it }
+        uriReadableCache[uri]?.let { return it }
         var readable = false
         try {
             val ctx = ctxOf()
@@ -545,8 +545,8 @@ object ClipboardPinHook {
             }
         } catch (_: Throwable) {
         }
-        if (sUriReadableCache.size > 200) sUriReadableCache.clear()
-        sUriReadableCache[uri] = readable
+        if (uriReadableCache.size > 200) uriReadableCache.clear()
+        uriReadableCache[uri] = readable
         return readable
     }
 
@@ -598,7 +598,7 @@ object ClipboardPinHook {
             if (holder != null && pos is Int) {
                 val itemView = Reflect.getField(holder, "itemView")
                 if (itemView is View) {
-                    synchronized(sBindMap) { sBindMap[itemView] = pos }
+                    synchronized(bindPositions) { bindPositions[itemView] = pos }
                     resetPinDoorIfNeeded(itemView)
                     dumpTreeOnce(itemView)
                     val model = CrossDeviceClipboardHook.currentDisplayItem(pos)
@@ -617,29 +617,29 @@ object ClipboardPinHook {
     /**
      * Weakly keyed by view so recycled-out rows drop their entries; every access is synchronized.
      */
-    private val sBindMap = java.util.WeakHashMap<View, Int>()
+    private val bindPositions = java.util.WeakHashMap<View, Int>()
 
-    private val sPadSaved = java.util.WeakHashMap<View, IntArray>()
+    private val savedPadding = java.util.WeakHashMap<View, IntArray>()
 
     private const val CLIPBOARD_ADAPTER = "com.miui.inputmethod.InputMethodClipboardAdapter"
 
     @Volatile
-    private var sDisplayListRef = WeakReference<List<*>>(null)
+    private var displayListRef = WeakReference<List<*>>(null)
     @Volatile
-    private var sAdapterRef = WeakReference<Any>(null)
+    private var adapterRef = WeakReference<Any>(null)
 
     @Volatile
-    private var sPopupRef = WeakReference<PopupWindow>(null)
+    private var popupRef = WeakReference<PopupWindow>(null)
     @Volatile
-    private var sImeCtxRef = WeakReference<Context>(null)
+    private var imeCtxRef = WeakReference<Context>(null)
 
-    private val sPinBtns = java.util.WeakHashMap<Any, View>()
+    private val pinBtns = java.util.WeakHashMap<Any, View>()
 
-    private fun adapterOf(): Any? = sAdapterRef.get()
+    private fun adapterOf(): Any? = adapterRef.get()
 
-    private val sPhraseIdCache = HashMap<String, Int>()
+    private val phraseIdCache = HashMap<String, Int>()
 
-    private fun popupOf(): PopupWindow? = sPopupRef.get()
+    private fun popupOf(): PopupWindow? = popupRef.get()
 
     /**
      * The button is created lazily, once per swipe layout, and added as its last child. Size is
@@ -648,8 +648,8 @@ object ClipboardPinHook {
      * full door width, out of view.
      */
     private fun pinBtnOf(swipe: Any): View? {
-        synchronized(sPinBtns) {
-            sPinBtns[swipe]?.let { return it }
+        synchronized(pinBtns) {
+            pinBtns[swipe]?.let { return it }
             val root = swipe as View
             val sz = (root.resources.displayMetrics.density * PIN_BTN_DP + 0.5f).toInt()
             val btn: View = if (PinIcon.get() != null) {
@@ -680,7 +680,7 @@ object ClipboardPinHook {
             btn.translationX = -pinDoorWidth(root)
             try {
                 (root as ViewGroup).addView(btn)
-                sPinBtns[swipe] = btn
+                pinBtns[swipe] = btn
                 log("pin button created for ${root.javaClass.simpleName}")
                 applyPinIcon(swipe, btn)
                 return btn
@@ -764,21 +764,21 @@ object ClipboardPinHook {
      * every later layout. A missing or non-Rect field yields 0.
      */
     private fun closedLeftOf(swipe: Any): Int {
-        if (!sRectFieldTried) {
-            sRectFieldTried = true
+        if (!rectFieldTried) {
+            rectFieldTried = true
             try {
-                sRectMainCloseField = Reflect.findField(
+                rectMainCloseField = Reflect.findField(
                     swipe.javaClass,
                     "mRectMainClose"
                 )
-                sRectMainCloseField?.isAccessible = true
+                rectMainCloseField?.isAccessible = true
                 log("mRectMainClose resolved on ${swipe.javaClass.name}")
             } catch (e: Throwable) {
-                sRectMainCloseField = null
+                rectMainCloseField = null
                 log("mRectMainClose unresolvable, fallback 0 - $e")
             }
         }
-        val f = sRectMainCloseField ?: return 0
+        val f = rectMainCloseField ?: return 0
         return try {
             val r = f.get(swipe)
             if (r is Rect) r.left else {
@@ -811,11 +811,11 @@ object ClipboardPinHook {
      * One gesture state per swipe layout, weakly keyed so it goes with the view.
      */
     private fun stateOf(swipe: Any): GestureState {
-        synchronized(sStates) {
-            var s = sStates[swipe]
+        synchronized(gestureStates) {
+            var s = gestureStates[swipe]
             if (s == null) {
                 s = GestureState()
-                sStates[swipe] = s
+                gestureStates[swipe] = s
             }
             return s
         }
@@ -828,14 +828,14 @@ object ClipboardPinHook {
         var declined = false
     }
 
-    private val sStates = java.util.WeakHashMap<Any, GestureState>()
+    private val gestureStates = java.util.WeakHashMap<Any, GestureState>()
 
     /**
      * The button's translation follows the main view: with dx = bw = 228 and the main view at 100,
      * the button sits at -128. Fully open (main at bw) puts it at 0.
      */
     private fun syncPinBtn(swipe: Any, dx: Float, mainLeft: Float) {
-        val btn = sPinBtns[swipe] ?: return
+        val btn = pinBtns[swipe] ?: return
         btn.translationX = mainLeft - dx
     }
 
@@ -846,7 +846,7 @@ object ClipboardPinHook {
     private fun closePinDoor(swipe: Any, main: View?, bw: Float) {
         clearPinDoorOpen(swipe)
         main?.animate()?.translationX(0f)?.setDuration(150)?.start()
-        val btn = sPinBtns[swipe] ?: return
+        val btn = pinBtns[swipe] ?: return
         btn.animate().cancel()
         if (btn.visibility == View.VISIBLE) {
             btn.animate().translationX(-bw).setDuration(150).withEndAction {
@@ -858,7 +858,7 @@ object ClipboardPinHook {
     }
 
     private fun showPinBtn(swipe: Any, show: Boolean) {
-        val btn = sPinBtns[swipe] ?: if (show) pinBtnOf(swipe) else return
+        val btn = pinBtns[swipe] ?: if (show) pinBtnOf(swipe) else return
         btn ?: return
         val vis = if (show) View.VISIBLE else View.GONE
         btn.animate().cancel()
@@ -872,7 +872,7 @@ object ClipboardPinHook {
      * coordinates.
      */
     private fun isInPinBtn(swipe: View, ev: MotionEvent): Boolean {
-        val btn = sPinBtns[swipe] ?: return false
+        val btn = pinBtns[swipe] ?: return false
         if (btn.visibility != View.VISIBLE) return false
         val tx = btn.translationX
         val x = ev.x
@@ -882,17 +882,17 @@ object ClipboardPinHook {
     }
 
     @Volatile
-    private var sRowTimes: List<Long> = ArrayList()
+    private var rowTimes: List<Long> = ArrayList()
 
     @Volatile
-    private var sTimeJson: Map<Long, String> = HashMap()
+    private var jsonByTime: Map<Long, String> = HashMap()
 
     /**
      * Ids are resolved from the phrase package's resources. A result of 0 is cached too, so a
      * missing id or context is not looked up again.
      */
     private fun phraseIdOf(name: String): Int {
-        sPhraseIdCache[name]?.let { return it }
+        phraseIdCache[name]?.let { return it }
         val id = try {
             val ctx = ctxOf()
             if (ctx != null) {
@@ -904,7 +904,7 @@ object ClipboardPinHook {
         } catch (_: Throwable) {
             0
         }
-        sPhraseIdCache[name] = id
+        phraseIdCache[name] = id
         return id
     }
 
@@ -956,9 +956,9 @@ object ClipboardPinHook {
      * Dumps the view tree for the first three binds only.
      */
     private fun dumpTreeOnce(item: View?) {
-        if (sTreeDumps >= 3 || item == null) return
-        sTreeDumps++
-        val sb = StringBuilder("bind tree #").append(sTreeDumps).append(':')
+        if (treeDumps >= 3 || item == null) return
+        treeDumps++
+        val sb = StringBuilder("bind tree #").append(treeDumps).append(':')
         dumpTree(item, sb, 0)
         log(sb.toString())
     }
@@ -993,8 +993,8 @@ object ClipboardPinHook {
     }
 
     private fun clearPinState(ctx: Context?) {
-        sPinnedTime = 0L
-        sPinnedJson = null
+        pinnedRowTime = 0L
+        pinnedJson = null
         try {
             if (ctx != null) java.io.File(ctx.filesDir, PIN_FILE).delete()
         } catch (_: Throwable) {
@@ -1007,8 +1007,8 @@ object ClipboardPinHook {
      * the pin unset.
      */
     private fun loadPinIfNeeded(ctx: Context?) {
-        if (sPinLoaded || ctx == null) return
-        sPinLoaded = true
+        if (pinLoaded || ctx == null) return
+        pinLoaded = true
         var r: java.io.BufferedReader? = null
         try {
             val f = java.io.File(ctx.filesDir, PIN_FILE)
@@ -1025,8 +1025,8 @@ object ClipboardPinHook {
             val t = first.trim().toLong()
             val json = sb.toString()
             if (t != 0L && json.length > 2) {
-                sPinnedTime = t
-                sPinnedJson = json
+                pinnedRowTime = t
+                pinnedJson = json
                 log("pin restored from disk: time=$t")
             }
         } catch (e: Throwable) {
@@ -1045,8 +1045,8 @@ object ClipboardPinHook {
      * refreshed only if the save call did not throw.
      */
     private fun restorePinnedAfterClear(uri: Uri?) {
-        val t = sPinnedTime
-        val json = sPinnedJson
+        val t = pinnedRowTime
+        val json = pinnedJson
         if (t == 0L || json == null || json.isEmpty()) return
         val resolver = resolverOf()
         if (resolver == null || uri == null) {
@@ -1135,7 +1135,7 @@ object ClipboardPinHook {
         titleTextView: TextView?
     ): Boolean {
         // Removal makes each saved padding restore at most once.
-        val saved = synchronized(sPadSaved) { sPadSaved.remove(item) } ?: return false
+        val saved = synchronized(savedPadding) { savedPadding.remove(item) } ?: return false
         setContentPadding(headerTextView, saved[0], saved[1])
         setContentPadding(titleTextView, saved[2], saved[3])
         log("content padding restored: top=${saved[0]}/${saved[1]} bottom=${saved[2]}/${saved[3]}")
@@ -1155,11 +1155,11 @@ object ClipboardPinHook {
         return t != null && t.isNotEmpty()
     }
 
-    private var sCloudContentPadT = 0
+    private var cloudContentPadT = 0
 
-    private var sCloudContentPadB = 0
+    private var cloudContentPadB = 0
 
-    private var sCloudContentPadCaptured = false
+    private var cloudContentPadCaptured = false
 
     /**
      * Marks are stripped first so a recycled view never keeps a stale mark. "cloud" means the
@@ -1169,7 +1169,7 @@ object ClipboardPinHook {
      */
     private fun markPinnedSource(item: View, rowTime: Long) {
         try {
-            val pinned = rowTime != 0L && rowTime == sPinnedTime
+            val pinned = rowTime != 0L && rowTime == pinnedRowTime
             val tipBox = findViewByPhraseId(item, ID_TIP_BOX)
             val tipIcon = findViewByPhraseId(item, ID_TIP_ICON)
             val tip = findText(item, ID_TIP_TEXT)
@@ -1190,22 +1190,22 @@ object ClipboardPinHook {
                 tipIcon?.visibility = View.VISIBLE
             }
             // capture the source label's style once
-            if (cloud && sSrcLabelSizePx <= 0f) {
+            if (cloud && srcLabelSizePx <= 0f) {
                 val p = tip?.textSize ?: 0f
                 if (p > 0f) {
-                    sSrcLabelSizePx = p
-                    sSrcLabelColor = tip?.currentTextColor ?: -1
-                    log("captured source-label style: sizePx=$p color=${Integer.toHexString(sSrcLabelColor)}")
+                    srcLabelSizePx = p
+                    srcLabelColor = tip?.currentTextColor ?: -1
+                    log("captured source-label style: sizePx=$p color=${Integer.toHexString(srcLabelColor)}")
                 }
             }
             // capture the content padding of a row that shows the source label, once
-            if (cloud && !sCloudContentPadCaptured) {
+            if (cloud && !cloudContentPadCaptured) {
                 val cand = when { hasText(top) -> top; hasText(bot) -> bot; else -> null }
                 if (cand != null) {
-                    sCloudContentPadT = cand.paddingTop
-                    sCloudContentPadB = cand.paddingBottom
-                    sCloudContentPadCaptured = true
-                    log("captured cloud content padding: t=$sCloudContentPadT b=$sCloudContentPadB")
+                    cloudContentPadT = cand.paddingTop
+                    cloudContentPadB = cand.paddingBottom
+                    cloudContentPadCaptured = true
+                    log("captured cloud content padding: t=$cloudContentPadT b=$cloudContentPadB")
                 }
             }
 
@@ -1216,9 +1216,9 @@ object ClipboardPinHook {
             if (pinned) {
                 if (cloud) {
                     // the row already shows a source label: append the mark to it
-                    if (sSrcLabelSizePx > 0f) {
-                        tip!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, sSrcLabelSizePx)
-                        tip.setTextColor(sSrcLabelColor)
+                    if (srcLabelSizePx > 0f) {
+                        tip!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, srcLabelSizePx)
+                        tip.setTextColor(srcLabelColor)
                     }
                     appendMark(tip)
                     log("pinned source marked: tip time=$rowTime" + (if (restored) " restored" else ""))
@@ -1228,10 +1228,10 @@ object ClipboardPinHook {
                     // show the tip box with the mark as its only text
                     tipIcon?.visibility = View.GONE
                     tip.text = "（已置顶）"
-                    val p = sSrcLabelSizePx
+                    val p = srcLabelSizePx
                     if (p > 0f) {
                         tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, p)
-                        tip.setTextColor(sSrcLabelColor)
+                        tip.setTextColor(srcLabelColor)
                     }
                     tipBox.visibility = View.VISIBLE
                     // save the content padding for the next rebind, then use the captured one
@@ -1239,10 +1239,10 @@ object ClipboardPinHook {
                         top?.paddingTop ?: 0, top?.paddingBottom ?: 0,
                         bot?.paddingTop ?: 0, bot?.paddingBottom ?: 0
                     )
-                    setContentPadding(top, sCloudContentPadT, sCloudContentPadB)
-                    setContentPadding(bot, sCloudContentPadT, sCloudContentPadB)
-                    synchronized(sPadSaved) { sPadSaved[item] = saved }
-                    log("pinned source marked: header time=$rowTime contentPad=$sCloudContentPadT/$sCloudContentPadB markSizePx=${if (sSrcLabelSizePx > 0f) sSrcLabelSizePx else -1f}")
+                    setContentPadding(top, cloudContentPadT, cloudContentPadB)
+                    setContentPadding(bot, cloudContentPadT, cloudContentPadB)
+                    synchronized(savedPadding) { savedPadding[item] = saved }
+                    log("pinned source marked: header time=$rowTime contentPad=$cloudContentPadT/$cloudContentPadB markSizePx=${if (srcLabelSizePx > 0f) srcLabelSizePx else -1f}")
                     return
                 }
                 // fallback: append the mark to a visible content text
@@ -1263,9 +1263,9 @@ object ClipboardPinHook {
         }
     }
 
-    private var sSrcLabelSizePx = 0f
+    private var srcLabelSizePx = 0f
 
-    private var sSrcLabelColor = 0xFFFFFFFF.toInt()
+    private var srcLabelColor = 0xFFFFFFFF.toInt()
 
     /**
      * Idempotent: the mark is appended only if the text does not already end with it.
@@ -1282,7 +1282,7 @@ object ClipboardPinHook {
         if (s.endsWith(PIN_MARK)) tv.text = s.substring(0, s.length - PIN_MARK.length)
     }
 
-    private val sRvCache = java.util.concurrent.ConcurrentHashMap<ClassLoader?, Class<*>>()
+    private val recyclerViewClasses = java.util.concurrent.ConcurrentHashMap<ClassLoader?, Class<*>>()
 
     /**
      * The RecyclerView class is looked up per classloader, since views may come from different
@@ -1291,14 +1291,14 @@ object ClipboardPinHook {
     private fun isRecyclerView(v: Any?): Boolean {
         if (v == null) return false
         val cl = v.javaClass.classLoader
-        var rvClass = sRvCache[cl]
+        var rvClass = recyclerViewClasses[cl]
         if (rvClass == null) {
             rvClass = try {
                 Class.forName(RECYCLER_VIEW, false, cl)
             } catch (_: Throwable) {
                 return false
             }
-            sRvCache[cl] = rvClass
+            recyclerViewClasses[cl] = rvClass
         }
         return rvClass.isInstance(v)
     }
@@ -1362,16 +1362,16 @@ object ClipboardPinHook {
     }
 
     private fun clearPinDoorOpen(swipe: Any) {
-        if (sOpenSwipeRef.get() === swipe) {
-            sOpenSwipeRef = WeakReference(null)
+        if (openSwipeRef.get() === swipe) {
+            openSwipeRef = WeakReference(null)
         }
     }
 
     private fun resetPinDoorIfNeeded(item: View) {
         val swipe = findSwipeReveal(item, 0) ?: return
-        val st = sStates[swipe]
+        val st = gestureStates[swipe]
         val main = mainViewOf(swipe)
-        val btn = sPinBtns[swipe]
+        val btn = pinBtns[swipe]
         val dirty = (st != null && st.mode != MODE_NONE) ||
             (main != null && (main.translationX > 1f || systemDoorOpen(swipe, main))) ||
             (btn != null && btn.visibility == View.VISIBLE)
@@ -1391,9 +1391,9 @@ object ClipboardPinHook {
     }
 
     private fun closeOtherPinDoors(swipe: Any) {
-        val open = sOpenSwipeRef.get() ?: return
+        val open = openSwipeRef.get() ?: return
         if (open === swipe) return
-        sStates[open]?.let {
+        gestureStates[open]?.let {
             it.mode = MODE_NONE
             it.declined = false
         }
@@ -1425,9 +1425,9 @@ object ClipboardPinHook {
     }
 
     private fun isRowPinned(swipe: Any): Boolean {
-        if (sPinnedTime == 0L) return false
+        if (pinnedRowTime == 0L) return false
         return try {
-            timeOfRow(swipe) == sPinnedTime
+            timeOfRow(swipe) == pinnedRowTime
         } catch (_: Throwable) {
             false
         }
@@ -1453,7 +1453,7 @@ object ClipboardPinHook {
         val result = chain.proceed()
         try {
             val swipe = chain.getThisObject()
-            sPinBtns[swipe]?.let { btn ->
+            pinBtns[swipe]?.let { btn ->
                 if (btn.parent === swipe) {
                     layoutPinBtn(swipe!!, btn)
                 }
@@ -1496,7 +1496,7 @@ object ClipboardPinHook {
                 st.downY = event.y
                 st.declined = false
                 root.parent?.requestDisallowInterceptTouchEvent(false)
-                val btn = sPinBtns[swipe]
+                val btn = pinBtns[swipe]
                 val stalePinOpen = st.mode != MODE_PIN_OPEN &&
                     (main != null && main.translationX > 1f) ||
                     (st.mode != MODE_PIN_OPEN && btn != null && btn.visibility == View.VISIBLE)
@@ -1576,7 +1576,7 @@ object ClipboardPinHook {
                             st.mode = MODE_PIN_OPEN
                             main?.animate()?.translationX(bw)?.setDuration(150)?.start()
                             showPinBtn(swipe, true)
-                            sPinBtns[swipe]?.let { btn ->
+                            pinBtns[swipe]?.let { btn ->
                                 btn.animate().cancel()
                                 btn.animate().translationX(0f).setDuration(150).start()
                             }
@@ -1602,7 +1602,7 @@ object ClipboardPinHook {
                         // With bw 228 the door stays open when released at 114 px or more.
                         if (up && openPx >= bw * 0.5f) {
                             main?.animate()?.translationX(bw)?.setDuration(150)?.start()
-                            sPinBtns[swipe]?.let { btn ->
+                            pinBtns[swipe]?.let { btn ->
                                 btn.animate().cancel()
                                 btn.animate().translationX(0f).setDuration(150).start()
                             }
@@ -1621,14 +1621,14 @@ object ClipboardPinHook {
     }
 
     private fun markPinDoorOpen(swipe: Any) {
-        if (sOpenSwipeRef.get() !== swipe) {
-            sOpenSwipeRef = WeakReference(swipe)
+        if (openSwipeRef.get() !== swipe) {
+            openSwipeRef = WeakReference(swipe)
         }
     }
 
     private fun isClipboardRow(item: View): Boolean {
         val pos = positionOf(item) ?: return false
-        val list = sDisplayListRef.get() ?: return false
+        val list = displayListRef.get() ?: return false
         if (pos < 0 || pos >= list.size) return false
         return isClipboardModel(list[pos])
     }
@@ -1659,19 +1659,19 @@ object ClipboardPinHook {
         var v: View? = item
         repeat(6) {
             val v1 = v ?: return null
-            synchronized(sBindMap) { sBindMap[v1] }?.let { return it }
+            synchronized(bindPositions) { bindPositions[v1] }?.let { return it }
             v = v1.parent as? View
         }
         return null
     }
 
     private fun rowTimeAt(pos: Int): Long {
-        val list = sDisplayListRef.get()
+        val list = displayListRef.get()
         if (list != null && pos >= 0 && pos < list.size) {
             val t = timeOfItem(list[pos])
             if (t != 0L) return t
         }
-        val times = sRowTimes
+        val times = rowTimes
         if (pos >= 0 && pos < times.size) return times[pos]
         return 0L
     }
@@ -1686,12 +1686,12 @@ object ClipboardPinHook {
             var bindPos: Int? = null
             for (i in 0 until 6) {
                 val v = item ?: break
-                bindPos = synchronized(sBindMap) { sBindMap[v] }
+                bindPos = synchronized(bindPositions) { bindPositions[v] }
                 if (bindPos != null) break
                 item = v.parent as? View
             }
             val pos = bindPos ?: run {
-                log("timeOfRow: no bind map entry for swipe view, ancestors scanned, mapSize=${sBindMap.size}")
+                log("timeOfRow: no bind map entry for swipe view, ancestors scanned, mapSize=${bindPositions.size}")
                 return 0L
             }
             // prefer the live display list
@@ -1700,9 +1700,9 @@ object ClipboardPinHook {
                 val t = timeOfItem(fresh)
                 if (t != 0L) return t
             }
-            // fall back to the list the adapter was given including cloud
-            // rows, then to the times captured when the query was reordered
-            val times = sRowTimes
+            // next the list the adapter was given, cloud rows included; failing that,
+            // fall back to the times captured when the query was reordered
+            val times = rowTimes
             val t = rowTimeAt(pos)
             if (t != 0L) return t
             log("timeOfRow: pos=$pos beyond snapshot size=${times.size}")
@@ -1802,17 +1802,17 @@ object ClipboardPinHook {
             return
         }
         val ctx = ctxOf()
-        if (sPinnedTime == rowTime) {
+        if (pinnedRowTime == rowTime) {
             clearPinState(ctx)
             log("pin cancelled: time=$rowTime")
         } else {
-            val json = sTimeJson[rowTime]
+            val json = jsonByTime[rowTime]
             if (json.isNullOrEmpty()) {
-                log("toggle pin: no json snapshot for time=$rowTime (snapshot keys=${sTimeJson.size})")
+                log("toggle pin: no json snapshot for time=$rowTime (snapshot keys=${jsonByTime.size})")
                 return
             }
-            sPinnedTime = rowTime
-            sPinnedJson = json
+            pinnedRowTime = rowTime
+            pinnedJson = json
             persistPin(ctx, rowTime, json)
             log("pinned: time=$rowTime")
         }
@@ -1829,7 +1829,7 @@ object ClipboardPinHook {
             if (app != null) return app
         } catch (_: Throwable) {
         }
-        return sImeCtxRef.get()
+        return imeCtxRef.get()
     }
 
     private fun resolverOf(): ContentResolver? = ctxOf()?.contentResolver
@@ -1853,36 +1853,36 @@ object ClipboardPinHook {
     }
 
     @Volatile
-    private var sDefaultCl: ClassLoader? = null
-    @JvmField @Volatile internal var sGestureHooked = false
+    private var defaultCl: ClassLoader? = null
+    @JvmField @Volatile internal var gestureHooked = false
     @Volatile
-    private var sInitDone = false
+    private var initDone = false
     @Volatile
-    private var sHostPkg: String? = null
+    private var hostPkg: String? = null
 
     @Volatile
-    private var sPinnedJson: String? = null
-    @Volatile private var sPinnedTime = 0L
+    private var pinnedJson: String? = null
+    @Volatile private var pinnedRowTime = 0L
     @Volatile
-    private var sPinLoaded = false
+    private var pinLoaded = false
 
     @Volatile
-    private var sPanelCl: ClassLoader? = null
+    private var panelCl: ClassLoader? = null
 
-    private fun clOf(): ClassLoader? = sPanelCl ?: sDefaultCl
+    private fun clOf(): ClassLoader? = panelCl ?: defaultCl
 
     /**
      * Holds the single swipe layout whose pin door is open.
      */
-    private var sOpenSwipeRef =
+    private var openSwipeRef =
         WeakReference<Any>(null)
 
-    private var sRectMainCloseField: java.lang.reflect.Field? = null
+    private var rectMainCloseField: java.lang.reflect.Field? = null
 
     @Volatile
-    private var sRectFieldTried = false
+    private var rectFieldTried = false
 
-    private var sTreeDumps = 0
+    private var treeDumps = 0
 
     private const val PIN_BTN_DP = 58f
     private const val PIN_BTN_MARGIN_DP = 18f

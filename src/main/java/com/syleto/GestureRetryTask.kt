@@ -10,7 +10,7 @@ class GestureRetryTask(private val handler: Handler) : Runnable {
      * logs and stops.
      */
     override fun run() {
-        if (!ClipboardPinHook.sGestureHooked && !ClipboardPinHook.ensureGestureHooks()) {
+        if (!ClipboardPinHook.gestureHooked && !ClipboardPinHook.ensureGestureHooks()) {
             if (++tries < 20) {
                 handler.postDelayed(this, 500)
             } else {

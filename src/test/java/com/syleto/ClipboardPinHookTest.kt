@@ -30,7 +30,7 @@ class ClipboardPinHookTest {
     @Before
     @After
     fun newProcess() {
-        for ((name, value) in listOf("sPinnedTime" to 0L, "sPinnedJson" to null, "sPinLoaded" to false)) {
+        for ((name, value) in listOf("pinnedRowTime" to 0L, "pinnedJson" to null, "pinLoaded" to false)) {
             ClipboardPinHook::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
     }
