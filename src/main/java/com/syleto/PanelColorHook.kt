@@ -44,41 +44,41 @@ object PanelColorHook {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    @Volatile var sThemeWatch = false
-    @Volatile var sLastNight = false
-    @Volatile var sBottomHooked = false
-    @Volatile var sProbePending = false
+    @Volatile var themeWatchRunning = false
+    @Volatile var lastNight = false
+    @Volatile var bottomHooked = false
+    @Volatile var probePending = false
     /** Set once the bar's layers have been dumped to the log. */
-    @Volatile var sProbeDumped = false
+    @Volatile var probeDumped = false
     /** Whether the material look is on the panel now. */
-    @Volatile var sBlurPanel = false
-    @Volatile var sPanelBodyRef: WeakReference<View>? = null
-    @Volatile var sPopupRef: WeakReference<PopupWindow>? = null
-    @Volatile var sAppCtx: Context? = null
+    @Volatile var blurPanel = false
+    @Volatile var panelBodyRef: WeakReference<View>? = null
+    @Volatile var popupRef: WeakReference<PopupWindow>? = null
+    @Volatile var appCtx: Context? = null
     /** The bar's colour, -1 while unknown. */
-    @Volatile var sBarBgColor = -1
+    @Volatile var barBgColor = -1
 
     // Status of the system's own material (blur) methods, logged on each tint.
-    var sMaterialMethods: List<Method>? = null
-    var sNativeUnavailable = false
-    var sNativeAttempts = 0
-    var sPassBlurState = false
-    var sNativeDetail = ""
-    var sMaterialCalls = 0
+    var materialMethods: List<Method>? = null
+    var nativeUnavailable = false
+    var nativeAttempts = 0
+    var passBlurState = false
+    var nativeDetail = ""
+    var materialCalls = 0
 
-    private var sDefaultCl: ClassLoader? = null
+    private var defaultCl: ClassLoader? = null
     /** The panel body's own background, kept per body so a later show does not take ours. */
-    private val sFallback = WeakHashMap<View, Drawable?>()
+    private val fallbackBackgrounds = WeakHashMap<View, Drawable?>()
 
     fun log(msg: String) = XposedInit.log("$TAG $msg")
 
     /** The tinted panel body while it is still on screen. */
     val liveBody: View?
-        get() = sPanelBodyRef?.get()?.takeIf { it.isAttachedToWindow }
+        get() = panelBodyRef?.get()?.takeIf { it.isAttachedToWindow }
 
     @JvmStatic
     fun init(param: XposedModuleInterface.PackageLoadedParam) {
-        sDefaultCl = param.defaultClassLoader
+        defaultCl = param.defaultClassLoader
         runCatching {
             val show = Reflect.findClass(POPUP_WINDOW, param.defaultClassLoader).getDeclaredMethod(
                 "showAtLocation", View::class.java, Int::class.java, Int::class.java, Int::class.java,
@@ -109,8 +109,8 @@ object PanelColorHook {
      * seen; each colour the host sets is taken as the bar colour.
      */
     fun ensureBottomColorHook() {
-        if (sBottomHooked) return
-        val cl = sAppCtx?.classLoader ?: sDefaultCl ?: return
+        if (bottomHooked) return
+        val cl = appCtx?.classLoader ?: defaultCl ?: return
         val bar = Reflect.findClassIfExists(BOTTOM_BAR, cl) ?: return
         val set = runCatching { Reflect.findMethod(bar, "setBackgroundColor", Int::class.java) }.getOrNull() ?: return
         XposedInit.hook(set) { chain ->
@@ -118,7 +118,7 @@ object PanelColorHook {
             if (bar.isInstance(chain.thisObject)) applyCompositeIfChanged(chain.getArg(0) as Int, "bottom")
             result
         }
-        sBottomHooked = true
+        bottomHooked = true
         log("OK: hooked $BOTTOM_BAR.setBackgroundColor")
     }
 
@@ -140,13 +140,13 @@ object PanelColorHook {
     }
 
     fun captureFallback(body: View) {
-        if (!sFallback.containsKey(body)) sFallback[body] = body.background
+        if (!fallbackBackgrounds.containsKey(body)) fallbackBackgrounds[body] = body.background
     }
 
     fun startThemeWatch(body: View) {
-        if (sThemeWatch) return
-        sThemeWatch = true
-        sLastNight = isSystemNight(body)
+        if (themeWatchRunning) return
+        themeWatchRunning = true
+        lastNight = isSystemNight(body)
         mainHandler.postDelayed(ThemeWatchRunnable(), 250L)
     }
 
@@ -158,8 +158,8 @@ object PanelColorHook {
         (c.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
     fun onThemeChanged(body: View) {
-        log("theme changed: night=$sLastNight, re-tint")
-        applyPanelBackground(body, barColor(sBarBgColor))
+        log("theme changed: night=$lastNight, re-tint")
+        applyPanelBackground(body, barColor(barBgColor))
         requestBarComposite(body, true)
     }
 
@@ -173,36 +173,36 @@ object PanelColorHook {
     fun applyPanelBackground(body: View, color: Int) {
         captureFallback(body)
         val material = ModulePrefs.isPanelMaterialEnabled()
-        val bg = if (color != -1) ColorDrawable(color) else sFallback[body]?.constantState?.newDrawable()?.mutate()
+        val bg = if (color != -1) ColorDrawable(color) else fallbackBackgrounds[body]?.constantState?.newDrawable()?.mutate()
         if (material) bg?.alpha = MATERIAL_ALPHA
         body.background = bg
-        sBlurPanel = material && nativeMaterial(body)
-        log("panel background: color=${hex(color)} material=$material blur=$sBlurPanel")
+        blurPanel = material && nativeMaterial(body)
+        log("panel background: color=${hex(color)} material=$material blur=$blurPanel")
     }
 
     /**
      * The system's own blur behind a view, where the system has it; counted in the status values.
      */
     private fun nativeMaterial(body: View): Boolean {
-        sNativeAttempts++
-        val ms = sMaterialMethods ?: View::class.java.methods
+        nativeAttempts++
+        val ms = materialMethods ?: View::class.java.methods
             .filter { it.name == "setMiBackgroundBlurMode" || it.name == "setMiBackgroundBlurRadius" || it.name == "setPassWindowBlurEnabled" }
-            .also { sMaterialMethods = it }
+            .also { materialMethods = it }
         if (ms.size < 3) {
-            sNativeUnavailable = true
-            sNativeDetail = "view blur methods missing"
+            nativeUnavailable = true
+            nativeDetail = "view blur methods missing"
             return false
         }
         return runCatching {
             for (m in ms) when (m.name) {
                 "setMiBackgroundBlurMode" -> m.invoke(body, 1)
                 "setMiBackgroundBlurRadius" -> m.invoke(body, MATERIAL_BLUR_RADIUS)
-                else -> m.invoke(body, true).also { sPassBlurState = true }
+                else -> m.invoke(body, true).also { passBlurState = true }
             }
-            sMaterialCalls++
+            materialCalls++
             true
         }.getOrElse {
-            sNativeDetail = it.toString()
+            nativeDetail = it.toString()
             false
         }
     }
@@ -212,11 +212,11 @@ object PanelColorHook {
      * A pending copy is not repeated unless forced.
      */
     fun requestBarComposite(body: View, force: Boolean) {
-        if (sProbePending && !force) return
+        if (probePending && !force) return
         val win = windowOf(body.context) ?: return
         val decor = win.peekDecorView() ?: return
         val rect = barRect(body, decor) ?: return
-        sProbePending = true
+        probePending = true
         val bmp = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
         runCatching {
             PixelCopy.request(win, rect, bmp, RequestBarCompositeListener(bmp, body, decor, rect), mainHandler)
@@ -278,9 +278,9 @@ object PanelColorHook {
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(decor)
-        if (!sProbeDumped) {
+        if (!probeDumped) {
             log("bar probe: layers$layers")
-            sProbeDumped = true
+            probeDumped = true
         }
         return barColor(out)
     }
@@ -293,8 +293,8 @@ object PanelColorHook {
 
     /** Takes a newly found bar colour and re-tints the live panel with it. */
     fun applyCompositeIfChanged(color: Int, src: String) {
-        if (color == -1 || color == sBarBgColor) return
-        sBarBgColor = color
+        if (color == -1 || color == barBgColor) return
+        barBgColor = color
         log("bar color via $src = ${hex(color)}")
         liveBody?.let { applyPanelBackground(it, barColor(color)) }
     }

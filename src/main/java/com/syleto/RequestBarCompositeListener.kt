@@ -19,14 +19,14 @@ internal class RequestBarCompositeListener(
 ) : PixelCopy.OnPixelCopyFinishedListener {
     override fun onPixelCopyFinished(copyResult: Int) {
         // Cleared first so a new probe can be requested even if applying this result throws.
-        PanelColorHook.sProbePending = false
+        PanelColorHook.probePending = false
         try {
             // -1 means no color could be sampled.
             val sampled = if (copyResult == 0) PanelColorHook.dominantColor(bmp) else -1
             if (sampled != -1) {
                 PanelColorHook.applyCompositeIfChanged(sampled, "pixels")
             } else {
-                if (!PanelColorHook.sProbeDumped) PanelColorHook.log("bar probe: pixel copy result=" + copyResult)
+                if (!PanelColorHook.probeDumped) PanelColorHook.log("bar probe: pixel copy result=" + copyResult)
                 // No usable pixels: fall back to scanning the bar's view layers.
                 PanelColorHook.applyCompositeIfChanged(PanelColorHook.scanBarComposite(body, decor!!, rect), "layers")
             }

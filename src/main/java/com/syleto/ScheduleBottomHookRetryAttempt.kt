@@ -14,7 +14,7 @@ internal class ScheduleBottomHookRetryAttempt(
     override fun run() {
         PanelColorHook.ensureBottomColorHook()
         // Counts runs, so at most 30 runs about 1 s apart, then it stops without logging.
-        if (!PanelColorHook.sBottomHooked && ++tries < 30) handler.postDelayed(this, 1000L)
-        else if (PanelColorHook.sBottomHooked) PanelColorHook.log("bottom color hook ready after $tries retry(ies)")
+        if (!PanelColorHook.bottomHooked && ++tries < 30) handler.postDelayed(this, 1000L)
+        else if (PanelColorHook.bottomHooked) PanelColorHook.log("bottom color hook ready after $tries retry(ies)")
     }
 }

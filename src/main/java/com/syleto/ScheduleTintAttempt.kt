@@ -39,20 +39,20 @@ internal class ScheduleTintAttempt(private val pw: Any) : Runnable {
                 }
                 // Weak references, so holding them does not keep a dismissed popup or its views
                 // alive.
-                PanelColorHook.sPanelBodyRef = WeakReference(body)
-                PanelColorHook.sPopupRef = WeakReference(pw)
+                PanelColorHook.panelBodyRef = WeakReference(body)
+                PanelColorHook.popupRef = WeakReference(pw)
                 // Stores the application context so the stored reference does not hold the view's
                 // own context.
-                PanelColorHook.sAppCtx = body.context.applicationContext
+                PanelColorHook.appCtx = body.context.applicationContext
                 PanelColorHook.captureFallback(body)
                 log(
-                    "material status: methods=${PanelColorHook.sMaterialMethods?.size ?: -1} " +
-                        "unavailable=${PanelColorHook.sNativeUnavailable} attempts=${PanelColorHook.sNativeAttempts} " +
-                        "pass=${PanelColorHook.sPassBlurState} detail=${PanelColorHook.sNativeDetail} calls=${PanelColorHook.sMaterialCalls} " +
+                    "material status: methods=${PanelColorHook.materialMethods?.size ?: -1} " +
+                        "unavailable=${PanelColorHook.nativeUnavailable} attempts=${PanelColorHook.nativeAttempts} " +
+                        "pass=${PanelColorHook.passBlurState} detail=${PanelColorHook.nativeDetail} calls=${PanelColorHook.materialCalls} " +
                         "schema=hm26v5",
                 )
                 PanelColorHook.startThemeWatch(body)
-                val barColor = PanelColorHook.barColor(PanelColorHook.sBarBgColor)
+                val barColor = PanelColorHook.barColor(PanelColorHook.barBgColor)
                 // -1: bottom color not known yet.
                 if (barColor == -1) {
                     // With panel material enabled, -1 is applied at once; otherwise there is one
@@ -62,7 +62,7 @@ internal class ScheduleTintAttempt(private val pw: Any) : Runnable {
                     } else {
                         PanelColorHook.log("defer: bottom color not ready")
                         Handler(Looper.getMainLooper()).postDelayed({
-                            PanelColorHook.applyPanelBackground(body, PanelColorHook.barColor(PanelColorHook.sBarBgColor))
+                            PanelColorHook.applyPanelBackground(body, PanelColorHook.barColor(PanelColorHook.barBgColor))
                         }, 300L)
                     }
                 } else PanelColorHook.applyPanelBackground(body, barColor)

@@ -16,23 +16,23 @@ internal class ThemeWatchRunnable : Runnable {
             override fun run() {
                 val body = PanelColorHook.liveBody
                 if (body == null) {
-                    // This path posts the next run; sThemeWatch is cleared only after more than 12
+                    // This path posts the next run; themeWatchRunning is cleared only after more than 12
                     // misses in a row.
-                    if (++miss > 12) PanelColorHook.sThemeWatch = false
-                    if (PanelColorHook.sThemeWatch) Handler(Looper.getMainLooper()).postDelayed(this, 250L)
+                    if (++miss > 12) PanelColorHook.themeWatchRunning = false
+                    if (PanelColorHook.themeWatchRunning) Handler(Looper.getMainLooper()).postDelayed(this, 250L)
                     return // panel gone -> keep polling
                 }
                 // Any tick that finds a panel resets the miss count.
                 miss = 0
                 try {
                     val night = PanelColorHook.isSystemNight(body)
-                    if (night != PanelColorHook.sLastNight) {
-                        PanelColorHook.sLastNight = night
+                    if (night != PanelColorHook.lastNight) {
+                        PanelColorHook.lastNight = night
                         PanelColorHook.onThemeChanged(body)
                     } else if (++beat % 20 == 0) {
                         PanelColorHook.log(
                             "theme watch alive: sysNight=$night panelNight=${PanelColorHook.isNight(body)} " +
-                                "blur=${PanelColorHook.sBlurPanel}",
+                                "blur=${PanelColorHook.blurPanel}",
                         )
                     }
                 } catch (t: Throwable) {
@@ -40,7 +40,7 @@ internal class ThemeWatchRunnable : Runnable {
                 }
                 // Re-run the bar composite probe every 8th tick (2s).
                 if (++probe % 8 == 0) PanelColorHook.requestBarComposite(body, false)
-                // Clearing sThemeWatch stops the loop at the next tick.
-                if (PanelColorHook.sThemeWatch) Handler(Looper.getMainLooper()).postDelayed(this, 250L)
+                // Clearing themeWatchRunning stops the loop at the next tick.
+                if (PanelColorHook.themeWatchRunning) Handler(Looper.getMainLooper()).postDelayed(this, 250L)
             }
         }

@@ -23,8 +23,8 @@ class PanelColorHookTest {
     // the panel state an earlier test's panel left in this process
     @Before
     fun newPanel() {
-        PanelColorHook.sThemeWatch = false
-        PanelColorHook.sBarBgColor = -1
+        PanelColorHook.themeWatchRunning = false
+        PanelColorHook.barBgColor = -1
     }
 
     private fun open(bar: InputMethodBottomBarView, vararg switches: String): InputMethodClipboardPhrasePopupView {
