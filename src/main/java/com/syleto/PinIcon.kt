@@ -11,7 +11,7 @@ import android.graphics.Path
  */
 object PinIcon {
 
-    private val sIcon: Bitmap? by lazy {
+    private val icon: Bitmap? by lazy {
         runCatching {
             val bmp = Bitmap.createBitmap(ICON_PX, ICON_PX, Bitmap.Config.ARGB_8888)
             val path = Path().apply {
@@ -25,7 +25,7 @@ object PinIcon {
         }.getOrNull()
     }
 
-    fun get(): Bitmap? = sIcon
+    fun get(): Bitmap? = icon
 
     // the button is 58 dp with 17 dp around the glyph, drawn here at density 3
     private const val ICON_PX = 174
