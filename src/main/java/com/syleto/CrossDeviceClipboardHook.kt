@@ -76,8 +76,8 @@ object CrossDeviceClipboardHook {
     private const val CAT_MULTI = 7
     private const val CAT_FILE = 8
 
-    private const val CLOUD_RETRY_MS = 1000L
-    private const val CLOUD_RETRY_MAX = 30
+    internal const val CLOUD_RETRY_MS = 1000L
+    internal const val CLOUD_RETRY_MAX = 30
     private const val MERGE_DELAY_MS = 600L
     /**
      * Weak keys: each panel instance is set up once, and its entry goes away with the panel.
