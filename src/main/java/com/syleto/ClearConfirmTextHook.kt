@@ -3,6 +3,8 @@ package com.syleto
 import android.content.res.Resources
 import android.widget.TextView
 
+import com.syleto.CrossDeviceClipboardHook.CAT_ALL
+
 object ClearConfirmTextHook {
     private const val RES_NAME = "clear_clipboard_data_confirm"
     private const val LEGACY_ID = 0x7F110078
@@ -115,5 +117,5 @@ object ClearConfirmTextHook {
 
     private fun shouldReplace(): Boolean =
         ModulePrefs.isClipboardGroupEnabled() &&
-            CrossDeviceClipboardHook.currentGroupCat() != 0
+            CrossDeviceClipboardHook.currentGroupCat() != CAT_ALL
 }
