@@ -1227,7 +1227,7 @@ object ClipboardPinHook {
                 if (tipBox != null && tip != null) {
                     // show the tip box with the mark as its only text
                     tipIcon?.visibility = View.GONE
-                    tip.text = "（已置顶）"
+                    tip.text = PIN_MARK
                     val p = srcLabelSizePx
                     if (p > 0f) {
                         tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, p)
