@@ -530,11 +530,11 @@ object CrossDeviceClipboardHook {
                 val asCallerList = list as MutableList<Any?>
                 recordSeenCloud(asCallerList)
                 val merged = ArrayList<Any?>(asCallerList)
-                val hadRetainedOrWiped = mergedCloudCache()
+                val cloudRows = mergedCloudCache()
                 // Off while partialClearHook rebinds, so cloud rows of the category just cleared
                 // are not prepended straight back.
-                if (hadRetainedOrWiped.isNotEmpty() && !suppressCloudPrepend) {
-                    prependMissingCloud(merged, hadRetainedOrWiped)
+                if (cloudRows.isNotEmpty() && !suppressCloudPrepend) {
+                    prependMissingCloud(merged, cloudRows)
                 }
                 dropBlockedEntries(merged)
                 dedupImageRows(merged)
@@ -1042,9 +1042,9 @@ object CrossDeviceClipboardHook {
                 val model = args[1]
                 val hasRemote = args[2] as? Boolean ?: false
                 if (hasRemote && model != null) {
-                    val thumb = stringField(model, "getThumbImage")
-                    val imgUri = stringField(model, "getFileUri").orEmpty()
-                    val canRead = stringField(model, "getCanReadFileUri").orEmpty()
+                    val thumb = stringGetter(model, "getThumbImage")
+                    val imgUri = stringGetter(model, "getFileUri").orEmpty()
+                    val canRead = stringGetter(model, "getCanReadFileUri").orEmpty()
                     val readUri = if (canRead.isNotEmpty()) canRead else imgUri
                     val badOrMissing = thumb.isNullOrEmpty() ||
                         (isBadThumbnail(thumb) && ClipboardPinHook.uriReadable(readUri))
@@ -1069,9 +1069,9 @@ object CrossDeviceClipboardHook {
         runCatching {
             val model = chain.getArg(0)
             if (result != null && (
-                    !stringField(result, "getThumbImage").isNullOrEmpty() ||
-                    !stringField(result, "getFileUri").isNullOrEmpty() ||
-                    !stringField(result, "getCanReadFileUri").isNullOrEmpty())) return result
+                    !stringGetter(result, "getThumbImage").isNullOrEmpty() ||
+                    !stringGetter(result, "getFileUri").isNullOrEmpty() ||
+                    !stringGetter(result, "getCanReadFileUri").isNullOrEmpty())) return result
             if (model != null) {
                 findRenderableItem(model)?.let { return it }
             }
@@ -1092,9 +1092,9 @@ object CrossDeviceClipboardHook {
             for (i in 0 until arr.length()) {
                 val o = arr.optJSONObject(i) ?: continue
                 val item = mtd.invoke(null, o) ?: continue
-                val fileUri = stringField(item, "getFileUri").orEmpty()
-                val canReadUri = stringField(item, "getCanReadFileUri").orEmpty()
-                val thumb = stringField(item, "getThumbImage").orEmpty()
+                val fileUri = stringGetter(item, "getFileUri").orEmpty()
+                val canReadUri = stringGetter(item, "getCanReadFileUri").orEmpty()
+                val thumb = stringGetter(item, "getThumbImage").orEmpty()
                 if (fileUri.isNotEmpty() || canReadUri.isNotEmpty() || thumb.isNotEmpty()) {
                     return item
                 }
@@ -1641,7 +1641,7 @@ object CrossDeviceClipboardHook {
                     val o = arr.getJSONObject(0)
                     val uriType = o.optString("uriType")
                     if (uriType.contains("image")) {
-                        val dev = stringField(entry, "getDeviceId") ?: ""
+                        val dev = stringGetter(entry, "getDeviceId") ?: ""
                         // dataSize is -1 when absent.
                         return "img:$dev:$uriType:${o.optLong("dataSize", -1L)}"
                     }
@@ -1650,7 +1650,7 @@ object CrossDeviceClipboardHook {
             if (isCloudEntry(entry)) {
                 val fp = contentFingerprint(entry)
                 if (!fp.isNullOrEmpty()) {
-                    val dev = stringField(entry, "getDeviceId") ?: ""
+                    val dev = stringGetter(entry, "getDeviceId") ?: ""
                     // Fingerprints over 256 characters become base-36 length plus hashCode.
                     // Example: 300 characters gives a prefix of "8c".
                     val fpK = if (fp.length > 256) {
@@ -1669,7 +1669,7 @@ object CrossDeviceClipboardHook {
             (entry.javaClass.getMethod("isAcrossDevices").invoke(entry) as? Boolean) ?: false
         }.getOrElse {
             // fallback heuristic when the accessor is unavailable
-            !stringField(entry, "getDeviceId").isNullOrEmpty()
+            !stringGetter(entry, "getDeviceId").isNullOrEmpty()
         }
     }
 
@@ -1679,7 +1679,7 @@ object CrossDeviceClipboardHook {
      */
     private fun contentFingerprint(entry: Any?): String? {
         if (entry == null) return null
-        val text = stringField(entry, "getContent")
+        val text = stringGetter(entry, "getContent")
         if (!text.isNullOrEmpty()) return text
         return determineContent(entry)
             ?.let { c ->
@@ -1702,9 +1702,9 @@ object CrossDeviceClipboardHook {
     }
 
     private fun determineContent(entry: Any): String? =
-        stringField(entry, "getDetermineContent") ?: stringField(entry, "getContent")
+        stringGetter(entry, "getDetermineContent") ?: stringGetter(entry, "getContent")
 
-    private fun stringField(target: Any, method: String): String? =
+    private fun stringGetter(target: Any, method: String): String? =
         runCatching {
             val m = target.javaClass.getMethod(method)
             val result = m.invoke(target)
@@ -1755,7 +1755,7 @@ object CrossDeviceClipboardHook {
                 }
                 if (parts.isNotEmpty()) return parts.joinToString("+")
             } else {
-                val content2 = stringField(entry, "getContent")
+                val content2 = stringGetter(entry, "getContent")
                 if (!content2.isNullOrEmpty()) return briefText(content2)
             }
             "-"
@@ -1904,9 +1904,9 @@ object CrossDeviceClipboardHook {
         }
     }
 
-    private fun retryMergeTask(panel: Any, recent: Boolean) {
+    private fun retryMergeTask(panel: Any, group: Boolean) {
         runCatching { invokeMerge(panel) }
-        if (recent) {
+        if (group) {
             runCatching { injectGroupChip(panel) }.onFailure {
                 log("group chip re-inject failed - $it")
             }
@@ -2169,10 +2169,10 @@ object CrossDeviceClipboardHook {
             CAT_LINK, CAT_TEXT, CAT_IMGTEXT, CAT_OTHER, CAT_FILE, CAT_AV, CAT_APK, CAT_MULTI, CAT_ALL,
         )
         // An unknown current value starts the search at the first entry.
-        val selfIdx = order.indexOf(activeCat).let { if (it < 0) order.size - 1 else it }
+        val fromIdx = order.indexOf(activeCat).let { if (it < 0) order.size - 1 else it }
         val from = activeCat
         for (step in 1..order.size) {
-            val cand = order[(selfIdx + step) % order.size]
+            val cand = order[(fromIdx + step) % order.size]
             val available = cand == CAT_ALL || present[cand]
             if (!available) continue
             switchGroupCategory(cand, ctx)
