@@ -149,7 +149,7 @@ object ClipboardCopyDiag {
             val read = if (context != null) safe { probeRead(context, uri) } else "-"
             XposedInit.log(
                 "[CopyDiag] item[$i] mime=$mime uri=${uri?.toString() ?: "-"} grantInIntent=$grantInIntent" +
-                    " text=${briefUri(text)} providerRead=$read"
+                    " text=${briefText(text)} providerRead=$read"
             )
         }
 
@@ -173,13 +173,13 @@ object ClipboardCopyDiag {
         }
     }
 
-    private fun brief(s: String?): String = briefUri(s, 28)
+    private fun brief(s: String?): String = briefText(s, 28)
 
     /**
      * Newlines become spaces so each entry stays on one line. For example, a 40-character label
      * with limit 28 logs its first 28 characters plus an ellipsis.
      */
-    private fun briefUri(s: String?, limit: Int = 96): String {
+    private fun briefText(s: String?, limit: Int = 96): String {
         if (s.isNullOrEmpty()) return "-"
         val clean = s.replace('\n', ' ').replace('\r', ' ').trim()
         return if (clean.length <= limit) clean else clean.substring(0, limit) + "\u2026"
