@@ -491,7 +491,7 @@ object ClipboardPinHook {
     }
 
     @JvmStatic
-    fun ensurePinnedFirst(list: MutableList<Any>): Boolean {
+    fun ensurePinnedFirst(list: MutableList<Any?>): Boolean {
         val pinned = pinnedRowTime
         if (pinned == 0L || list.isEmpty()) return false
         var idx = -1
@@ -510,7 +510,7 @@ object ClipboardPinHook {
     }
 
     @JvmStatic
-    fun syncEmptyState(list: List<Any>) {
+    fun syncEmptyState(list: List<Any?>) {
         val popup = popupOf() ?: return
         try {
             Reflect.setField(popup, "mCurrentImeClipboardList", list)

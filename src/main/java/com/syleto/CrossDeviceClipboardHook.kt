@@ -356,7 +356,7 @@ object CrossDeviceClipboardHook {
                     }
                 }
                 adapter.javaClass.getMethod("notifyDataSetChanged").invoke(adapter)
-                ClipboardPinHook.syncEmptyState(live as List<Any>)
+                ClipboardPinHook.syncEmptyState(live)
                 log("cloud merged into live list (prepended and/or pinned re-pinned)")
                 ClipboardPinHook.refreshFromLocal("cloud merge: rebuild pin snapshots")
                 return
@@ -470,7 +470,7 @@ object CrossDeviceClipboardHook {
         } else if (blocked > 0) {
             log("prepend skipped: $blocked wiped cloud rows still blocked")
         }
-        if (ClipboardPinHook.ensurePinnedFirst(list as MutableList<Any>)) return true
+        if (ClipboardPinHook.ensurePinnedFirst(list)) return true
         return prepended > 0
     }
 
