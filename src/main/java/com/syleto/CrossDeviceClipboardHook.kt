@@ -2377,8 +2377,7 @@ object CrossDeviceClipboardHook {
             val live = adapterDataList(adapter) ?: return@runCatching
             val kept = ArrayList<Any?>()
             for (item in live) {
-                val blocked = isEntryBlocked(item)
-                if (!blocked) kept.add(item)
+                if (!isEntryBlocked(item)) kept.add(item)
             }
             mgr.methods.firstOrNull {
                 it.name == "setClipboardModelList" && it.parameterTypes.size == 2
