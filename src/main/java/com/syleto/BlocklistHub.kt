@@ -10,14 +10,14 @@ import org.json.JSONObject
 
 /**
  * The blocklist hub, in the system server. CrossDeviceClipboardHook sends its whole map of deleted
- * rows as the broadcast ACTION (extra "json"); the hub stores it, replacing the old map, in
- * Settings.Global syleto_blocklist, which the input method reads back. syleto_hub_status tells
- * whether the hub runs and when it last stored a map.
+ * rows as the broadcast ACTION_BLOCKLIST_UPDATE (extra "json"); the hub stores it, replacing the
+ * old map, in Settings.Global syleto_blocklist, which the input method reads back.
+ * syleto_hub_status tells whether the hub runs and when it last stored a map.
  */
 object BlocklistHub {
-    private const val ACTION = "com.syleto.BLOCKLIST_UPDATE"
-    private const val KEY_BLOCKLIST = "syleto_blocklist"
-    private const val KEY_STATUS = "syleto_hub_status"
+    internal const val ACTION_BLOCKLIST_UPDATE = "com.syleto.BLOCKLIST_UPDATE"
+    internal const val KEY_BLOCKLIST = "syleto_blocklist"
+    internal const val KEY_HUB_STATUS = "syleto_hub_status"
     private const val SERVICE_MANAGER = "com.android.server.SystemServiceManager"
 
     /** SystemService.PHASE_ACTIVITY_MANAGER_READY: from this boot phase on, receivers can be registered. */
@@ -50,15 +50,15 @@ object BlocklistHub {
                 runCatching {
                     val keys = JSONObject(json).length()
                     Settings.Global.putString(c.contentResolver, KEY_BLOCKLIST, json)
-                    Settings.Global.putString(c.contentResolver, KEY_STATUS, "stored $keys keys at ${System.currentTimeMillis()}")
+                    Settings.Global.putString(c.contentResolver, KEY_HUB_STATUS, "stored $keys keys at ${System.currentTimeMillis()}")
                     XposedInit.log("system hub: blocklist stored ($keys keys)")
                 }.onFailure {
                     XposedInit.log("system hub: store failed - $it")
                 }
             }
         }
-        ctx.registerReceiver(receiver, IntentFilter(ACTION), Context.RECEIVER_EXPORTED)
-        Settings.Global.putString(ctx.contentResolver, KEY_STATUS, "ready")
-        XposedInit.log("system hub: listening for $ACTION")
+        ctx.registerReceiver(receiver, IntentFilter(ACTION_BLOCKLIST_UPDATE), Context.RECEIVER_EXPORTED)
+        Settings.Global.putString(ctx.contentResolver, KEY_HUB_STATUS, "ready")
+        XposedInit.log("system hub: listening for $ACTION_BLOCKLIST_UPDATE")
     }
 }

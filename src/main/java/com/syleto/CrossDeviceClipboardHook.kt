@@ -21,6 +21,10 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import com.syleto.BlocklistHub.ACTION_BLOCKLIST_UPDATE
+import com.syleto.BlocklistHub.KEY_BLOCKLIST
+import com.syleto.BlocklistHub.KEY_HUB_STATUS
+
 import io.github.libxposed.api.XposedInterface
 import io.github.libxposed.api.XposedModuleInterface
 
@@ -705,14 +709,14 @@ object CrossDeviceClipboardHook {
     private fun ensureDeletedKeysLoaded() {
         val ctx = deletedCtx() ?: return
         runCatching {
-            val v = Settings.Global.getString(ctx.contentResolver, "syleto_blocklist")
+            val v = Settings.Global.getString(ctx.contentResolver, KEY_BLOCKLIST)
             val added = mergeIntoWipedKeys(v)
             if (added > 0) {
                 log("blocklist loaded from settings: +$added -> mem ${wipedKeys.size}")
             }
             if (!hubStatusLogged) {
                 hubStatusLogged = true
-                val st = Settings.Global.getString(ctx.contentResolver, "syleto_hub_status")
+                val st = Settings.Global.getString(ctx.contentResolver, KEY_HUB_STATUS)
                 log("hub status=${st ?: "absent"}, blocklist=${v?.length ?: 0}B")
             }
         }.onFailure {
@@ -754,7 +758,7 @@ object CrossDeviceClipboardHook {
     private fun sendUpdateToSystem(json: String) {
         val ctx = deletedCtx() ?: return
         runCatching {
-            val intent = Intent("com.syleto.BLOCKLIST_UPDATE")
+            val intent = Intent(ACTION_BLOCKLIST_UPDATE)
             // The map's keys hold copied text, so only the system server's hub (package android)
             // may receive it.
             intent.setPackage("android")
