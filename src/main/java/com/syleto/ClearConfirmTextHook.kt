@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.widget.TextView
 
 import com.syleto.CrossDeviceClipboardHook.CAT_ALL
+import com.syleto.XposedInit.Companion.IME_PACKAGE
 
 object ClearConfirmTextHook {
     private const val RES_NAME = "clear_clipboard_data_confirm"
@@ -78,7 +79,7 @@ object ClearConfirmTextHook {
 
         // Resolve the id by its resource name first.
         val resolved = try {
-            resources.getIdentifier(RES_NAME, "string", "com.miui.phrase")
+            resources.getIdentifier(RES_NAME, "string", IME_PACKAGE)
         } catch (_: Throwable) {
             0
         }

@@ -18,6 +18,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
+import com.syleto.XposedInit.Companion.IME_PACKAGE
 import io.github.libxposed.api.XposedInterface
 import io.github.libxposed.api.XposedModuleInterface
 import java.lang.ref.WeakReference
@@ -896,8 +897,8 @@ object ClipboardPinHook {
         val id = try {
             val ctx = ctxOf()
             if (ctx != null) {
-                ctx.packageManager.getResourcesForApplication("com.miui.phrase")
-                    .getIdentifier(name, "id", "com.miui.phrase")
+                ctx.packageManager.getResourcesForApplication(IME_PACKAGE)
+                    .getIdentifier(name, "id", IME_PACKAGE)
             } else {
                 0
             }
