@@ -339,13 +339,13 @@ object ClipboardPinHook {
 
     private fun hookPopupLifecycle(pw: Class<*>) {
         hookPopupIfPanel(pw, "setContentView", arrayOf(View::class.java))
-        val i = Int::class.javaPrimitiveType!!
-        hookPopupIfPanel(pw, "showAsDropDown", arrayOf(View::class.java, i, i))
+        val int = Int::class.javaPrimitiveType!!
+        hookPopupIfPanel(pw, "showAsDropDown", arrayOf(View::class.java, int, int))
         hookPopupIfPanel(
             pw, "showAsDropDown",
-            arrayOf(View::class.java, i, i, i)
+            arrayOf(View::class.java, int, int, int)
         )
-        hookPopupIfPanel(pw, "showAtLocation", arrayOf(View::class.java, i, i, i))
+        hookPopupIfPanel(pw, "showAtLocation", arrayOf(View::class.java, int, int, int))
     }
 
     private fun hookPopupIfPanel(pw: Class<*>, name: String, sig: Array<Class<*>>) {
@@ -1436,10 +1436,10 @@ object ClipboardPinHook {
 
     private fun hookOnLayout(c: Class<*>): Boolean {
         return try {
-            val i = Int::class.javaPrimitiveType!!
+            val int = Int::class.javaPrimitiveType!!
             val m = Reflect.findMethod(
-                c, "onLayout", Boolean::class.javaPrimitiveType!!, i, i,
-                i, i
+                c, "onLayout", Boolean::class.javaPrimitiveType!!, int, int,
+                int, int
             )
             XposedInit.hook(m) { chain -> interceptOnLayout(chain) }
             log("OK: hooked SwipeRevealLayout.onLayout")
