@@ -3,6 +3,9 @@ package com.syleto
 import android.content.res.Resources
 import android.widget.TextView
 
+import com.syleto.CrossDeviceClipboardHook.CAT_ALL
+import com.syleto.XposedInit.Companion.IME_PACKAGE
+
 object ClearConfirmTextHook {
     private const val RES_NAME = "clear_clipboard_data_confirm"
     private const val LEGACY_ID = 0x7F110078
@@ -76,7 +79,7 @@ object ClearConfirmTextHook {
 
         // Resolve the id by its resource name first.
         val resolved = try {
-            resources.getIdentifier(RES_NAME, "string", "com.miui.phrase")
+            resources.getIdentifier(RES_NAME, "string", IME_PACKAGE)
         } catch (_: Throwable) {
             0
         }
@@ -115,5 +118,5 @@ object ClearConfirmTextHook {
 
     private fun shouldReplace(): Boolean =
         ModulePrefs.isClipboardGroupEnabled() &&
-            CrossDeviceClipboardHook.currentGroupCat() != 0
+            CrossDeviceClipboardHook.currentGroupCat() != CAT_ALL
 }
