@@ -339,13 +339,13 @@ object ClipboardPinHook {
 
     private fun hookPopupLifecycle(pw: Class<*>) {
         hookPopupIfPanel(pw, "setContentView", arrayOf(View::class.java))
-        val int = Int::class.javaPrimitiveType!!
-        hookPopupIfPanel(pw, "showAsDropDown", arrayOf(View::class.java, int, int))
+        val intType = Int::class.javaPrimitiveType!!
+        hookPopupIfPanel(pw, "showAsDropDown", arrayOf(View::class.java, intType, intType))
         hookPopupIfPanel(
             pw, "showAsDropDown",
-            arrayOf(View::class.java, int, int, int)
+            arrayOf(View::class.java, intType, intType, intType)
         )
-        hookPopupIfPanel(pw, "showAtLocation", arrayOf(View::class.java, int, int, int))
+        hookPopupIfPanel(pw, "showAtLocation", arrayOf(View::class.java, intType, intType, intType))
     }
 
     private fun hookPopupIfPanel(pw: Class<*>, name: String, sig: Array<Class<*>>) {
@@ -1436,10 +1436,10 @@ object ClipboardPinHook {
 
     private fun hookOnLayout(c: Class<*>): Boolean {
         return try {
-            val int = Int::class.javaPrimitiveType!!
+            val intType = Int::class.javaPrimitiveType!!
             val m = Reflect.findMethod(
-                c, "onLayout", Boolean::class.javaPrimitiveType!!, int, int,
-                int, int
+                c, "onLayout", Boolean::class.javaPrimitiveType!!, intType, intType,
+                intType, intType
             )
             XposedInit.hook(m) { chain -> interceptOnLayout(chain) }
             log("OK: hooked SwipeRevealLayout.onLayout")

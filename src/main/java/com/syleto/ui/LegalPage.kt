@@ -111,7 +111,7 @@ internal fun LegalList(onBack: () -> Unit, onSelect: (Int) -> Unit) {
                 .padding(horizontal = 22.dp)
                 .padding(bottom = 24.dp)
         ) {
-            // Pushes the first item below the overlaid top bar: status bar inset plus SmallTopAppBarHeight
+            // Pushes the first item below the overlaid top bar: status bar inset plus kmp.basic.SmallTopAppBarHeight
             // plus the 20 dp gap, since the bar is drawn over this column rather than above it.
             Spacer(Modifier.statusBarsPadding().height(SmallTopAppBarHeight + LEGAL_BAR_GAP_DP.dp))
             Text(
