@@ -198,7 +198,7 @@ fun FeaturePage(
             }
         }
         ScrollTopBlurBar(hazeState, pageBg, scrollAlpha, topBlurBarHeight().dp, 0.46f, 20.dp)
-        MorphTopTitle(stringResource(R.string.feature_title), 8f)
+        TopTitle(stringResource(R.string.feature_title), 8f)
         PageSnackbarHost(backdrop)
         PageGlassSheetOverlay(sheetRequest.value, backdrop) { GlassSheetBridge.close() }
     }

@@ -79,16 +79,16 @@ fun topBlurBarHeight(): Float {
     return statusBarPx / d.density + BAR_TOP_PAD_DP + 30f + BAR_BOTTOM_PAD_DP
 }
 
-/** 顶部主标题：位于状态栏下方，四周内边距为 collapsedDx。*/
+/** 顶部主标题：位于状态栏下方，四周内边距为 paddingDp。*/
 @Composable
-fun BoxScope.MorphTopTitle(title: String, collapsedDx: Float) {
+fun BoxScope.TopTitle(title: String, paddingDp: Float) {
     val titleSize = 30.sp
     val titleWeight = FontWeight.Bold
 
-    // collapsedDx is read as dp and padded on all four sides below the status-bar inset.
+    // paddingDp is read as dp and padded on all four sides below the status-bar inset.
     Text(
         title,
-        Modifier.align(Alignment.TopStart).statusBarsPadding().padding(collapsedDx.dp),
+        Modifier.align(Alignment.TopStart).statusBarsPadding().padding(paddingDp.dp),
         color = LocalAppColors.current.fg,
         fontSize = titleSize,
         fontWeight = titleWeight,
