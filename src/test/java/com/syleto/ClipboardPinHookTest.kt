@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.xposed.Framework
 
 @RunWith(RobolectricTestRunner::class)
 class ClipboardPinHookTest {
@@ -67,6 +68,7 @@ class ClipboardPinHookTest {
 
     /** Swipes the row right to open its pin door, then presses the door's button. */
     private fun pressPin(index: Int) {
+        logMark = Framework.LOG.size
         val row = panel.listView.getChildAt(index) as ViewGroup
         val y = row.height / 2f
         touch(row, MotionEvent.ACTION_DOWN, 10f, y)
@@ -82,21 +84,27 @@ class ClipboardPinHookTest {
 
     private fun rows(vararg names: String) = names.map { "$tag $it" }
 
+    // where the module's log stood at the last pin press; a failed check of the panel shows what it logged since
+    private var logMark = 0
+
+    private fun assertShown(vararg names: String) =
+        assertEquals(Framework.LOG.drop(logMark).joinToString(" | "), rows(*names), panel.shownTexts())
+
     @Test
     fun `the pinned row comes first, a second pin replaces it and unpinning restores the order`() {
         openPanel("order", 100_000L)
         assertEquals(rows("pc", "5", "4", "3", "2", "1"), panel.shownTexts())
         pressPin(2)
         assertEquals(rows("4", "5", "3", "2", "1"), saved())
-        assertEquals(rows("4", "pc", "5", "3", "2", "1"), panel.shownTexts())
+        assertShown("4", "pc", "5", "3", "2", "1")
 
         pressPin(4)
         assertEquals(rows("2", "5", "4", "3", "1"), saved())
-        assertEquals(rows("2", "pc", "5", "4", "3", "1"), panel.shownTexts())
+        assertShown("2", "pc", "5", "4", "3", "1")
 
         pressPin(0)
         assertEquals(rows("5", "4", "3", "2", "1"), saved())
-        assertEquals(rows("pc", "5", "4", "3", "2", "1"), panel.shownTexts())
+        assertShown("pc", "5", "4", "3", "2", "1")
     }
 
     @Test
